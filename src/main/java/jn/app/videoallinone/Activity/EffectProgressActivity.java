@@ -1,0 +1,1518 @@
+package jn.app.videoallinone.Activity;
+
+import android.app.Dialog;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.d;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
+import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
+import com.github.hiteshsondhi88.libffmpeg.k;
+import com.google.android.gms.ads.e_2;
+
+import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Locale;
+import java.util.TimeZone;
+import java.util.concurrent.TimeUnit;
+
+import jn.app.videoallinone.R;
+import jn.app.videoallinone.Utils.ExtraKeys;
+import jn.app.videoallinone.Utils.FfmpegArgs;
+import jn.app.videoallinone.Utils.FfmpegArgs2;
+import jn.app.videoallinone.Utils.FfmpegCommandBuilder;
+import jn.app.videoallinone.Utils.MediaUtils;
+import jn.app.videoallinone.Utils.MyApplication;
+import jn.app.videoallinone.View.CircularSeekBar;
+import jn.app.videoallinone.View.MyTextView;
+
+/**
+ * Runs one ffmpeg effect chosen by the from_where and effect_name extras and shows its progress
+ * from the command's output text. When the command ends with a result, this screen registers the
+ * file in the media store and opens it.
+ */
+public class EffectProgressActivity extends AppCompatActivity {
+
+    RelativeLayout addLayout;
+
+    e_2 adView;
+
+    ImageView backArrow;
+
+    LinearLayout progressLayout;
+
+    CircularSeekBar seekBar;
+
+    MyTextView durationText, progressText;
+    ImageView appIcon;
+
+
+    ProgressBar progressBar;
+
+    LinearLayout progressbarLayout;
+    MyTextView warningMsg;
+
+    FFmpeg ffmpeg;
+
+    Bundle extras;
+
+    String videoPath;
+    /**
+     * Length of the input video in milliseconds, read from an int extra. It is the divisor for
+     * progress and the source of every shown duration.
+     */
+    float videoDuration;
+
+    String fromWhere;
+    String effectName;
+
+    String fileName;
+    /**
+     * Name of the output file without extension, used as the media store title.
+     */
+    String outputName;
+
+    /**
+     * Absolute path of the output file; null until an effect method picks a name.
+     */
+    String outputPath;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // Keeps the screen on for the length of the encode. onBackPressed clears the flag when it
+        // leaves without a confirmation.
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+        MyApplication.onScreenCreated();
+
+        setContentView(R.layout.activity_show_progress);
+
+        // Must run before the effect dispatch below, because every effect method ends in
+        // runFfmpegCommand, which uses the ffmpeg field.
+        initFfmpeg();
+
+        if (MyApplication.canShowAds(EffectProgressActivity.this)) {
+            MyApplication.loadAd(EffectProgressActivity.this);
+        }
+
+        // Views are bound before the dispatch because the command callbacks write to seekBar, the
+        // texts and the layouts.
+        bindViews();
+        extras = getIntent().getExtras();
+        // With no extras, no command starts and the screen keeps its initial layout.
+        if (extras != null) {
+            fromWhere = extras.getString("from_where");
+            effectName = extras.getString("effect_name");
+
+            // Only from_where "video_effect" starts anything. effect_name is matched against names
+            // fetched from MyApplication, and a name that matches none starts no command. Each
+            // branch reads the same three extras. video_duration arrives as an int in milliseconds
+            // and is widened to float.
+            if (fromWhere.equals("video_effect")) {
+                if (effectName.equals(MyApplication.getValue("t_1"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runEffect1();
+                } else if (effectName.equals(MyApplication.getValue("t_2"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    int amount;
+                    boolean isFlickering;
+                    amount = extras.getInt("vignetee_amount");
+                    isFlickering = extras.getBoolean("is_flickering");
+
+                    runVignetteEffect(amount, isFlickering);
+                } else if (effectName.equals(MyApplication.getValue("t_3"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runEffect3();
+                } else if (effectName.equals(MyApplication.getValue("t_4"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runEffect4();
+                } else if (effectName.equals(MyApplication.getValue("t_5"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runEffect5();
+                } else if (effectName.equals(MyApplication.getValue("t_6"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runEffect6();
+                } else if (effectName.equals(MyApplication.getValue("t_7"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    int low = extras.getInt("canny_progress1");
+                    int high = extras.getInt("canny_progress2");
+                    runCannyEffect(low, high);
+                } else if (effectName.equals(MyApplication.getValue("t_8"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runEffect8();
+                }
+
+                else if (effectName.equals(MyApplication.getValue("t_9"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runEffect9();
+                }
+                else if (effectName.equals(MyApplication.getValue("t_10"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+
+                    int amout = extras.getInt("blur_amount");
+
+                    runBlurEffect(amout);
+                }
+                else if (effectName.equals(MyApplication.getValue("t_11"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runEffect11();
+                }
+                else if (effectName.equals(MyApplication.getValue("t_12"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runEffect12();
+                }
+                else if (effectName.equals(MyApplication.getValue("t_13"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runEffect13();
+                }
+                else if (effectName.equals(MyApplication.getValue("t_14"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    int width = extras.getInt("frame_width");
+                    int color = extras.getInt("frame_color");
+
+                    runFrameEffect(width, color);
+                }
+                else if (effectName.equals(MyApplication.getValue("t_15"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runEffect15();
+                }
+                else if (effectName.equals(MyApplication.getValue("t_16"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runEffect16();
+                }
+                else if (effectName.equals(MyApplication.getValue("t_17"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runEffect17();
+                }
+                else if (effectName.equals(MyApplication.getValue("t_18"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runEffect18();
+                }
+                else if (effectName.equals(MyApplication.getValue("t_19"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runEffect19();
+                }
+                else if (effectName.equals(MyApplication.getValue("t_20"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    int noiseAmount = extras.getInt("noise_amount");
+                    runNoiseEffect(noiseAmount);
+                }
+                else if (effectName.equals(MyApplication.getValue("t_21"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runEffect21();
+                }
+                else if (effectName.equals(MyApplication.getValue("t_22"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runEffect22();
+                }
+                else if (effectName.equals(MyApplication.getValue("t_23"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runEffect23();
+                }
+                else if (effectName.equals(MyApplication.getValue("t_24"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runEffect24();
+                }
+                else if (effectName.equals(MyApplication.getValue("t_25"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runEffect25();
+                }
+                else if (effectName.equals(MyApplication.getValue("t_26"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runEffect26();
+                }
+                else if (effectName.equals(MyApplication.getValue("t_27"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runEffect27();
+                }
+                else if (effectName.equals(MyApplication.getValue("t_28"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runEffect28();
+                }
+                else if (effectName.equals(MyApplication.getValue("t_29"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runEffect29();
+                }
+                else if (effectName.equals(MyApplication.getValue("t_30"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runEffect30();
+                }
+                else if (effectName.equals(MyApplication.getValue("t_last"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+                    runTLastEffect();
+                }
+                else if (effectName.equals(MyApplication.getValue("color_overlay"))) {
+                    videoPath = extras.getString("video_path");
+                    videoDuration = extras.getInt("video_duration");
+                    fileName = extras.getString("file_name");
+
+
+                    double opacity = extras.getDouble("opacity");
+                    String color = extras.getString("color");
+
+                    applyColorOverlay(opacity, color);
+                }
+
+
+
+            }
+        }
+    }
+
+    /**
+     * Writes into colorOverlayDir rather than videoEffectDir. Opacity and color are handed to the
+     * command builder unchanged.
+     */
+    private void applyColorOverlay(double opacity, String color) {
+
+        File colorOverlayDir = new File(MediaUtils.colorOverlayDir);
+        if (!colorOverlayDir.exists()) {
+            colorOverlayDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(colorOverlayDir, inputName + "." + ext);
+
+        int i = 0;
+        // Picks the first free file name by appending a counter. If "clip.mp4" exists it tries
+        // "clip1.mp4", then "clip2.mp4". outputName follows along without the extension and
+        // becomes the media store title. The output keeps the input's extension, which later
+        // decides how openOutput shows it.
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(colorOverlayDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegArgs.colorOverlayCommand(videoPath, outputPath,  color, opacity );
+        runFfmpegCommand(cmd);
+    }
+
+    private void openOutput() {
+
+        String outputPathExt = MediaUtils.getFileExtension(outputPath);
+
+        // avi and flv results go to an external viewer through ACTION_VIEW. Every other extension
+        // opens in Play_Now_Activity.
+        if (outputPathExt.equals("avi")|| outputPathExt.equals("flv")) {
+            Intent intent = new Intent();
+            intent.setAction(android.content.Intent.ACTION_VIEW);
+            Uri videoUri;
+            if (Build.VERSION.SDK_INT < 24) {
+                videoUri = Uri.fromFile(new File(outputPath));
+            }
+            else {
+                videoUri = FileProvider.getUriForFile(EffectProgressActivity.this, MediaUtils.fileProviderAuthority,
+                        new File(outputPath));
+
+            }
+            intent.setDataAndType(videoUri, "video/*");
+            startActivity(intent);
+            // Both branches finish this screen, so leaving the player does not return to the
+            // progress view.
+            finish();
+        } else {
+
+            String durationString;
+            // Converts the millisecond duration to whole seconds before formatting: 125500 gives
+            // 125.
+            durationString = MediaUtils.formatDurationLong(EffectProgressActivity.this, (long) (videoDuration / 1000));
+
+            Intent intent = new Intent(EffectProgressActivity.this, Play_Now_Activity.class);
+            intent.putExtra("play_path", outputPath);
+            intent.putExtra("video_duration", durationString);
+            intent.putExtra(ExtraKeys.fromWhere, fromWhere);
+            startActivity(intent);
+            finish();
+
+        }
+    }
+
+    /**
+     * Writes into videoEffectDir with the same free-name search as applyColorOverlay. Every effect
+     * method below repeats these steps and differs only in the command it builds.
+     */
+    private void runTLastEffect(){
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegArgs.lastEffectCommand(videoPath, outputPath);
+        runFfmpegCommand(cmd);
+    }
+
+    private void runEffect30(){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegArgs.effect30Command(videoPath, outputPath);
+        runFfmpegCommand(cmd);
+    }
+
+    private void runEffect29(){
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegCommandBuilder.effect29Command(videoPath, outputPath);
+        runFfmpegCommand(cmd);
+    }
+
+    private void runEffect28(){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegArgs.effect28Command(videoPath, outputPath);
+        runFfmpegCommand(cmd);
+    }
+
+
+    private void runEffect27(){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegCommandBuilder.effect27Command(videoPath, outputPath);
+        runFfmpegCommand(cmd);
+    }
+
+    private void runEffect26(){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegArgs2.effect26Command(videoPath, outputPath);
+        runFfmpegCommand(cmd);
+    }
+
+    private void runEffect25(){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegCommandBuilder.effect25Command(videoPath, outputPath);
+        runFfmpegCommand(cmd);
+    }
+
+    private void runEffect24(){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegArgs.effect24Command(videoPath, outputPath);
+        runFfmpegCommand(cmd);
+    }
+
+    private void runEffect23(){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegCommandBuilder.effect23Command(videoPath, outputPath);
+        runFfmpegCommand(cmd);
+    }
+
+    private void runEffect22(){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegArgs.effect22Command(videoPath, outputPath);
+        runFfmpegCommand(cmd);
+    }
+
+
+    private void runEffect21(){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegArgs.effect21Command(videoPath, outputPath);
+        runFfmpegCommand(cmd);
+    }
+
+    private void runNoiseEffect(int noiseAmount){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegCommandBuilder.noiseCommand(videoPath, noiseAmount, outputPath);
+        runFfmpegCommand(cmd);
+
+    }
+
+
+
+    private void runEffect19(){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegArgs.effect19Command(videoPath, outputPath);
+        runFfmpegCommand(cmd);
+    }
+
+
+
+    private void runEffect18(){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegCommandBuilder.effect18Command(videoPath, outputPath);
+        runFfmpegCommand(cmd);
+
+    }
+
+
+
+    private void runEffect17(){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegArgs.effect17Command(videoPath, outputPath);
+        runFfmpegCommand(cmd);
+    }
+
+
+    private void runEffect16(){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegArgs.effect16Command(videoPath, outputPath);
+        runFfmpegCommand(cmd);
+    }
+
+    private void runEffect15(){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegArgs.effect15Command(videoPath, outputPath);
+        runFfmpegCommand(cmd);
+    }
+    /**
+     * Builds the frame filter from the template fetched from MyApplication, the chosen or default
+     * color and the width. Output naming is the same as in the other effect methods.
+     */
+    private void runFrameEffect(int width, int color){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        // Half the frame width, truncated by the int cast in the format call: width 15 gives 7.5,
+        // which prints as t=7.
+        double strength = 0.5d * width;
+        String gradColor;
+        // A color of 0 means none was chosen, so the primary color is used
+        if (color == 0) {
+            int defaultColor = getResources().getColor(R.color.colorPrimary);
+            // Masking with 0xFFFFFF drops the alpha byte, so %06X prints exactly six hex digits:
+            // 0xFFFF0000 becomes "FF0000". Only a color of exactly 0 falls back to the primary
+            // color; opaque black (0xFF000000) is kept as chosen.
+            gradColor = String.format(Locale.US, MyApplication.getValue("frame_filter_complex") + "#%06X:t=%d", defaultColor & 0xFFFFFF, (int) strength);
+        } else
+            gradColor = String.format(Locale.US, MyApplication.getValue("frame_filter_complex") + "#%06X:t=%d", color & 0xFFFFFF, (int) strength);
+
+        String[] cmd = FfmpegArgs2.frameCommand(videoPath, gradColor, outputPath);
+        runFfmpegCommand(cmd);
+    }
+
+    private void runEffect13(){
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegArgs2.effect13Command(videoPath, outputPath);
+        runFfmpegCommand(cmd);
+    }
+    
+    private void runEffect12(){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegArgs2.effect12Command(videoPath, outputPath);
+        runFfmpegCommand(cmd);
+    }
+
+    private void runEffect11(){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegCommandBuilder.effect11Command(videoPath, outputPath);
+        runFfmpegCommand(cmd);
+    }
+
+    private void runBlurEffect(int blurAmount){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+
+        String[] cmd = FfmpegArgs2.blurCommand(videoPath, blurAmount, outputPath);
+        runFfmpegCommand(cmd);
+    }
+
+    private void runEffect9(){
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegArgs2.effect9Command(videoPath, outputPath);
+        runFfmpegCommand(cmd);
+    }
+
+
+
+    private void runEffect8(){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegArgs2.effect8Command(videoPath, outputPath);
+        runFfmpegCommand(cmd);
+    }
+
+    private void runCannyEffect(int progress1, int progress2){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+
+
+        float low = (progress1/255f);
+        float high = (progress2/255f);
+        // Both slider values are divided by 255, and high is then doubled: progress1 = 51 and
+        // progress2 = 51 give "low=0.20:high=0.40". Any progress2 above 127 gives a high above 1;
+        // 255 gives 2.00. Locale.US keeps a dot as the decimal mark on every device locale.
+        String edgeDetectFilter = String.format(Locale.US, "edgedetect=low=%.2f:high=%.2f", low, high/0.5f);
+
+
+        String[] cmd = FfmpegArgs.edgeDetectCommand(videoPath, edgeDetectFilter, outputPath);
+        runFfmpegCommand(cmd);
+
+    }
+
+
+    private void runEffect6(){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegArgs2.effect6Command(videoPath,  outputPath);
+        runFfmpegCommand(cmd);
+    }
+
+    private void runEffect5(){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegArgs.effect5Command(videoPath, outputPath);
+        runFfmpegCommand(cmd);
+    }
+
+    private void runEffect4(){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegCommandBuilder.effect4Command(videoPath, outputPath);
+        runFfmpegCommand(cmd);
+    }
+
+    private void runEffect3(){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegArgs2.effect3Command(videoPath, outputPath);
+        runFfmpegCommand(cmd);
+    }
+
+    private void runVignetteEffect(int progress, boolean isFlickering){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        // The angle grows linearly with the slider: progress 50 gives about 1.5708, printed as
+        // 1.57, and angle/8 prints as 0.20.
+        double angle = 0.01570796326794897 * progress * 2d;
+        // The fetched template is followed by one %.2f and is given angle, then angle/8.
+        // Placeholders inside the template take values from the start of that list, and any
+        // argument left over is ignored by String.format.
+        String filterComplex = String.format(Locale.US, MyApplication.getValue("vignette_filter_complex") + "%.2f", angle, angle/8d);
+        // eval=frame makes the expression run again on every frame, so random(1) varies the angle
+        // per frame between angle and angle plus angle/8.
+        String filterComplex1 = String.format(Locale.US, "vignette=%.2f+random(1)*%.2f:eval=frame", angle, angle/8f);
+        // Only the flickering choice uses the inline filter. Otherwise the template fetched from
+        // MyApplication is used.
+        String tempFilter = isFlickering ? filterComplex1 : filterComplex;
+
+        String[] cmd = FfmpegArgs.vignetteCommand(videoPath, tempFilter, outputPath);
+        runFfmpegCommand(cmd);
+    }
+
+    private void runEffect1(){
+
+        File videoEffectDir = new File(MediaUtils.videoEffectDir);
+        if (!videoEffectDir.exists()) {
+            videoEffectDir.mkdirs();
+        }
+        String inputName = fileName;
+        String ext = MediaUtils.getFileExtension(videoPath);
+        outputName = inputName;
+        File videoFile = new File(videoEffectDir, inputName + "." + ext);
+
+        int i = 0;
+        while (videoFile.exists()) {
+            i++;
+            videoFile = new File(videoEffectDir, inputName + i + "." + ext);
+            outputName = inputName + i;
+        }
+        outputPath = videoFile.getAbsolutePath();
+
+        String[] cmd = FfmpegArgs2.effect1Command(videoPath, outputPath);
+        runFfmpegCommand(cmd);
+
+    }
+
+    /**
+     * Calls ffmpeg.b() and removes any partially written output file, so a later run can take the
+     * same name. It then hides the progress layout and shows the failure message with the app
+     * icon.
+     */
+    private void showFailure() {
+        ffmpeg.b();
+        if (outputPath != null) {
+            File file = new File(outputPath);
+            if (file.exists()) {
+                file.delete();
+            }
+        }
+
+        progressBar.setVisibility(View.GONE);
+        appIcon.setVisibility(View.VISIBLE);
+        warningMsg.setVisibility(View.VISIBLE);
+        warningMsg.setText(getResources().getString(R.string.fail_message));
+
+        progressbarLayout.setVisibility(View.VISIBLE);
+        progressLayout.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void onBackPressed() {
+
+        // When ffmpeg.a() returns true, back opens a confirmation dialog instead of leaving. The
+        // dialog is given the current output file so it can remove it.
+        if(ffmpeg.a())
+        {
+            String alertMsg = getResources().getString(R.string.cancel_process_alert);
+            File outFile = new File(outputPath);
+            showConfirmDialog(alertMsg, outFile);
+        } else {
+            // Clears the keep-screen-on flag set in onCreate before leaving.
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+            super.onBackPressed();
+        }
+    }
+
+    /**
+     * Only the yes button acts: it dismisses the dialog, calls ffmpeg.b(), deletes outFile if it
+     * exists and finishes. The close image and the no button only dismiss, so the running command
+     * carries on. Touching outside the dialog does nothing.
+     */
+    public void showConfirmDialog(String msg, final File outFile) {
+
+        final Dialog dialog = new Dialog(EffectProgressActivity.this, R.style.Dialog);
+        dialog.setContentView(R.layout.permission_alert);
+        dialog.setCanceledOnTouchOutside(false);
+        Window window = dialog.getWindow();
+        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        MyTextView messgeTextView = (MyTextView) dialog.findViewById(R.id.message_text);
+        MyTextView okTextView = (MyTextView) dialog.findViewById(R.id.ok_text);
+        MyTextView cancelTextView = (MyTextView) dialog.findViewById(R.id.cancel_text);
+        okTextView.setText(getResources().getString(R.string.yes));
+        cancelTextView.setText(getResources().getString(R.string.no));
+
+        ImageView cancelImageview = (ImageView)dialog.findViewById(R.id.cancel_image);
+        cancelImageview.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
+        cancelTextView.setVisibility(View.VISIBLE);
+        messgeTextView.setText(msg);
+
+        cancelTextView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
+        okTextView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+                ffmpeg.b();
+                // The file may not have been written yet, so it is deleted only if it exists.
+                if (outFile!=null&&outFile.exists() ){
+                    outFile.delete();
+                }
+                finish();
+            }
+        });
+
+        dialog.show();
+
+    }
+
+    private void runFfmpegCommand(String[] cmd) {
+
+        try {
+            // If a command is already running, the exception below is swallowed. This request is
+            // then dropped with no message, and the progress screen stays as it is.
+            ffmpeg.execute(cmd, new d()
+
+            {
+
+                @Override
+                public void b() {
+                }
+
+                @Override
+                public void a() {
+
+                }
+
+                @Override
+                public void c(String s) {
+                    showFailure();
+                }
+
+                @Override
+                public void a(String s) {
+
+                    // Every effect method sets outputPath before calling runFfmpegCommand. A null
+                    // here means no output file was named, and nothing is registered or opened.
+                    if (outputPath != null) {
+                        // Registered before openOutput, because openOutput always calls finish()
+                        // and leaves this screen.
+                        addToMediaStore(outputPath, videoDuration); //add to media store
+                        openOutput();
+                    }
+
+                }
+
+                @Override
+                public void b(String s) {
+
+                    // Reads the "time=" value from ffmpeg's progress output
+                    int startIndex = s.indexOf("time=");
+                    int endIndex = s.indexOf(" bitrate");
+                    if (startIndex != -1 && endIndex != -1) {
+                        // Skips the five characters of "time=" so the substring starts at the
+                        // clock value and ends before " bitrate".
+                        startIndex = startIndex + 5;
+                        String str = s.substring(startIndex, endIndex);
+
+                        if (!str.isEmpty()) {
+                            try {
+                                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
+                                sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
+                                // The clock text is parsed as a UTC time on the epoch day, so
+                                // getTime() gives the elapsed milliseconds: "00:01:05.00" gives
+                                // 65000. Going through float keeps whole milliseconds exact only
+                                // up to 16,777,216 ms, which is about 4.6 hours.
+                                int currentPosition = (int) (float) sdf.parse("1970-01-01 " + str).getTime();
+                                // videoDuration is in milliseconds, so 30000 ms into a 120000 ms
+                                // video gives 30000 * 100 / 120000 = 25. The product fits in an
+                                // int only for positions below about 21,474,836 ms. A duration of
+                                // 0 throws ArithmeticException here. The catch below absorbs it,
+                                // so no progress is drawn.
+                                int progress = currentPosition * 100 / (int) (videoDuration);
+                                // The reported time can run past the stored duration. Values over
+                                // 100 are not drawn, but the elapsed-time text below is still
+                                // updated.
+                                if (progress <= 100) {
+                                    seekBar.setProgress(progress);
+
+                                    progressText.setText(progress + "%");
+                                }
+
+                                long duration = currentPosition;
+                                // Splits the elapsed milliseconds into clock fields: 3725000 ms
+                                // shows as 01:02:05.
+                                String temp = String.format("%02d:%02d:%02d",
+                                        TimeUnit.MILLISECONDS.toHours(duration),
+                                        TimeUnit.MILLISECONDS.toMinutes(duration) % TimeUnit.HOURS.toMinutes(1),
+                                        TimeUnit.MILLISECONDS.toSeconds(duration) % TimeUnit.MINUTES.toSeconds(1));
+
+                                // The int cast binds before the division, so this is whole
+                                // seconds, truncated: 125500 ms gives 125.
+                                durationText.setText(temp + " / " + MediaUtils.formatProgressDuration(EffectProgressActivity.this, (int) videoDuration / 1000));
+
+                            } catch (Exception pe) {
+                                pe.printStackTrace();
+                            }
+
+                        }
+                    }
+
+                }
+
+            });
+
+        } catch (FFmpegCommandAlreadyRunningException e) {
+        }
+    }
+
+    /**
+     * DATE_ADDED is stored in seconds. TITLE is outputName, the file name without its extension.
+     * The MIME type is always video/mp4, whatever the extension. The duration is stored in
+     * milliseconds.
+     */
+    private void addToMediaStore(String finalOutputPath, float videoDuration) {
+        ContentValues values = new ContentValues();
+        long time = System.currentTimeMillis();
+        values.put(MediaStore.Video.Media.TITLE, outputName);
+        values.put(MediaStore.Video.Media.DATE_ADDED, (int) (time / 1000));
+        values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
+        values.put(MediaStore.Video.Media.DATA, finalOutputPath);
+        values.put(MediaStore.Audio.Media.DURATION, videoDuration);
+        ContentResolver contentResolver = getContentResolver();
+        Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
+        Uri newUri = contentResolver.insert(uri, values);
+
+        // The scan broadcast carries the content URI returned by insert.
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri));
+
+
+    }
+
+    /**
+     * The FFmpeg instance is fetched once and reused, while loadBinary is asked for on every call.
+     * The c() override and the not-supported exception both show a toast. Any other exception is
+     * ignored, and the field stays as it was.
+     */
+    private void initFfmpeg() {
+        try {
+            if (ffmpeg == null) {
+                ffmpeg = FFmpeg.getInstance(this);
+            }
+            ffmpeg.loadBinary(new k() {
+                @Override
+                public void c() {
+                    showNotSupportedMessage();
+                }
+
+                @Override
+                public void d() {
+
+                }
+            });
+        } catch (FFmpegNotSupportedException e) {
+            showNotSupportedMessage();
+        } catch (Exception ee) {
+        }
+    }
+
+
+    private void showNotSupportedMessage() {
+        MediaUtils.showCustomToast(EffectProgressActivity.this, getResources().getString(R.string.not_support_error));
+    }
+
+    private void bindViews() {
+
+        backArrow = (ImageView) findViewById(R.id.back_arrow);
+        progressLayout = (LinearLayout) findViewById(R.id.progress_layout);
+        seekBar = (CircularSeekBar) findViewById(R.id.seekbar);
+        durationText = (MyTextView) findViewById(R.id.duration_text);
+        progressText = (MyTextView) findViewById(R.id.progress_text);
+        progressBar = (ProgressBar) findViewById(R.id.progressbar);
+        warningMsg = (MyTextView) findViewById(R.id.warning_msg);
+        appIcon = (ImageView) findViewById(R.id.app_icon);
+        progressbarLayout = (LinearLayout) findViewById(R.id.progressbar_layout);
+        initAdView();
+    }
+
+    @Override
+    protected void onResume() {
+        // adView stays null when ads were not allowed at bind time, hence the null checks here, in
+        // onPause and in onDestroy.
+        if (adView != null) {
+            adView.a();
+        }
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        if (adView != null) {
+            adView.b();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.c();
+        }
+        super.onDestroy();
+    }
+
+    private void initAdView() {
+        addLayout = (RelativeLayout) findViewById(R.id.addlayout);
+        // canShowAds is checked here and again in onCreate before loadAd. The ad view is created
+        // and added to addLayout only when it returns true.
+        if (MyApplication.canShowAds(EffectProgressActivity.this)) {
+            adView = MyApplication.createAdView(EffectProgressActivity.this);
+            addLayout.addView(adView);
+        }
+    }
+}

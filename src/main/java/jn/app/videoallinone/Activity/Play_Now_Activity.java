@@ -1,0 +1,529 @@
+package jn.app.videoallinone.Activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaExtractor;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.design.widget.FloatingActionButton;
+import android.support.v4.content.FileProvider;
+import android.support.v7.app.c;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.bumptech.glide.g_2;
+import com.google.android.exoplayer2.c_2;
+import com.google.android.exoplayer2.i.g;
+import com.google.android.exoplayer2.j.d;
+import com.google.android.exoplayer2.j.f;
+import com.google.android.exoplayer2.j.j;
+import com.google.android.exoplayer2.j.l;
+import com.google.android.exoplayer2.j.r;
+import com.google.android.exoplayer2.k.v;
+import com.google.android.exoplayer2.q;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.w;
+import com.google.android.exoplayer2.x;
+import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.h;
+
+import java.io.File;
+import java.io.IOException;
+
+import jn.app.videoallinone.R;
+import jn.app.videoallinone.Utils.ExtraKeys;
+import jn.app.videoallinone.Utils.MediaUtils;
+import jn.app.videoallinone.Utils.MyApplication;
+import jn.app.videoallinone.View.MyTextView;
+import jn.app.videoallinone.View.SelectableRoundedImageView;
+
+/**
+ * Shows one video, or two in twoVideos mode, with name, size, duration and format read from the
+ * files. It has a single player, and either play button reloads it.
+ */
+public class Play_Now_Activity extends c {
+
+
+    String videoPath;
+    String videoPath2;
+    MediaExtractor playExtractor;
+    LinearLayout previewLayout, previewLayout2, playerLayout;
+    RelativeLayout adLayout;
+    ImageView backArrow;
+    MyTextView nameText, sizeText, durationText, formatText, sizeText2, nameText2, formatText2, durationText2;
+    e_2 adView;
+    private SimpleExoPlayerView playerView;
+    h interstitialAd;
+    private AudioManager audioManager;
+    private w player;
+    private com.google.android.exoplayer2.i.c trackSelector;
+    private d bandwidthMeter;
+    private f.a_2 dataSourceFactory;
+    String duration, duration2;
+    SelectableRoundedImageView albumImage, albumImage2;
+    FloatingActionButton playButton, playButton2, shareButton, shareButton2;
+    private boolean adClosed;
+    String fromWhere;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        interstitialAd = MyApplication.getInterstitialAd();
+        setContentView(R.layout.activity_play_now);
+        if (getIntent().getExtras() != null) {
+            fromWhere = getIntent().getStringExtra(ExtraKeys.fromWhere);
+            // Only twoVideos mode carries a second path and duration. In every other mode
+            // videoPath2 stays null, and the second play and share buttons check for that.
+            if (fromWhere.matches(ExtraKeys.twoVideos)) {
+                videoPath = getIntent().getStringExtra("play_path");
+                videoPath2 = getIntent().getStringExtra("play_path_1");
+                duration = getIntent().getStringExtra("video_duration");
+                duration2 = getIntent().getStringExtra("video_duration_2");
+            } else {
+                videoPath = getIntent().getStringExtra("play_path");
+                duration = getIntent().getStringExtra("video_duration");
+            }
+        }
+        initViews();
+        setClickListeners();
+    }
+
+    /**
+     * Returns the container duration in milliseconds. Long.parseLong throws NumberFormatException
+     * when the key is absent, and the catch in initViews handles that.
+     */
+    public long getVideoDuration(String path) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+        retriever.setDataSource(this, Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(path)) : FileProvider.getUriForFile(this, MediaUtils.fileProviderAuthority, new File(path)));
+        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+        long timeInmillisec = Long.parseLong(time);
+        retriever.release();
+        return timeInmillisec;
+    }
+
+    public void initViews() {
+        backArrow = (ImageView) findViewById(R.id.back_arrow);
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        bandwidthMeter = new j();
+        dataSourceFactory = new l(this, v.a(this, "mediaPlayerSample"), (r) bandwidthMeter);
+        playButton = (FloatingActionButton) findViewById(R.id.play_video);
+        playButton2 = (FloatingActionButton) findViewById(R.id.play_video2);
+        shareButton = (FloatingActionButton) findViewById(R.id.share_video);
+        shareButton2 = (FloatingActionButton) findViewById(R.id.share_video_2);
+        nameText = (MyTextView) findViewById(R.id.video_name);
+        nameText2 = (MyTextView) findViewById(R.id.video_name_2);
+        sizeText2 = (MyTextView) findViewById(R.id.video_size2);
+        sizeText = (MyTextView) findViewById(R.id.video_size);
+        durationText = (MyTextView) findViewById(R.id.duration_text_preview);
+        durationText2 = (MyTextView) findViewById(R.id.duration_text_preview_2);
+        formatText = (MyTextView) findViewById(R.id.format_text_preview);
+        formatText2 = (MyTextView) findViewById(R.id.format_text_preview2);
+        albumImage = (SelectableRoundedImageView) findViewById(R.id.album_image);
+        albumImage2 = (SelectableRoundedImageView) findViewById(R.id.album_image2);
+        playerLayout = (LinearLayout) findViewById(R.id.player_layout);
+        previewLayout = (LinearLayout) findViewById(R.id.preview_layout);
+        previewLayout2 = (LinearLayout) findViewById(R.id.preview_layout_2);
+        // Any exception in this block leaves the remaining views as they are and skips the second
+        // video. The player and ads below are still set up.
+        try {
+            long timeInSeconds = 0;
+            long timeInmillies = getVideoDuration(videoPath);
+            // A zero duration keeps the value passed in the intent. For example, 125400 ms becomes
+            // 125 s before formatting, and the remainder is dropped.
+            if (timeInmillies != 0) {
+                timeInSeconds = timeInmillies / 1000;
+                duration = MediaUtils.formatDurationLong(Play_Now_Activity.this, timeInSeconds);
+            }
+            // Takes the text between the last "/" and the last ".", so "/sdcard/Movies/clip.mp4"
+            // gives "clip".
+            String name = videoPath.substring(videoPath.lastIndexOf("/") + 1, videoPath.lastIndexOf("."));
+            nameText.setText(name);
+
+            File videoFile = new File(videoPath);
+            String videoSize = formatFileSize(videoFile.length());
+            sizeText.setText(videoSize);
+            durationText.setText(duration);
+            formatText.setText(MediaUtils.getFileExtension(videoPath));
+
+            loadThumbnail(albumImage, videoPath);
+
+            // hidePreview hides only the first preview panel. The second panel is made visible
+            // only in twoVideos mode.
+            if (fromWhere.matches(ExtraKeys.hidePreview)) {
+                previewLayout.setVisibility(View.GONE);
+            } else {
+                previewLayout.setVisibility(View.VISIBLE);
+            }
+            if (fromWhere.matches(ExtraKeys.twoVideos)) {
+                long timeInSeconds2 = 0;
+                long timeInmillies2 = getVideoDuration(videoPath2);
+                if (timeInmillies2 != 0) {
+                    timeInSeconds2 = timeInmillies2 / 1000;
+                    duration2 = MediaUtils.formatDurationLong(Play_Now_Activity.this, timeInSeconds2);
+                }
+                String name2 = videoPath2.substring(videoPath2.lastIndexOf("/") + 1, videoPath2.lastIndexOf("."));
+                nameText2.setText(name2);
+
+                File videoFile2 = new File(videoPath2);
+                String videoSize2 = formatFileSize(videoFile2.length());
+                sizeText2.setText(videoSize2);
+                durationText2.setText(duration2);
+                formatText2.setText(MediaUtils.getFileExtension(videoPath2));
+                playButton.setVisibility(View.VISIBLE);
+                playButton2.setVisibility(View.VISIBLE);
+                previewLayout2.setVisibility(View.VISIBLE);
+                loadThumbnail(albumImage2, videoPath2);
+            }
+        } catch (Exception e) {
+
+        }
+        // The player is created before the ad handling so that every adClosed value forwarded
+        // below reaches a non-null player.
+        initPlayer();
+        initAds();
+        // When ads are off, no interstitial exists, or interstitialAd.a() is false, adClosed is
+        // set true at once. Only otherwise does its value wait on the listener's callbacks.
+        if (MyApplication.canShowAds(Play_Now_Activity.this)) {
+            if (interstitialAd != null) {
+                if (interstitialAd.a()) {
+                    // Two of these callbacks set adClosed true and two set it false. Each one
+                    // forwards the new value to the player.
+                    interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                        @Override
+                        public void c() {
+                            adClosed = true;
+                            if (player != null) {
+                                player.a(adClosed);
+                            }
+                            super.c();
+                        }
+
+                        @Override
+                        public void a(int i) {
+                            adClosed = true;
+                            if (player != null) {
+                                player.a(adClosed);
+                            }
+                            super.a(i);
+                        }
+
+                        @Override
+                        public void a() {
+                            adClosed = false;
+                            if (player != null) {
+                                player.a(adClosed);
+                            }
+                            super.a();
+                        }
+
+                        @Override
+                        public void b() {
+                            adClosed = false;
+                            if (player != null) {
+                                player.a(adClosed);
+                            }
+                            super.b();
+                        }
+                    });
+                } else {
+                    adClosed = true;
+                    if (player != null) {
+                        player.a(adClosed);
+                    }
+                }
+            } else {
+                adClosed = true;
+                if (player != null) {
+                    player.a(adClosed);
+                }
+            }
+        } else {
+            adClosed = true;
+            if (player != null) {
+                player.a(adClosed);
+            }
+        }
+
+    }
+
+    /**
+     * Rounds to whole KB between 1024 and 1048576 bytes and to whole MB above that. For example,
+     * 1536 bytes gives "2 KB" and 3,500,000 bytes gives "3 MB". Sizes of 1024 bytes or less match
+     * neither branch and return null.
+     */
+    private String formatFileSize(long size) {
+        String hrSize = null;
+
+        float bytes = size;
+
+        if (bytes > 1024.0F && bytes < 1048576.0F) {
+            hrSize = Math.round(bytes / 1024.0F) + " KB";
+        } else if (bytes > 1048576.0F) {
+
+            hrSize = Math.round(bytes / 1048576.0F) + " MB";
+        }
+
+        return hrSize;
+    }
+
+    /**
+     * Builds a video frame decoder over Glide's shared bitmap pool and applies it to this request
+     * only. The same default drawable is passed to both builder calls.
+     */
+    private void loadThumbnail(SelectableRoundedImageView imageView, String videoPath) {
+        Context context = Play_Now_Activity.this;
+        com.bumptech.glide.load.b.a.c bitmapPool = g_2.a(context).a();
+        int size = 6000000;
+        com.bumptech.glide.load.resource.bitmap.r frameDecoder = new com.bumptech.glide.load.resource.bitmap.r(size);
+        com.bumptech.glide.load.resource.bitmap.h videoDecoder = new com.bumptech.glide.load.resource.bitmap.h(frameDecoder, bitmapPool, com.bumptech.glide.load.a_2.PREFER_ARGB_8888);
+        g_2.a(this).a(videoPath).j().b(videoDecoder).b(R.drawable.ic_default_image).a(R.drawable.ic_default_image).a(imageView);
+    }
+
+
+    @Override
+    protected void onResume() {
+        if (adView != null) {
+            adView.a();
+        }
+        super.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        // Runs only while a player exists. After releasePlayer the field is null, so a pause that
+        // follows a back press skips this.
+        if (player != null)
+            player.a(false);
+        if (adView != null) {
+            adView.b();
+        }
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (adView != null) {
+            adView.c();
+        }
+        super.onDestroy();
+    }
+
+    private void initAds() {
+        adLayout = (RelativeLayout) findViewById(R.id.addlayout);
+        if (MyApplication.canShowAds(Play_Now_Activity.this)) {
+            adView = MyApplication.createAdView(this);
+            adLayout.addView(adView);
+        }
+    }
+
+    /**
+     * Does nothing once a player exists, so at most one player is built until releasePlayer clears
+     * the field. Transient audio focus is requested before the player is built.
+     */
+    public void initPlayer() {
+
+        if (player == null) {
+            audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+            playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
+            playerView.requestFocus();
+            trackSelector = new com.google.android.exoplayer2.i.c(new com.google.android.exoplayer2.i.a_2.a_3(bandwidthMeter));
+            player = com.google.android.exoplayer2.g_2.a(this, new com.google.android.exoplayer2.i.c(), new c_2());
+            player.a(new PlayerEventListener());
+            playerView.setPlayer(player);
+            // Loads the first video at start. The play buttons replace this source with a new one
+            // for their own path.
+            player.a(new com.google.android.exoplayer2.g.c(Uri.parse(videoPath), dataSourceFactory, new com.google.android.exoplayer2.d.c_2(), null, null));
+            MediaExtractor extractor = new MediaExtractor();
+            try {
+                extractor.setDataSource(videoPath);
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * Nulling player makes every later player null check skip it, including onPause after a back
+     * press.
+     */
+    private void releasePlayer() {
+        if (player != null) {
+            player.d();
+            player = null;
+            trackSelector = null;
+        }
+    }
+
+    public void setClickListeners() {
+        playButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (videoPath != null) {
+                    try {
+                        String extension = MediaUtils.getFileExtension(videoPath);
+                        // AVI and FLV files go to an external viewer through ACTION_VIEW, and this
+                        // screen finishes. Every other extension is reloaded into the built-in
+                        // player. The comparison is exact string equality against these lowercase
+                        // values.
+                        if (extension.equals("avi") || extension.equals("flv")) {
+                            Intent intent = new Intent();
+                            intent.setAction(Intent.ACTION_VIEW);
+                            intent.setDataAndType(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(videoPath)) : FileProvider.getUriForFile(Play_Now_Activity.this, MediaUtils.fileProviderAuthority, new File(videoPath)), "video/*");
+                            startActivity(intent);
+                            finish();
+                        } else {
+                            player.a(new com.google.android.exoplayer2.g.c(Uri.parse(videoPath), dataSourceFactory, new com.google.android.exoplayer2.d.c_2(), null, null));
+                            playExtractor = new MediaExtractor();
+                            playExtractor.setDataSource(videoPath);
+                            if (player != null) {
+                                player.a(true);
+                            }
+                        }
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
+            }
+        });
+        // Mirrors the first button for videoPath2. That path is null outside twoVideos mode, so
+        // there the click does nothing.
+        playButton2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                if (videoPath2 != null) {
+                    try {
+                        String extension = MediaUtils.getFileExtension(videoPath2);
+                        if (extension.equals("avi") || extension.equals("flv")) {
+                            Intent intent = new Intent();
+                            intent.setAction(Intent.ACTION_VIEW);
+                            intent.setDataAndType(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(videoPath2)) : FileProvider.getUriForFile(Play_Now_Activity.this, MediaUtils.fileProviderAuthority, new File(videoPath2)), "video/*");
+                            startActivity(intent);
+                            finish();
+                        } else {
+                            player.a(new com.google.android.exoplayer2.g.c(Uri.parse(videoPath2), dataSourceFactory, new com.google.android.exoplayer2.d.c_2(), null, null));
+                            playExtractor = new MediaExtractor();
+                            playExtractor.setDataSource(videoPath2);
+                            if (player != null) {
+                                player.a(true);
+                            }
+                        }
+                    } catch (IOException e1) {
+                        e1.printStackTrace();
+                    }
+                }
+            }
+        });
+
+        backArrow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                onBackPressed();
+            }
+        });
+
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Exceptions from sharing are caught and dropped, so a failed share leaves the
+                // screen unchanged.
+                try {
+                    if (videoPath != null) {
+                        MediaUtils.shareVideo(Play_Now_Activity.this, videoPath);
+                    }
+                } catch (Exception e) {
+
+                }
+            }
+        });
+        shareButton2.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                try {
+                    if (videoPath2 != null) {
+                        MediaUtils.shareVideo(Play_Now_Activity.this, videoPath2);
+                    }
+                } catch (Exception e) {
+
+                }
+            }
+        });
+    }
+
+    AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusListener();
+
+    /**
+     * Only transient and permanent focus loss are handled here. A can-duck loss and a focus gain
+     * change nothing.
+     */
+    class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
+        @Override
+        public void onAudioFocusChange(int focusChange) {
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+                if (player != null) {
+                    player.a(false);
+                }
+            }
+        }
+    }
+
+    class PlayerEventListener implements com.google.android.exoplayer2.r.a_2 {
+
+        @Override
+        public void a(com.google.android.exoplayer2.g.l trackGroups, g trackSelections) {
+
+        }
+
+        @Override
+        public void a(x timeline, Object manifest) {
+
+        }
+
+        @Override
+        public void a(boolean isLoading) {
+
+        }
+
+        @Override
+        public void a(boolean playWhenReady, int playbackState) {
+            // Focus is re-requested on every state change while playWhenReady is true, so resuming
+            // after a loss asks for focus again.
+            if (playWhenReady) {
+                audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+            }
+            // playback ended: restart from the beginning
+            if (playbackState == 4) {
+                player.a(0L);
+                player.a(true);
+            }
+        }
+
+        @Override
+        public void a(int i) {
+        }
+
+        @Override
+        public void a(com.google.android.exoplayer2.e_2 error) {
+
+        }
+
+        @Override
+        public void a() {
+        }
+
+        @Override
+        public void a(q q) {
+        }
+    }
+
+    @Override
+    public void onBackPressed() {
+        // The superclass handles the back press first, then the player is released.
+        super.onBackPressed();
+        releasePlayer();
+    }
+}

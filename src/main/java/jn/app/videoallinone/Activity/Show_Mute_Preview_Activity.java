@@ -1,0 +1,467 @@
+package jn.app.videoallinone.Activity;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.media.AudioManager;
+import android.media.MediaExtractor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.support.v7.app.AppCompatActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.gms.ads.e_2;
+
+import java.io.IOException;
+
+import jn.app.videoallinone.R;
+import jn.app.videoallinone.Utils.ExtraKeys;
+import jn.app.videoallinone.Utils.MediaUtils;
+import jn.app.videoallinone.Utils.MyApplication;
+import jn.app.videoallinone.View.CrystalRangeSeekbar;
+import jn.app.videoallinone.View.MyEditText;
+import jn.app.videoallinone.View.MyTextView;
+import jn.app.videoallinone.listener.NumberPairCallback;
+import jn.app.videoallinone.listener.NumberPairListener;
+import jn.app.videoallinone.model.VideoItem;
+
+/**
+ * Preview screen for one video before a feature runs. The feature comes from the
+ * ExtraKeys.fromWhere extra and sets the titles, the dialog icon and which extras go to
+ * Show_Progress_Activity.
+ */
+public class Show_Mute_Preview_Activity extends AppCompatActivity {
+    private SimpleExoPlayer player;
+
+    private AudioManager audioManager;
+
+    private boolean playWhenReady;
+    private DefaultTrackSelector trackSelector;
+
+    RelativeLayout muteButton;
+
+    private DataSource.Factory mediaDataSourceFactory;
+    private BandwidthMeter bandwidthMeter;
+    private SimpleExoPlayerView playerView;
+
+    AudioManager.OnAudioFocusChangeListener audioFocusListener;
+
+    VideoItem videoItem;
+
+    /**
+     * Last thumb positions committed on release, in milliseconds. A max of 0 means no range has
+     * been committed yet.
+     */
+    long selectedMinMs = 0, selectedMaxMs = 0;
+
+    ImageView backArrow;
+    LinearLayout rangeSelectLayout;
+    CrystalRangeSeekbar rangeSeekbar;
+
+    MyTextView minValueText, maxValueText, buttonText, toolbarTitle;
+
+    RelativeLayout addLayout;
+
+    String featureType;
+
+    Dialog saveDialog;
+
+    /**
+     * Stays empty unless the feature is combineVideo.
+     */
+    String videoType = "";
+
+    e_2 adView;
+
+    /**
+     * Built once so that every audio focus request in this screen passes the same listener
+     * instance.
+     */
+    public Show_Mute_Preview_Activity() {
+        audioFocusListener = new AudioFocusListener();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        setContentView(R.layout.activity_show_mute_preview);
+
+        if (MyApplication.isNetworkAvailable(this))
+            MyApplication.loadInterstitialAd(this);
+
+        if (getIntent().getExtras() != null) {
+            featureType = getIntent().getStringExtra(ExtraKeys.fromWhere);
+            videoItem = getIntent().getParcelableExtra("video");
+
+            // featureType must be present whenever extras exist, because matches is called on it
+            // without a null check. matches treats the key as a regex that must cover the whole
+            // string.
+            if (featureType.matches(ExtraKeys.combineVideo)) {
+                videoType = getIntent().getStringExtra("video_type");
+            }
+        }
+
+        // Order matters. initPlayer uses audioManager, bandwidthMeter and mediaDataSourceFactory
+        // from initViews, and both setup steps read videoItem and featureType.
+        initViews();
+        initPlayer();
+        setupListeners();
+        setupSaveDialog();
+    }
+
+    @SuppressLint("WrongConstant")
+    private void initViews() {
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+
+        playWhenReady = true;
+        bandwidthMeter = new DefaultBandwidthMeter();
+        // The meter is also passed as the transfer listener, so it sees the bytes read by this
+        // data source.
+        mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
+
+        buttonText = findViewById(R.id.button_text);
+        muteButton = findViewById(R.id.mute_btn);
+        backArrow = findViewById(R.id.back_arrow);
+        rangeSelectLayout = findViewById(R.id.range_select_linear);
+        rangeSeekbar = findViewById(R.id.ranageseekbar);
+        minValueText = findViewById(R.id.min_value);
+        maxValueText = findViewById(R.id.max_value);
+        toolbarTitle = findViewById(R.id.toolbar_title);
+
+        rangeSeekbar.setMinValue(0f);
+        // Seekbar units are milliseconds. For example, a duration of 90000 gives a range of
+        // 0..90000, labelled as 90 seconds.
+        rangeSeekbar.setMaxValue((float) videoItem.getDuration());
+
+        if (featureType.matches(ExtraKeys.mute)) {
+            toolbarTitle.setText(getResources().getString(R.string.mute));
+            buttonText.setText(getResources().getString(R.string.mute));
+
+            // For mkv files the range row is hidden. The extension is compared exactly with "mkv".
+            if (MediaUtils.getFileExtension(videoItem.getPath()).equals("mkv"))
+                rangeSelectLayout.setVisibility(View.GONE);
+            else
+                rangeSelectLayout.setVisibility(View.VISIBLE);
+        } else if (featureType.matches(ExtraKeys.videoThumbnail)) {
+            toolbarTitle.setText(getResources().getString(R.string.video_thumbnail));
+            buttonText.setText(getResources().getString(R.string.video_thumbnail));
+        } else if (featureType.matches(ExtraKeys.combineVideo)) {
+            toolbarTitle.setText(getResources().getString(R.string.combine_video));
+            buttonText.setText(getResources().getString(R.string.combine_video));
+        } else if (featureType.matches(ExtraKeys.mirrorEffect)) {
+            toolbarTitle.setText(getResources().getString(R.string.mirror_effect));
+            buttonText.setText(getResources().getString(R.string.mirror_effect));
+        } else if (featureType.matches(ExtraKeys.reverseVideo)) {
+            toolbarTitle.setText(getResources().getString(R.string.reverse_video));
+            buttonText.setText(getResources().getString(R.string.reverse_video));
+        } else if (featureType.matches(ExtraKeys.blackWhite)) {
+            toolbarTitle.setText(getResources().getString(R.string.black_white));
+            buttonText.setText(getResources().getString(R.string.black_white));
+        }
+
+        setupAddLayout();
+    }
+
+    private void setupAddLayout() {
+        addLayout = findViewById(R.id.addlayout);
+
+        if (MyApplication.isNetworkAvailable(this)) {
+            adView = MyApplication.createBannerAd(this);
+            addLayout.addView(adView);
+        }
+    }
+
+    private void setupListeners() {
+        rangeSeekbar.setOnRangeSeekbarChangeListener(new NumberPairCallback() {
+            @Override
+            public void onRangeChanged(Number min, Number max) {
+                // Values are in ms and are divided by 1000 for the labels. For example, 65400 ms
+                // is shown as 65 seconds.
+                long minMs = (long) min; // Objects must be cast to typed values
+                long maxMs = (long) max;
+
+                minValueText.setText(MediaUtils.formatDurationLong(Show_Mute_Preview_Activity.this, minMs / 1000));
+                maxValueText.setText(MediaUtils.formatDurationLong(Show_Mute_Preview_Activity.this, maxMs / 1000));
+
+                // Seeks only to the thumb that moved since the last committed range. Before the
+                // first release selectedMaxMs is 0, so dragging the max thumb does not seek.
+                if (selectedMinMs != minMs)
+                    player.seekTo(minMs);
+
+                if (selectedMaxMs != 0 && selectedMaxMs != maxMs)
+                    player.seekTo(maxMs);
+            }
+        });
+
+        rangeSeekbar.setOnRangeSeekbarFinalValueListener(new NumberPairListener() {
+            @Override
+            public void onRangeSet(Number min, Number max) {
+                // Becomes the baseline that onRangeChanged compares against.
+                selectedMinMs = (long) min;
+                selectedMaxMs = (long) max;
+            }
+        });
+
+        backArrow.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
+
+        muteButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Pauses the preview so it doesn't play behind the dialog.
+                if (player != null)
+                    player.setPlayWhenReady(false);
+
+                saveDialog.show();
+            }
+        });
+    }
+
+    public void setupSaveDialog() {
+        saveDialog = new Dialog(this, R.style.Dialog);
+        saveDialog.setContentView(R.layout.save_file_new_dialog);
+        saveDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+
+        MyEditText fileNameInput = saveDialog.findViewById(R.id.file_name);
+        MyTextView okButton = saveDialog.findViewById(R.id.ok_btn);
+        MyTextView cancelButton = saveDialog.findViewById(R.id.cancel_btn);
+        MyTextView errorMessageText = saveDialog.findViewById(R.id.error_message_text);
+
+        // The dialog is built once in onCreate, so the suggested name is computed once per screen.
+        fileNameInput.setText(MediaUtils.createTimestampName(videoItem.getName()));
+
+        ImageView convertImage = saveDialog.findViewById(R.id.convert_image);
+
+        if (featureType.matches(ExtraKeys.mute)) {
+            convertImage.setImageResource(R.drawable.ic_mute);
+        } else if (featureType.matches(ExtraKeys.videoThumbnail)) {
+            convertImage.setImageResource(R.drawable.ic_video_thumb);
+        } else if (featureType.matches(ExtraKeys.combineVideo)) {
+            convertImage.setImageResource(R.drawable.ic_combine_video);
+        } else if (featureType.matches(ExtraKeys.mirrorEffect)) {
+            convertImage.setImageResource(R.drawable.ic_mirror_effect);
+        } else if (featureType.matches(ExtraKeys.reverseVideo)) {
+            convertImage.setImageResource(R.drawable.ic_reverse);
+        } else if (featureType.matches(ExtraKeys.blackWhite)) {
+            convertImage.setImageResource(R.drawable.ic_black_white);
+        }
+
+        ImageView cancels = saveDialog.findViewById(R.id.cancel_image);
+        cancels.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveDialog.dismiss();
+            }
+        });
+
+        okButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Only an empty name is rejected. A name of spaces passes.
+                if (!fileNameInput.getText().toString().isEmpty()) {
+                    saveDialog.dismiss();
+
+                    Intent showProgressActivity = new Intent(Show_Mute_Preview_Activity.this, Show_Progress_Activity.class);
+                    showProgressActivity.putExtra("file_path", videoItem.getPath());
+                    showProgressActivity.putExtra("file_name", fileNameInput.getText().toString());
+                    showProgressActivity.putExtra("video_duration", videoItem.getDuration());
+
+                    if (featureType.matches(ExtraKeys.combineVideo)) {
+                        showProgressActivity.putExtra("video_type", videoType);
+                    } else if (featureType.equals(ExtraKeys.mute)) {
+                        // The range is sent as int milliseconds, and only for mute. int holds up
+                        // to about 24.8 days.
+                        showProgressActivity.putExtra("min_value", rangeSeekbar.getSelectedMinValue().intValue());
+                        showProgressActivity.putExtra("max_value", rangeSeekbar.getSelectedMaxValue().intValue());
+                    }
+
+                    showProgressActivity.putExtra(ExtraKeys.fromWhere, featureType);
+                    startActivity(showProgressActivity);
+                } else {
+                    errorMessageText.setVisibility(View.VISIBLE);
+                    MediaUtils.clearTextOnInputChange(fileNameInput, errorMessageText);
+                }
+            }
+        });
+
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                saveDialog.dismiss();
+            }
+        });
+    }
+
+    private void initPlayer() {
+        if (player == null) {
+            // Transient focus is taken before the player starts, since playWhenReady is true on
+            // first start.
+            audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+
+            playerView = findViewById(R.id.player_view);
+            playerView.requestFocus();
+
+            trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
+            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), new DefaultLoadControl());
+            player.a(new PlayerEventListener());
+            playerView.setPlayer(player);
+            player.setPlayWhenReady(playWhenReady);
+            player.prepare(new ExtractorMediaSource(Uri.parse(videoItem.getPath()), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null));
+
+            MediaExtractor mediaExtractor = new MediaExtractor();
+            try {
+                mediaExtractor.setDataSource(videoItem.getPath());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    /**
+     * playWhenReady takes a value from the player before it is dropped. Nulling player lets the
+     * guard in initPlayer build a new one, and it stops the null-checked callbacks here from
+     * touching a released instance.
+     */
+    private void releasePlayer() {
+        if (player != null) {
+            playWhenReady = player.b();
+            player.d();
+            player = null;
+            trackSelector = null;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (adView != null)
+            adView.a();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (adView != null)
+            adView.b();
+
+        // Only pauses. onResume does not restart playback.
+        if (player != null)
+            player.setPlayWhenReady(false);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+        if (adView != null)
+            adView.c();
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Releases the player before the activity finishes.
+        releasePlayer();
+        super.onBackPressed();
+    }
+
+    /**
+     * Reacts only to loss. Regaining focus does not resume playback.
+     */
+    class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
+        @Override
+        public void onAudioFocusChange(int focusChange) {
+            // Both transient and permanent loss pause and clear the stored play flag.
+            if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT ||
+                    focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+                if (player != null) {
+                    player.setPlayWhenReady(false);
+                    playWhenReady = false;
+                }
+            }
+        }
+    }
+
+    /**
+     * Only the play-state callback does anything. The other callbacks are empty.
+     */
+    class PlayerEventListener implements com.google.android.exoplayer2.r.a_2 {
+        @Override
+        public void a(Timeline timeline, Object manifest) {
+
+        }
+
+        @Override
+        public void a(boolean isLoading) {
+
+        }
+
+        @Override
+        public void a(PlaybackParameters playbackParameters) {
+
+        }
+
+        @Override
+        public void a(boolean playWhenReady, int playbackState) {
+            // Focus is requested again each time playback is switched on, so resuming after a loss
+            // takes focus back.
+            if (playWhenReady)
+                audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+
+            // At the end the player rewinds to 0 and pauses, so the next play starts from the
+            // beginning.
+            if (playbackState == SimpleExoPlayer.STATE_ENDED) {
+                player.seekTo(0);
+                player.setPlayWhenReady(false);
+            }
+        }
+
+        @Override
+        public void a() {
+
+        }
+
+        @Override
+        public void a(ExoPlaybackException error) {
+
+        }
+
+        @Override
+        public void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+
+        }
+
+        @Override
+        public void a(int reason) {
+
+        }
+    }
+}

@@ -1,0 +1,466 @@
+package jn.app.videoallinone.Utils;
+
+import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import jn.app.videoallinone.model.VideoItem;
+
+/**
+ * Builds argument arrays for an ffmpeg command-line runner. Each array lists the inputs first,
+ * then the options, then the output path. Filter strings come from MyApplication.decryptKey by key
+ * name, so renaming a key changes what every caller runs.
+ */
+public class FfmpegArgs {
+
+    /**
+     * Re-encodes with the shared video preset: 30 fps, 4:3 display aspect, MPEG-4 video at 2097k,
+     * and stereo audio at 22050 Hz and 48000 bit/s. The filter is passed as one argument, so it
+     * needs no shell quoting but must be valid -vf syntax.
+     */
+    public static String[] buildFilterArgs(String input, String filter, String output){
+        return new String[]{"-i", input, "-vf", filter, "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2",
+                "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    public static String[] underWaterArgs(String input, String output) {
+        return new String[]{"-i", input, "-vf", MyApplication.decryptKey("under_water_video_filter_complex"), "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2",
+                "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    /**
+     * Unlike most builders here, this one starts with -y, so an existing output file is
+     * overwritten without ffmpeg asking.
+     */
+    public static String[] vintageArgs(String input, String output) {
+        return new String[]{"-y", "-i", input, "-strict", "experimental", "-vf",
+                MyApplication.decryptKey("vintage_video_filter_complex"), "-r", "30",
+                "-aspect", "4:3", "-ab", "48000", "-ac", "2",
+                "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    /**
+     * The only video preset that forces the yuvj422p pixel format; dropping it changes what the
+     * mpeg4 encoder receives.
+     */
+    public static String[] warmArgs(String input, String output) {
+        return new String[]{"-i", input, "-vf", MyApplication.decryptKey("warm_video_filter_complex"),
+                 "-pix_fmt", "yuvj422p", "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2",
+                "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    public static String[] rainArgs(String input, String output) {
+        return new String[]{"-i", input, "-vf", MyApplication.decryptKey("rain_video_filter_complex"), "-r", "30", "-aspect",
+                "4:3", "-ab", "48000", "-ac", "2",
+                "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    public static String[] foggyArgs(String input, String output) {
+        return new String[]{"-i", input, "-vf", MyApplication.decryptKey("foggy_video_filter_complex"), "-r", "30",
+                "-aspect", "4:3", "-ab", "48000", "-ac", "2",
+                "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    public static String[] ragingArgs(String input, String output) {
+        return new String[]{"-i", input, "-vf", MyApplication.decryptKey("raging_video_filter_complex"), "-r", "30", "-aspect", "4:3",
+                "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset",
+                "ultrafast", output, "-hide_banner"};
+    }
+
+    public static String[] blueNatureArgs(String input, String output) {
+        return new String[]{"-i", input, "-vf", MyApplication.decryptKey("blue_nature_video_filter_complex"), "-r", "30",
+                 "-aspect", "4:3", "-ab", "48000", "-ac", "2",
+                "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    public static String[] bluishArgs(String input, String output) {
+        return new String[]{"-i", input, "-vf", MyApplication.decryptKey("bluish_video_filter_complex"), "-r", "30", "-aspect",
+                "4:3", "-ab", "48000", "-ac", "2",
+                "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    /**
+     * Returns the same argument list as buildFilterArgs.
+     */
+    public static String[] buildVideoFilterArgs(String input, String filter, String output){
+        return new String[]{"-i", input, "-vf", filter, "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2",
+                "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    public static String[] shinyArgs(String input, String output) {
+        return new String[]{"-i", input, "-vf", MyApplication.decryptKey("shiny_video_filter_complex"), "-r", "30",
+                 "-aspect", "4:3", "-ab", "48000", "-ac", "2",
+                "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    public static String[] diamondArgs(String input, String output) {
+        return new String[]{"-i", input, "-vf", MyApplication.decryptKey("diamond_video_filter_complex"), "-r", "30",
+                 "-aspect", "4:3", "-ab", "48000", "-ac", "2",
+                "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    public static String[] softArgs(String input, String output) {
+        return new String[]{"-i", input, "-vf", MyApplication.decryptKey("soft_video_filter_complex"), "-r", "30", "-aspect", "4:3",
+                "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    /**
+     * Uses the same filter key as vintageArgs, but through -filter_complex and without the
+     * re-encode settings. Frame rate, aspect and bitrates therefore follow ffmpeg defaults for the
+     * output format.
+     */
+    public static String[] vintageFilterArgs(String input, String output) {
+        return new String[]{"-y", "-i", input, "-filter_complex", MyApplication.decryptKey("vintage_video_filter_complex"),
+                "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    /**
+     * Image builders take one input and one output; the output extension decides the encoder.
+     */
+    public static String[] paintImageArgs(String input, String output){
+        return new String[]{"-i", input, "-filter_complex", MyApplication.decryptKey("paint_image_filter_complex"),
+                "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    public static String[] ragingMistArgs(String input, String output) {
+        return new String[]{"-i", input, "-filter_complex", MyApplication.decryptKey("raging_mist_image_filter_complex"), "-preset", "ultrafast",
+                output, "-hide_banner"};
+    }
+
+    public static String[] sharpenImageArgs(String input, String output){
+        return new String[]{"-i", input, "-filter_complex", MyApplication.decryptKey("sharpen_image_filter_complex"), "-preset",
+                "ultrafast", output, "-hide_banner"};
+    }
+
+    public static String[] swapVideoArgs(String input, String output){
+        return new String[]{"-i", input, "-filter_complex", MyApplication.decryptKey("swap_video_filter_complex"), "-preset",
+                "ultrafast", output, "-hide_banner"};
+    }
+
+    public static String[] warmImageArgs(String input, String output) {
+        return new String[]{"-i", input, "-filter_complex",MyApplication.decryptKey("warm_image_filter_complex"),
+                "-pix_fmt", "yuvj422p", "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    public static String[] coldImageArgs(String input, String output) {
+        return new String[]{"-i", input, "-filter_complex", MyApplication.decryptKey("cold_image_filter_complex"),
+                "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    public static String[] foggyImageArgs(String input, String output) {
+        return new String[]{"-i", input, "-filter_complex", MyApplication.decryptKey("foggy_image_filter_complex"),
+                 "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    public static String[] grayImageArgs(String input, String output) {
+        return new String[]{"-i", input, "-filter_complex", MyApplication.decryptKey("gray_image_filter_complex"),
+                 "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    public static String[] negateVideoArgs(String input, String output){
+        return new String[]{"-i", input, "-filter_complex", MyApplication.decryptKey("negate_video_filter_complex"),
+                "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    /**
+     * Only the filter is set; every other encoding choice falls to ffmpeg defaults for the output
+     * extension.
+     */
+    public static String[] buildSimpleVideoFilterArgs(String input, String filter, String output){
+        return new String[]{"-i", input, "-vf", filter, "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    /**
+     * The music path is pasted into a lavfi amovie source instead of being passed with -i.
+     * Characters with meaning in filter syntax, such as ':' ',' or quotes, break the graph. Video
+     * is copied unchanged, the music's first audio stream replaces the original sound, and
+     * -shortest ends the output when either stream runs out.
+     */
+    public static String[] mergeAudioArgs(String input, String music, String output){
+        return new String[]{"-i", input, "-f", "lavfi", "-i", "amovie="+music+MyApplication.decryptKey("replace_with_loop_filter"), "-c:v", "copy", "-c:a",
+                "aac", "-map", "0:v:0", "-map", "1:a:0", "-shortest", "-preset",
+                "ultrafast", output, "-hide_banner"};
+    }
+
+    public static String[] volumeArgs(String input, float value, String output) {
+        // value goes through float-to-string conversion, so 1.5f becomes "1.5".
+        return new String[]{"-i", input, "-af", MyApplication.decryptKey("volume_filter")+value, "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    /**
+     * value is appended directly to the filter text from rotate_filter_complex. Video is
+     * re-encoded with libx264 while audio is copied, and -y overwrites an existing output.
+     */
+    public static String[] rotateArgs(String input, String value, String output) {
+        String filterValue = MyApplication.decryptKey("rotate_filter_complex");
+        // "rotate=0" is the value for the option named by rotate_video_metadata, so the two must
+        // stay adjacent.
+        return new String[]{"-y", "-i", input, MyApplication.decryptKey("rotate_video_metadata"), "rotate=0",
+                "-vf", filterValue + value,
+                "-c:v", "libx264", "-acodec", "copy", "-preset", "ultrafast",  output, "-hide_banner"};
+    }
+
+    /**
+     * Needs at least two items, and only the first two are stacked. Audio comes from the item with
+     * the longer duration; a tie picks the first.
+     */
+    public static String[] buildHstackArgs(ArrayList<VideoItem> videoItems, String output) {
+        MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+
+        // output size taken from the first video's frame; stays null if it can't be read
+        String s = null;
+        // A null frame makes getHeight throw. The empty catch swallows that and leaves s null.
+        try {
+            retriever.setDataSource(videoItems.get(0).getPath());
+            Bitmap bitmap = retriever.getFrameAtTime();
+            int height = bitmap.getHeight(), width = bitmap.getWidth();
+            s = width+"x"+height;
+        }catch (Exception ex){
+
+        }
+
+        // -s comes after the inputs, so it sets the output size and the side-by-side picture is
+        // scaled back to one source's size. For example, two 1280x720 sources stack to 2560x720
+        // and are squeezed to 1280x720. hstack also needs both inputs to have the same height.
+        if (s != null) {
+            // For mkv output the chosen audio is copied as is; other containers re-encode it with
+            // their default audio encoder.
+            if (MediaUtils.getFileExtension(output).equals("mkv")){
+                if (videoItems.get(0).getDuration() < videoItems.get(1).getDuration()){
+                    return new String[]{"-i", videoItems.get(0).path, "-i", videoItems.get(1).getPath(), "-pix_fmt", "yuv420p",
+                            "-s", s, "-filter_complex", "[0:v][1:v]hstack[v]", "-map", "[v]", "-map","1:a", "-c:a", "copy", "-preset", "ultrafast",
+                            output, "-hide_banner"};
+                }else {
+                    return new String[]{"-i", videoItems.get(0).path, "-i", videoItems.get(1).getPath(), "-pix_fmt", "yuv420p",
+                            "-s", s, "-filter_complex", "[0:v][1:v]hstack[v]", "-map", "[v]", "-map","0:a", "-c:a", "copy", "-preset", "ultrafast",
+                            output, "-hide_banner"};
+                }
+            }else if(videoItems.get(0).getDuration() < videoItems.get(1).getDuration()){
+                return new String[]{"-i", videoItems.get(0).path, "-i", videoItems.get(1).getPath(), "-pix_fmt", "yuv420p",
+                        "-s", s, "-filter_complex", "[0:v][1:v]hstack[v]", "-map", "[v]", "-map","1:a", "-preset", "ultrafast",
+                        output, "-hide_banner"};
+            }else {
+                return new String[]{"-i", videoItems.get(0).path, "-i", videoItems.get(1).getPath(), "-pix_fmt", "yuv420p",
+                        "-s", s, "-filter_complex", "[0:v][1:v]hstack[v]", "-map", "[v]", "-map","0:a", "-preset", "ultrafast",
+                        output, "-hide_banner"};
+            }
+        }else {
+            // Fallback when the first frame can't be read: a fixed 1280x720 output with no
+            // explicit -map, so ffmpeg's default stream selection picks the audio.
+            return new String[]{"-i", videoItems.get(0).path, "-i", videoItems.get(1).getPath(), "-pix_fmt", "yuv420p",
+                    "-s", "1280x720", "-filter_complex", "hstack", "-preset", "ultrafast",
+                    output, "-hide_banner"};
+        }
+    }
+
+    /**
+     * -frames:v 1 stops after a single frame.
+     */
+    public static String[] videoThumbArgs(String input, String output) {
+        return new String[]{"-i", input, "-vf", MyApplication.decryptKey("video_thumb_filter"), "-frames:v", "1", "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    /**
+     * Every input must have both a video and an audio stream, because each one is referenced as
+     * [i:a]. An empty list gives concat=n=0, which ffmpeg rejects.
+     */
+    public static String[] concatArgs(ArrayList<VideoItem> videoItems, String output) {
+        ArrayList<String> args = new ArrayList<>();
+        String vidStr = "";
+        String audStr = "";
+        for (int i = 0; i < videoItems.size(); i++) {
+            args.add("-i");
+            args.add(videoItems.get(i).getPath());
+            // Each video is scaled to one size with square pixels because concat needs matching
+            // frame parameters across segments.
+            vidStr += "[" + i + ":v]scale=1080x720,setsar=1:1" + "[v"+ i + "];";
+            // concat expects each segment's video and audio pads side by side, in input order. For
+            // two inputs the graph is
+            // "[0:v]scale=1080x720,setsar=1:1[v0];[1:v]scale=1080x720,setsar=1:1[v1];[v0][0:a][v1][1:a]concat=n=2:v=1:a=1".
+            audStr += "[v" + i + "][" + i +":a]";
+        }
+        args.add("-strict");
+        args.add("experimental");
+        args.add("-filter_complex");
+        args.add(vidStr + audStr + "concat=n=" + videoItems.size() + ":v=1:a=1");
+        args.add("-ab");
+        args.add("48000");
+        args.add("-ac");
+        args.add("2");
+        args.add("-ar");
+        args.add("22050");
+        args.add("-s");
+        // Must match the scale size in the graph, or the joined video is resized a second time.
+        args.add("1080x720");
+        args.add("-r");
+        args.add("30");
+        args.add("-vcodec");
+        args.add("mpeg4");
+        args.add("-c:a");
+        args.add("aac");
+        args.add("-b");
+        args.add("2097k");
+        args.add("-preset");
+        args.add("ultrafast");
+        args.add(output);
+        args.add("-hide_banner");
+        return args.toArray(new String[args.size()]);
+    }
+
+    public static String[] overlayArgs(String input, String output, String overlay, double op) {
+        return new String[]{"-i", input, "-filter_complex", MyApplication.decryptKey("overlay_filter_complex")+overlay+"@"+op+":t=max", "-vcodec", "mpeg4", "-c:a", "copy",
+                "-preset", "ultrafast", output, "-hide_banner"};
+    }
+
+    /**
+     * Needs at least three items. The audio track comes from the longest input, ties go to the
+     * lowest index, and -shortest then cuts the output at the end of the shortest output stream.
+     */
+    public static String[] twoTopOneBottomArgs(ArrayList<VideoItem> videoItems, String outputFile) {
+        String filterComplex = MyApplication.decryptKey("two_top_one_bottom_filter_complex");
+
+        ArrayList<Integer> integers = new ArrayList<>();
+        integers.add(videoItems.get(0).getDuration());
+        integers.add(videoItems.get(1).getDuration());
+        integers.add(videoItems.get(2).getDuration());
+
+        int max = Collections.max(integers);
+        // mkv output keeps the source audio with -c:a copy; other containers re-encode it.
+        if (MediaUtils.getFileExtension(outputFile).equals("mkv")){
+            if (max == videoItems.get(0).getDuration()){
+                return new String[]{"-i", videoItems.get(0).getPath(),"-i", videoItems.get(1).getPath(),"-i", videoItems.get(2).getPath(), "-filter_complex", filterComplex,
+                        "-map", "0:a", "-c:a", "copy", "-c:v","libx264", "-shortest", "-preset", "ultrafast", outputFile, "-hide_banner"};
+            } else if (max == videoItems.get(1).getDuration()) {
+                return new String[]{"-i", videoItems.get(0).getPath(),"-i", videoItems.get(1).getPath(),"-i", videoItems.get(2).getPath(), "-filter_complex", filterComplex,
+                        "-map", "1:a", "-c:a", "copy", "-c:v","libx264", "-shortest", "-preset", "ultrafast", outputFile, "-hide_banner"};
+            }else if(max == videoItems.get(2).getDuration()){
+                return new String[]{"-i", videoItems.get(0).getPath(),"-i", videoItems.get(1).getPath(),"-i", videoItems.get(2).getPath(), "-filter_complex", filterComplex,
+                        "-map", "2:a", "-c:a", "copy", "-c:v","libx264", "-shortest", "-preset", "ultrafast", outputFile, "-hide_banner"};
+            }
+        }else {
+            if (max == videoItems.get(0).getDuration()){
+                return new String[]{"-i", videoItems.get(0).getPath(),"-i", videoItems.get(1).getPath(),"-i", videoItems.get(2).getPath(), "-filter_complex", filterComplex,
+                        "-map", "0:a", "-c:v","libx264", "-shortest", "-preset", "ultrafast", outputFile, "-hide_banner"};
+            } else if (max == videoItems.get(1).getDuration()) {
+                return new String[]{"-i", videoItems.get(0).getPath(),"-i", videoItems.get(1).getPath(),"-i", videoItems.get(2).getPath(), "-filter_complex", filterComplex,
+                        "-map", "1:a", "-c:v","libx264", "-shortest", "-preset", "ultrafast", outputFile, "-hide_banner"};
+            }else if(max == videoItems.get(2).getDuration()){
+                return new String[]{"-i", videoItems.get(0).getPath(),"-i", videoItems.get(1).getPath(),"-i", videoItems.get(2).getPath(), "-filter_complex", filterComplex,
+                        "-map", "2:a", "-c:v","libx264", "-shortest", "-preset", "ultrafast", outputFile, "-hide_banner"};
+            }
+        }
+        // max is one of the three durations, so a branch above returns as long as getDuration
+        // gives the same value on each call. Callers still have to handle null.
+        return null;
+    }
+
+
+    /**
+     * Same audio selection as twoTopOneBottomArgs over four inputs; needs at least four items.
+     */
+    public static String[] fourStyleOneArgs(ArrayList<VideoItem> videoItems, String outputFile) {
+        String filterComplex = MyApplication.decryptKey("four_style_1_filter_complex");
+
+
+        ArrayList<Integer> integers = new ArrayList<>();
+        integers.add(videoItems.get(0).getDuration());
+        integers.add(videoItems.get(1).getDuration());
+        integers.add(videoItems.get(2).getDuration());
+        integers.add(videoItems.get(3).getDuration());
+
+        int max = Collections.max(integers);
+
+        if (MediaUtils.getFileExtension(outputFile).equals("mkv")){
+            if (max == videoItems.get(0).getDuration()){
+                return new String[]{"-i", videoItems.get(0).getPath(),"-i", videoItems.get(1).getPath(),"-i", videoItems.get(2).getPath(), "-i", videoItems.get(3).getPath(), "-filter_complex", filterComplex,
+                        "-map", "0:a", "-c:a", "copy", "-c:v","libx264", "-shortest", "-preset", "ultrafast", outputFile, "-hide_banner"};
+            } else if (max == videoItems.get(1).getDuration()) {
+                return new String[]{"-i", videoItems.get(0).getPath(),"-i", videoItems.get(1).getPath(),"-i", videoItems.get(2).getPath(), "-i", videoItems.get(3).getPath(), "-filter_complex", filterComplex,
+                        "-map", "1:a", "-c:a", "copy", "-c:v","libx264", "-shortest", "-preset", "ultrafast", outputFile, "-hide_banner"};
+            }else if(max == videoItems.get(2).getDuration()){
+                return new String[]{"-i", videoItems.get(0).getPath(),"-i", videoItems.get(1).getPath(),"-i", videoItems.get(2).getPath(), "-i", videoItems.get(3).getPath(), "-filter_complex", filterComplex,
+                        "-map", "2:a", "-c:a", "copy", "-c:v","libx264", "-shortest", "-preset", "ultrafast", outputFile, "-hide_banner"};
+            }else if(max == videoItems.get(3).getDuration()){
+                return new String[]{"-i", videoItems.get(0).getPath(),"-i", videoItems.get(1).getPath(),"-i", videoItems.get(2).getPath(), "-i", videoItems.get(3).getPath(), "-filter_complex", filterComplex,
+                        "-map", "3:a", "-c:a", "copy", "-c:v","libx264", "-shortest", "-preset", "ultrafast", outputFile, "-hide_banner"};
+            }
+        }else {
+            if (max == videoItems.get(0).getDuration()){
+                return new String[]{"-i", videoItems.get(0).getPath(),"-i", videoItems.get(1).getPath(),"-i", videoItems.get(2).getPath(), "-i", videoItems.get(3).getPath(), "-filter_complex", filterComplex,
+                        "-map", "0:a",  "-c:v","libx264", "-shortest", "-preset", "ultrafast", outputFile, "-hide_banner"};
+            } else if (max == videoItems.get(1).getDuration()) {
+                return new String[]{"-i", videoItems.get(0).getPath(),"-i", videoItems.get(1).getPath(),"-i", videoItems.get(2).getPath(), "-i", videoItems.get(3).getPath(), "-filter_complex", filterComplex,
+                        "-map", "1:a",  "-c:v","libx264", "-shortest", "-preset", "ultrafast", outputFile, "-hide_banner"};
+            }else if(max == videoItems.get(2).getDuration()){
+                return new String[]{"-i", videoItems.get(0).getPath(),"-i", videoItems.get(1).getPath(),"-i", videoItems.get(2).getPath(), "-i", videoItems.get(3).getPath(), "-filter_complex", filterComplex,
+                        "-map", "2:a",  "-c:v","libx264", "-shortest", "-preset", "ultrafast", outputFile, "-hide_banner"};
+            }else if(max == videoItems.get(3).getDuration()){
+                return new String[]{"-i", videoItems.get(0).getPath(),"-i", videoItems.get(1).getPath(),"-i", videoItems.get(2).getPath(), "-i", videoItems.get(3).getPath(), "-filter_complex", filterComplex,
+                        "-map", "3:a",  "-c:v","libx264", "-shortest", "-preset", "ultrafast", outputFile, "-hide_banner"};
+            }
+        }
+        // Reached only if no duration equals max on the second read.
+        return null;
+    }
+
+
+    /**
+     * Same as fourStyleOneArgs except for the filter key.
+     */
+    public static String[] fourStyleFourArgs(ArrayList<VideoItem> videoItems, String outputFile) {
+        String filterComplex = MyApplication.decryptKey("four_style_four_filter_complex");
+
+        ArrayList<Integer> integers = new ArrayList<>();
+        integers.add(videoItems.get(0).getDuration());
+        integers.add(videoItems.get(1).getDuration());
+        integers.add(videoItems.get(2).getDuration());
+        integers.add(videoItems.get(3).getDuration());
+
+        int max = Collections.max(integers);
+        if (MediaUtils.getFileExtension(outputFile).equals("mkv")){
+            if (max == videoItems.get(0).getDuration()){
+                return new String[]{"-i", videoItems.get(0).getPath(),"-i", videoItems.get(1).getPath(),"-i", videoItems.get(2).getPath(), "-i", videoItems.get(3).getPath(), "-filter_complex", filterComplex,
+                        "-map", "0:a", "-c:a", "copy", "-c:v","libx264", "-shortest", "-preset", "ultrafast", outputFile, "-hide_banner"};
+            } else if (max == videoItems.get(1).getDuration()) {
+                return new String[]{"-i", videoItems.get(0).getPath(),"-i", videoItems.get(1).getPath(),"-i", videoItems.get(2).getPath(), "-i", videoItems.get(3).getPath(), "-filter_complex", filterComplex,
+                        "-map", "1:a", "-c:a", "copy", "-c:v","libx264", "-shortest", "-preset", "ultrafast", outputFile, "-hide_banner"};
+            }else if(max == videoItems.get(2).getDuration()){
+                return new String[]{"-i", videoItems.get(0).getPath(),"-i", videoItems.get(1).getPath(),"-i", videoItems.get(2).getPath(), "-i", videoItems.get(3).getPath(), "-filter_complex", filterComplex,
+                        "-map", "2:a", "-c:a", "copy", "-c:v","libx264", "-shortest", "-preset", "ultrafast", outputFile, "-hide_banner"};
+            }else if(max == videoItems.get(3).getDuration()){
+                return new String[]{"-i", videoItems.get(0).getPath(),"-i", videoItems.get(1).getPath(),"-i", videoItems.get(2).getPath(), "-i", videoItems.get(3).getPath(), "-filter_complex", filterComplex,
+                        "-map", "3:a", "-c:a", "copy", "-c:v","libx264", "-shortest", "-preset", "ultrafast", outputFile, "-hide_banner"};
+            }
+        }else {
+            if (max == videoItems.get(0).getDuration()){
+                return new String[]{"-i", videoItems.get(0).getPath(),"-i", videoItems.get(1).getPath(),"-i", videoItems.get(2).getPath(), "-i", videoItems.get(3).getPath(), "-filter_complex", filterComplex,
+                        "-map", "0:a", "-c:v","libx264", "-shortest", "-preset", "ultrafast", outputFile, "-hide_banner"};
+            } else if (max == videoItems.get(1).getDuration()) {
+                return new String[]{"-i", videoItems.get(0).getPath(),"-i", videoItems.get(1).getPath(),"-i", videoItems.get(2).getPath(), "-i", videoItems.get(3).getPath(), "-filter_complex", filterComplex,
+                        "-map", "1:a", "-c:v","libx264", "-shortest", "-preset", "ultrafast", outputFile, "-hide_banner"};
+            }else if(max == videoItems.get(2).getDuration()){
+                return new String[]{"-i", videoItems.get(0).getPath(),"-i", videoItems.get(1).getPath(),"-i", videoItems.get(2).getPath(), "-i", videoItems.get(3).getPath(), "-filter_complex", filterComplex,
+                        "-map", "2:a", "-c:v","libx264", "-shortest", "-preset", "ultrafast", outputFile, "-hide_banner"};
+            }else if(max == videoItems.get(3).getDuration()){
+                return new String[]{"-i", videoItems.get(0).getPath(),"-i", videoItems.get(1).getPath(),"-i", videoItems.get(2).getPath(), "-i", videoItems.get(3).getPath(), "-filter_complex", filterComplex,
+                        "-map", "3:a", "-c:v","libx264", "-shortest", "-preset", "ultrafast", outputFile, "-hide_banner"};
+            }
+
+        }
+        // Reached only if no duration equals max on the second read.
+        return null;
+    }
+
+    /**
+     * The filter must produce a pad labelled [v]. Input 0 must carry audio, since -map 0:a has no
+     * '?' to make it optional. No -y is passed here.
+     */
+    public static String[] watermarkArgs(String input, String watermark, String output){
+        return new String[]{"-i", input, "-i", watermark, "-filter_complex", MyApplication.decryptKey("watermark_filter_complex"),
+                "-map", "[v]", "-map", "0:a", "-preset", "ultrafast", "-vcodec", "libx264", "-acodec", "aac", "-crf", "25",
+                "-pix_fmt", "yuv420p", output};
+    }
+
+}

@@ -1,0 +1,112 @@
+package jn.app.videoallinone.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.bumptech.glide.g_2;
+import com.bumptech.glide.load.resource.bitmap.r;
+
+import java.util.ArrayList;
+
+import jn.app.videoallinone.R;
+import jn.app.videoallinone.View.MyTextView;
+import jn.app.videoallinone.listener.IntCallback;
+import jn.app.videoallinone.model.VideoItem;
+
+/**
+ * Shows the videos picked so far, each with a cancel button that reports its position through
+ * IntCallback.
+ */
+public class SelectedVideoAdapter2 extends RecyclerView.Adapter<SelectedVideoAdapter2.SelectedViewHolder> {
+    ArrayList<VideoItem> items;
+    Context context;
+    String label;
+    IntCallback listener;
+
+    public SelectedVideoAdapter2(ArrayList<VideoItem> items, Context context, String label) {
+        this.items = items;
+        this.context = context;
+        this.label = label;
+    }
+
+    /**
+     * Swaps both the list and the context, then rebinds every row. Later thumbnail loads use the
+     * new context.
+     */
+    public void updateItems(ArrayList<VideoItem> items, Context context) {
+        this.items = items;
+        this.context = context;
+        notifyDataSetChanged();
+    }
+
+    public void setListener(IntCallback listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public SelectedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createItemViewHolder(parent, viewType);
+    }
+
+    public SelectedViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
+        View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_selected_video, null);
+        SelectedViewHolder holder = new SelectedViewHolder(v);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(SelectedViewHolder holder, int position) {
+        bindItem(holder, position);
+    }
+
+    public void bindItem(SelectedViewHolder holder, final int position) {
+        VideoItem item = items.get(position);
+        holder.name.setText(item.getName());
+        com.bumptech.glide.load.b.a.c bitmapPool = g_2.a(context).a();
+        // frame decoder used for the video thumbnail
+        r frameDecoder = new r(6000000);
+
+        // A new decoder pair is built on every bind. ARGB_8888 asks for four bytes per pixel.
+        com.bumptech.glide.load.resource.bitmap.h videoBitmapDecoder = new com.bumptech.glide.load.resource.bitmap.h(frameDecoder, bitmapPool,
+                com.bumptech.glide.load.a_2.PREFER_ARGB_8888);
+        g_2.b(context)
+                .a(item.getPath())
+                .j()
+                .b(videoBitmapDecoder)
+                .b(R.drawable.ic_default_image)
+                .a(holder.artImage);
+        // The position sent is the one at bind time. listener must be set before a cancel tap,
+        // because it is called without a check.
+        holder.cancelImage.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                listener.onPositionChanged(position);
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    public class SelectedViewHolder extends RecyclerView.ViewHolder {
+        MyTextView name;
+        ImageView artImage, cancelImage;
+        LinearLayout itemLayout;
+
+        public SelectedViewHolder(View itemView) {
+            super(itemView);
+            name = itemView.findViewById(R.id.video_name);
+            artImage = itemView.findViewById(R.id.art_image);
+            cancelImage = itemView.findViewById(R.id.cancel_image);
+            itemLayout = itemView.findViewById(R.id.item_vedio);
+        }
+    }
+
+}

@@ -1,0 +1,8 @@
+package jn.app.videoallinone.listener;
+
+/**
+ * Delivers a text result to the caller.
+ */
+public interface StringCallback {
+    void onStringResult(String resultText);
+}
