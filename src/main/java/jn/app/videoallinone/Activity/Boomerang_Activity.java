@@ -182,7 +182,7 @@ public class Boomerang_Activity extends AppCompatActivity {
                 if (!typedFileName.isEmpty()) {
                     dialog.dismiss();
                     Intent intent = new Intent(Boomerang_Activity.this, Show_Boomerang_Progress_Activity.class);
-                    intent.putExtra(ExtraKeys.fromWhere, "boomerang_video");
+                    intent.putExtra(ExtraKeys.EXTRA_OPTION, "boomerang_video");
                     intent.putExtra("file_name", typedFileName);
                     intent.putExtra("file_path", videoPath);
                     intent.putExtra("video_duration", videoDuration);

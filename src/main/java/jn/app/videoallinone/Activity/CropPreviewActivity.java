@@ -273,7 +273,7 @@ public class CropPreviewActivity extends AppCompatActivity {
                     // These extra keys are the only link to Show_Progress_Activity. Renaming one
                     // here changes what that screen receives.
                     Intent intent = new Intent(CropPreviewActivity.this, Show_Progress_Activity.class);
-                    intent.putExtra(ExtraKeys.fromWhere, ExtraKeys.cropVideo);
+                    intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.CROP_VIDEO);
                     intent.putExtra("file_name", name);
                     intent.putExtra("video_path", video.path);
                     intent.putExtra("video_duration", video.duration);

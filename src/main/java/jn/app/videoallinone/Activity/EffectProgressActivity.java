@@ -436,7 +436,7 @@ public class EffectProgressActivity extends AppCompatActivity {
             Intent intent = new Intent(EffectProgressActivity.this, Play_Now_Activity.class);
             intent.putExtra("play_path", outputPath);
             intent.putExtra("video_duration", durationString);
-            intent.putExtra(ExtraKeys.fromWhere, fromWhere);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, fromWhere);
             startActivity(intent);
             finish();
 

@@ -36,7 +36,7 @@ public class Play_Gif_Activity extends AppCompatActivity {
         // loader in initViews.
         if (getIntent().getExtras() != null) {
             filePath = getIntent().getStringExtra("file_path");
-            sourceType = getIntent().getStringExtra(ExtraKeys.fromWhere);
+            sourceType = getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
         }
 
         initViews();

@@ -76,10 +76,10 @@ public class Play_Now_Activity extends c {
         interstitialAd = MyApplication.getInterstitialAd();
         setContentView(R.layout.activity_play_now);
         if (getIntent().getExtras() != null) {
-            fromWhere = getIntent().getStringExtra(ExtraKeys.fromWhere);
+            fromWhere = getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
             // Only twoVideos mode carries a second path and duration. In every other mode
             // videoPath2 stays null, and the second play and share buttons check for that.
-            if (fromWhere.matches(ExtraKeys.twoVideos)) {
+            if (fromWhere.matches(ExtraKeys.SPLIT)) {
                 videoPath = getIntent().getStringExtra("play_path");
                 videoPath2 = getIntent().getStringExtra("play_path_1");
                 duration = getIntent().getStringExtra("video_duration");
@@ -154,12 +154,12 @@ public class Play_Now_Activity extends c {
 
             // hidePreview hides only the first preview panel. The second panel is made visible
             // only in twoVideos mode.
-            if (fromWhere.matches(ExtraKeys.hidePreview)) {
+            if (fromWhere.matches(ExtraKeys.option18)) {
                 previewLayout.setVisibility(View.GONE);
             } else {
                 previewLayout.setVisibility(View.VISIBLE);
             }
-            if (fromWhere.matches(ExtraKeys.twoVideos)) {
+            if (fromWhere.matches(ExtraKeys.SPLIT)) {
                 long timeInSeconds2 = 0;
                 long timeInmillies2 = getVideoDuration(videoPath2);
                 if (timeInmillies2 != 0) {

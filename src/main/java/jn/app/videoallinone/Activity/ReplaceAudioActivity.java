@@ -54,7 +54,7 @@ public class ReplaceAudioActivity extends c implements ItemPositionCallback {
         setContentView(R.layout.activity_replace_audio);
         intentExtras = getIntent().getExtras();
         if (intentExtras != null) {
-            fromWhere = intentExtras.getString(ExtraKeys.fromWhere);
+            fromWhere = intentExtras.getString(ExtraKeys.EXTRA_OPTION);
         }
         // initViews must run first, because it reads fromWhere and creates selectedItems, the list
         // the adapter receives.
@@ -87,7 +87,7 @@ public class ReplaceAudioActivity extends c implements ItemPositionCallback {
                 // set once one is added, and onItemClick sets it back to 1 on removal.
                 if (addVideoLayout.getAlpha() == 1) {
                     Intent intent = new Intent(ReplaceAudioActivity.this, Select_Video_Activity.class);
-                    intent.putExtra(ExtraKeys.fromWhere, fromWhere);
+                    intent.putExtra(ExtraKeys.EXTRA_OPTION, fromWhere);
                     startActivityForResult(intent, videoRequestCode);
                 } else {
                     MediaUtils.showCustomToast(ReplaceAudioActivity.this, getResources().getString(R.string.video_selected));
@@ -100,7 +100,7 @@ public class ReplaceAudioActivity extends c implements ItemPositionCallback {
             public void onClick(View view) {
                 if (addAudioLayout.getAlpha() == 1) {
                     Intent intent = new Intent(ReplaceAudioActivity.this, AllSongListActivity.class);
-                    intent.putExtra(ExtraKeys.fromWhere, fromWhere);
+                    intent.putExtra(ExtraKeys.EXTRA_OPTION, fromWhere);
                     startActivityForResult(intent, audioRequestCode);
                 } else {
                     MediaUtils.showCustomToast(ReplaceAudioActivity.this, getResources().getString(R.string.audio_selected));
@@ -186,11 +186,11 @@ public class ReplaceAudioActivity extends c implements ItemPositionCallback {
 
         // Only addMusic and replaceAudio set the titles and icon. Any other value keeps the
         // layout's defaults.
-        if (fromWhere.equals(ExtraKeys.addMusic)) {
+        if (fromWhere.equals(ExtraKeys.ADD_MUSIC)) {
             toolbarTitle.setText(getResources().getString(R.string.add_music));
             btnTitle.setText(getResources().getString(R.string.add_music));
             addMusicImage.setImageResource(R.drawable.ic_add_music);
-        } else if (fromWhere.equals(ExtraKeys.replaceAudio)) {
+        } else if (fromWhere.equals(ExtraKeys.REPLACE_AUDIO)) {
             toolbarTitle.setText(getResources().getString(R.string.replace_audio));
             btnTitle.setText(getResources().getString(R.string.replace_audio));
             addMusicImage.setImageResource(R.drawable.ic_replace_audio);

@@ -180,30 +180,30 @@ public class Save_File_Activity extends AppCompatActivity
     public void setupTabs()
     {
         pagerAdapter = new TabPagerAdapter(getSupportFragmentManager());
-        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.option1), getResources().getString(R.string.join));
-        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.option2), getResources().getString(R.string.cut));
-        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.option3), getResources().getString(R.string.convert));
-        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.option17), getResources().getString(R.string.reverse_video));
-        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.option4), getResources().getString(R.string.omit));
-        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.option5), getResources().getString(R.string.split));
-        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.option6), getResources().getString(R.string.speed));
+        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.JOIN), getResources().getString(R.string.join));
+        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.CUT), getResources().getString(R.string.cut));
+        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.CONVERT), getResources().getString(R.string.convert));
+        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.REVERSE_VIDEO), getResources().getString(R.string.reverse_video));
+        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.OMIT), getResources().getString(R.string.omit));
+        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.SPLIT), getResources().getString(R.string.split));
+        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.SPEED), getResources().getString(R.string.speed));
         pagerAdapter.addFragment(new AudioListFragment(), getResources().getString(R.string.video_to_audio));
-        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.option8), getResources().getString(R.string.mute));
+        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.MUTE), getResources().getString(R.string.mute));
         pagerAdapter.addFragment(new RecordedFilesFragment(), getResources().getString(R.string.extract_frame));
-        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.option10), getResources().getString(R.string.resize));
+        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.RESIZE), getResources().getString(R.string.resize));
         pagerAdapter.addFragment(new SavedFilesFragment(), getResources().getString(R.string.create_gif));
-        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.option12), getResources().getString(R.string.boomerang));
+        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.BOOMERANG), getResources().getString(R.string.boomerang));
         pagerAdapter.addFragment(new FrameFilesFragment(), getResources().getString(R.string.video_thumbnail));
-        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.option14), getResources().getString(R.string.combine_video));
-        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.option15), getResources().getString(R.string.rotate_video));
-        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.option16), getResources().getString(R.string.mirror_effect));
-        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.option19), getResources().getString(R.string.video_effect));
-        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.option20), getResources().getString(R.string.black_white));
-        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.option21), getResources().getString(R.string.volume));
-        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.option23), getResources().getString(R.string.add_music));
-        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.option22), getResources().getString(R.string.crop_video));
-        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.option24), getResources().getString(R.string.replace_audio));
-        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.option25), getResources().getString(R.string.color_overlay));
+        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.COMBINE_VIDEO), getResources().getString(R.string.combine_video));
+        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.ROTATE_VIDEO), getResources().getString(R.string.rotate_video));
+        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.MIRROR_EFFECT), getResources().getString(R.string.mirror_effect));
+        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.VIDEO_EFFECT), getResources().getString(R.string.video_effect));
+        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.BLACK_AND_WHITE), getResources().getString(R.string.black_white));
+        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.VOLUME), getResources().getString(R.string.volume));
+        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.REPLACE_AUDIO), getResources().getString(R.string.add_music));
+        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.CROP_VIDEO), getResources().getString(R.string.crop_video));
+        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.ADD_MUSIC), getResources().getString(R.string.replace_audio));
+        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.COLOR_OVERLAY), getResources().getString(R.string.color_overlay));
         viewPager.setAdapter(pagerAdapter);
 
         // With 24 pages, any limit of 23 or more keeps every page alive on both sides of any

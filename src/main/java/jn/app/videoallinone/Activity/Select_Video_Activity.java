@@ -89,11 +89,11 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
         // videoType is read only for option14, and showVideos passes it on only when it is
         // non-empty.
         if (getIntent().getExtras() != null) {
-            actionType = getIntent().getStringExtra(ExtraKeys.fromWhere);
+            actionType = getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
 
             // matches() tests the whole string as a regular expression against the ExtraKeys
             // value, not plain equality. The same holds for every branch in openPreview.
-            if (actionType.matches(ExtraKeys.option14)) {
+            if (actionType.matches(ExtraKeys.COMBINE_VIDEO)) {
                 videoType = getIntent().getStringExtra("video_type");
             }
         }
@@ -310,78 +310,78 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
     private void openPreview(String path) {
         VideoItem item = findVideoByPath(path);
 
-        if (actionType.matches(ExtraKeys.option1)) {
+        if (actionType.matches(ExtraKeys.JOIN)) {
             onItemSelected(item);
-        } else if (actionType.matches(ExtraKeys.option2)) {
+        } else if (actionType.matches(ExtraKeys.CUT)) {
             Intent intent = new Intent(this, Show_Cut_Preview_Activity.class);
             intent.putExtra("video", item);
-            intent.putExtra(ExtraKeys.fromWhere, actionType);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, actionType);
             startActivity(intent);
-        } else if (actionType.matches(ExtraKeys.option3)) {
+        } else if (actionType.matches(ExtraKeys.CONVERT)) {
             Intent intent = new Intent(this, Show_Convert_Preview_Activity.class);
             intent.putExtra("video", item);
-            intent.putExtra(ExtraKeys.fromWhere, actionType);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, actionType);
             startActivity(intent);
-        } else if (actionType.matches(ExtraKeys.option4)) {
+        } else if (actionType.matches(ExtraKeys.OMIT)) {
             Intent intent = new Intent(this, Show_Cut_Preview_Activity.class);
             intent.putExtra("video", item);
-            intent.putExtra(ExtraKeys.fromWhere, actionType);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, actionType);
             startActivity(intent);
-        } else if (actionType.matches(ExtraKeys.option5)) {
+        } else if (actionType.matches(ExtraKeys.SPLIT)) {
             Intent intent = new Intent(this, Show_Split_Preview_Activity.class);
             intent.putExtra("video", item);
-            intent.putExtra(ExtraKeys.fromWhere, actionType);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, actionType);
             startActivity(intent);
-        } else if (actionType.matches(ExtraKeys.option6)) {
+        } else if (actionType.matches(ExtraKeys.SPEED)) {
             Intent intent = new Intent(this, Show_Split_Preview_Activity.class);
             intent.putExtra("video", item);
-            intent.putExtra(ExtraKeys.fromWhere, actionType);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, actionType);
             startActivity(intent);
-        } else if (actionType.matches(ExtraKeys.option7)) {
+        } else if (actionType.matches(ExtraKeys.VIDEO_TO_AUDIO)) {
             Intent intent = new Intent(this, Show_Convert_Preview_Activity.class);
             intent.putExtra("video", item);
-            intent.putExtra(ExtraKeys.fromWhere, actionType);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, actionType);
             startActivity(intent);
-        } else if (actionType.matches(ExtraKeys.option8)) {
+        } else if (actionType.matches(ExtraKeys.MUTE)) {
             Intent intent = new Intent(this, Show_Mute_Preview_Activity.class);
             intent.putExtra("video", item);
-            intent.putExtra(ExtraKeys.fromWhere, actionType);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, actionType);
             startActivity(intent);
-        } else if (actionType.matches(ExtraKeys.option9)) {
+        } else if (actionType.matches(ExtraKeys.EXTRACT_FRAME)) {
             Intent intent = new Intent(this, Show_Cut_Preview_Activity.class);
             intent.putExtra("video", item);
-            intent.putExtra(ExtraKeys.fromWhere, actionType);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, actionType);
             startActivity(intent);
-        } else if (actionType.matches(ExtraKeys.option10)) {
+        } else if (actionType.matches(ExtraKeys.RESIZE)) {
             Intent intent = new Intent(this, Show_Resize_Preview_Activity.class);
             intent.putExtra("video", item);
-            intent.putExtra(ExtraKeys.fromWhere, actionType);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, actionType);
             startActivity(intent);
-        } else if (actionType.matches(ExtraKeys.option11)) {
+        } else if (actionType.matches(ExtraKeys.CREATE_GIF)) {
             Intent intent = new Intent(this, Show_Create_Gif_Preview_Activity.class);
             intent.putExtra("video", item);
-            intent.putExtra(ExtraKeys.fromWhere, actionType);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, actionType);
             startActivity(intent);
-        } else if (actionType.matches(ExtraKeys.option13)) {
+        } else if (actionType.matches(ExtraKeys.VIDEO_THUMBNAIL)) {
             Intent intent = new Intent(this, Show_Mute_Preview_Activity.class);
             intent.putExtra("video", item);
-            intent.putExtra(ExtraKeys.fromWhere, actionType);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, actionType);
             startActivity(intent);
-        } else if (actionType.matches(ExtraKeys.option14)) {
+        } else if (actionType.matches(ExtraKeys.COMBINE_VIDEO)) {
             Intent intent = new Intent(this, Show_Mute_Preview_Activity.class);
             intent.putExtra("video", item);
-            intent.putExtra(ExtraKeys.fromWhere, actionType);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, actionType);
             intent.putExtra("video_type", videoType);
             startActivity(intent);
-        } else if (actionType.matches(ExtraKeys.option15)) {
+        } else if (actionType.matches(ExtraKeys.ROTATE_VIDEO)) {
             Intent intent = new Intent(this, Show_Rotate_Preview_Activity.class);
             intent.putExtra("video", item);
-            intent.putExtra(ExtraKeys.fromWhere, actionType);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, actionType);
             startActivity(intent);
-        } else if (actionType.matches(ExtraKeys.option16)) {
+        } else if (actionType.matches(ExtraKeys.MIRROR_EFFECT)) {
             Intent intent = new Intent(this, Show_Mute_Preview_Activity.class);
             intent.putExtra("video", item);
-            intent.putExtra(ExtraKeys.fromWhere, actionType);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, actionType);
             startActivity(intent);
         } else if (actionType.matches(ExtraKeys.option18)) {
             String ext = MediaUtils.getFileExtension(item.getPath());
@@ -397,7 +397,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
                 Intent intent = new Intent(this, Play_Now_Activity.class);
                 intent.putExtra("play_path", item.getPath());
                 intent.putExtra("video_duration", time);
-                intent.putExtra(ExtraKeys.fromWhere, actionType);
+                intent.putExtra(ExtraKeys.EXTRA_OPTION, actionType);
                 startActivity(intent);
 
             } else {
@@ -410,7 +410,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
                 intent.setDataAndType(uri, "video/*");
                 startActivity(intent);
             }
-        } else if (actionType.matches(ExtraKeys.option17)) {
+        } else if (actionType.matches(ExtraKeys.REVERSE_VIDEO)) {
             String ext = MediaUtils.getFileExtension(item.getPath());
 
             if (ext.equals("flv")) {
@@ -418,10 +418,10 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
             } else {
                 Intent intent = new Intent(this, Show_Mute_Preview_Activity.class);
                 intent.putExtra("video", item);
-                intent.putExtra(ExtraKeys.fromWhere, actionType);
+                intent.putExtra(ExtraKeys.EXTRA_OPTION, actionType);
                 startActivity(intent);
             }
-        } else if (actionType.matches(ExtraKeys.option19)) {
+        } else if (actionType.matches(ExtraKeys.VIDEO_EFFECT)) {
             String ext = MediaUtils.getFileExtension(item.getPath());
 
             if (ext.equals("flv")) {
@@ -431,7 +431,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
                 intent.putExtra("video", item);
                 startActivity(intent);
             }
-        } else if (actionType.matches(ExtraKeys.option20)) {
+        } else if (actionType.matches(ExtraKeys.BLACK_AND_WHITE)) {
             String ext = MediaUtils.getFileExtension(item.getPath());
 
             if (ext.equals("flv")) {
@@ -439,23 +439,23 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
             } else {
                 Intent intent = new Intent(this, Show_Mute_Preview_Activity.class);
                 intent.putExtra("video", item);
-                intent.putExtra(ExtraKeys.fromWhere, actionType);
+                intent.putExtra(ExtraKeys.EXTRA_OPTION, actionType);
                 startActivity(intent);
             }
-        } else if (actionType.matches(ExtraKeys.option21)) {
+        } else if (actionType.matches(ExtraKeys.VOLUME)) {
             Intent intent = new Intent(this, Show_Split_Preview_Activity.class);
             intent.putExtra("video", item);
-            intent.putExtra(ExtraKeys.fromWhere, actionType);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, actionType);
             startActivity(intent);
-        } else if (actionType.matches(ExtraKeys.option23)) {
+        } else if (actionType.matches(ExtraKeys.REPLACE_AUDIO)) {
             onItemSelected(item);
-        } else if (actionType.matches(ExtraKeys.option24)) {
+        } else if (actionType.matches(ExtraKeys.ADD_MUSIC)) {
             onItemSelected(item);
-        } else if (actionType.matches(ExtraKeys.option22)) {
+        } else if (actionType.matches(ExtraKeys.CROP_VIDEO)) {
             Intent intent = new Intent(this, CropPreviewActivity.class);
             intent.putExtra("video", item);
             startActivity(intent);
-        } else if (actionType.matches(ExtraKeys.option25)) {
+        } else if (actionType.matches(ExtraKeys.COLOR_OVERLAY)) {
             String ext = MediaUtils.getFileExtension(item.getPath());
 
             if (ext.equals("flv")) {
@@ -465,7 +465,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
                 intent.putExtra("video", item);
                 startActivity(intent);
             }
-        } else if (actionType.matches(ExtraKeys.option26)) {
+        } else if (actionType.matches(ExtraKeys.VIDEO_WATERMARK)) {
             Intent intent = new Intent(this, WatermarkPreviewActivity.class);
             intent.putExtra("video", item);
             startActivity(intent);

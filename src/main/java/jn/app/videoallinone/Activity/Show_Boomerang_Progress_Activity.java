@@ -221,7 +221,7 @@ public class Show_Boomerang_Progress_Activity extends AppCompatActivity {
     Intent intent = new Intent(Show_Boomerang_Progress_Activity.this, Play_Now_Activity.class);
     intent.putExtra("video_duration", dur);
     intent.putExtra("play_path", outputPath);
-    intent.putExtra(ExtraKeys.fromWhere, ExtraKeys.option12);
+    intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.BOOMERANG);
     startActivity(intent);
     finish();
   }

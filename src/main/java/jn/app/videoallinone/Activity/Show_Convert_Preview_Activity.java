@@ -99,7 +99,7 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
         // The intent must carry both the fromWhere extra and "video". initViews dereferences both
         // without a null check.
         if (getIntent().getExtras()!=null) {
-            conversionType= getIntent().getStringExtra(ExtraKeys.fromWhere);
+            conversionType= getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
             video= getIntent().getParcelableExtra("video");
         }
 
@@ -135,7 +135,7 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
 
         initFormatList();
 
-        if (conversionType.matches(ExtraKeys.option3)){
+        if (conversionType.matches(ExtraKeys.CONVERT)){
             buttonText.setText(getResources().getString(R.string.convert));
             rangeLayout.setVisibility(View.GONE);
             titleText.setText(getResources().getString(R.string.convert));
@@ -164,7 +164,7 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
 
     public void initFormatList(){
         ArrayList<String> formatList= new ArrayList<>();
-        if (conversionType.matches(ExtraKeys.option3)) {
+        if (conversionType.matches(ExtraKeys.CONVERT)) {
             formatList.add("mp4");
             formatList.add("avi");
             formatList.add("flv");
@@ -264,7 +264,7 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
         myEditText.setText(MediaUtils.createTimestampName(video.getName()));
         ImageView convertImage= (ImageView)dialog.findViewById(R.id.convert_image);
 
-        if (conversionType.matches(ExtraKeys.option3)) {
+        if (conversionType.matches(ExtraKeys.CONVERT)) {
             convertImage.setImageResource(R.drawable.ic_convert);
         }else{
             convertImage.setImageResource(R.drawable.ic_video_to_audio);
@@ -285,14 +285,14 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
                     // Dismissed before the next activity starts, so the dialog is not still
                     // showing on return.
                     dialog.dismiss();
-                    if (conversionType.equals(ExtraKeys.option3)) {
+                    if (conversionType.equals(ExtraKeys.CONVERT)) {
                         Intent intent= new Intent(Show_Convert_Preview_Activity.this,Show_Progress_Activity.class);
                         intent.putExtra("file_name",myEditText.getText().toString());
                         intent.putExtra("file_path",video.getPath());
                         intent.putExtra("output_format",outputFormat);
                         // A full conversion passes the whole clip length.
                         intent.putExtra("video_duration",video.getDuration());
-                        intent.putExtra(ExtraKeys.fromWhere,conversionType);
+                        intent.putExtra(ExtraKeys.EXTRA_OPTION,conversionType);
                         startActivity(intent);
                     } else {
                         /*
@@ -308,7 +308,7 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
                         intent.putExtra("video_duration",rangeSeekbar.getSelectedMaxValue().intValue()-rangeSeekbar.getSelectedMinValue().intValue());
                         intent.putExtra("min_value",rangeSeekbar.getSelectedMinValue().intValue());
                         intent.putExtra("max_value",rangeSeekbar.getSelectedMaxValue().intValue());
-                        intent.putExtra(ExtraKeys.fromWhere,conversionType);
+                        intent.putExtra(ExtraKeys.EXTRA_OPTION,conversionType);
                         startActivity(intent);
                     }
                 }else{

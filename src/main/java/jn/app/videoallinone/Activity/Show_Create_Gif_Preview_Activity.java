@@ -91,7 +91,7 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
         }
 
         if (getIntent().getExtras() != null) {
-            sourcePath = getIntent().getStringExtra(ExtraKeys.fromWhere);
+            sourcePath = getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
             videoItem = getIntent().getParcelableExtra("video");
         }
 
@@ -396,7 +396,7 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
                     // The frame rate is passed as the already validated string, not parsed to a
                     // number.
                     iProgress.putExtra("frame_per_rate", gifFrameRate);
-                    iProgress.putExtra(ExtraKeys.fromWhere, sourcePath);
+                    iProgress.putExtra(ExtraKeys.EXTRA_OPTION, sourcePath);
                     startActivity(iProgress);
                 } else {
                     errorText.setVisibility(View.VISIBLE);

@@ -89,7 +89,7 @@ public class Show_Cut_Preview_Activity extends c {
         }
 
         if (getIntent().getExtras() != null) {
-            mode = getIntent().getStringExtra(ExtraKeys.fromWhere);
+            mode = getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
             video = (VideoItem) getIntent().getParcelableExtra("video");
         }
 
@@ -124,17 +124,17 @@ public class Show_Cut_Preview_Activity extends c {
 
         // String.matches takes the key as a regular expression that must match the whole mode
         // string.
-        if (mode.matches(ExtraKeys.cutMode)) {
+        if (mode.matches(ExtraKeys.CUT)) {
             toolbarTitle.setText(getResources().getString(R.string.cut));
             buttonText.setText(getResources().getString(R.string.cut));
 
-        } else if (mode.matches(ExtraKeys.omitMode)) {
+        } else if (mode.matches(ExtraKeys.OMIT)) {
             toolbarTitle.setText(getResources().getString(R.string.omit));
             buttonText.setText(getResources().getString(R.string.omit));
             rangeSeekbar.a(getResources().getColor(R.color.colorPrimary));
             rangeSeekbar.b(getResources().getColor(R.color.seekbar_clr));
 
-        } else if (mode.matches(ExtraKeys.extractFrameMode)) {
+        } else if (mode.matches(ExtraKeys.EXTRACT_FRAME)) {
             toolbarTitle.setText(getResources().getString(R.string.extract_frame));
             // The frame folder and ffmpeg are only set up in this mode, so ffmpeg stays null for
             // cut and omit.
@@ -228,7 +228,7 @@ public class Show_Cut_Preview_Activity extends c {
             public void onClick(View v) {
                 // Omit is checked first, so in omit mode an untouched range hits the start error
                 // rather than select_range_error.
-                if (mode.matches(ExtraKeys.omitMode)) {
+                if (mode.matches(ExtraKeys.OMIT)) {
                     // Omit refuses a range that starts at 0 or ends at getDuration().
                     if (minRange == 0) {
                         FileUtils.showCustomToast(Show_Cut_Preview_Activity.this, getResources().getString(R.string.error_omit_start));
@@ -242,7 +242,7 @@ public class Show_Cut_Preview_Activity extends c {
                     }
                 } else if (maxRange == 0 && minRange == 0) {
                     FileUtils.showCustomToast(Show_Cut_Preview_Activity.this, getResources().getString(R.string.select_range_error));
-                } else if (mode.matches(ExtraKeys.extractFrameMode)) {
+                } else if (mode.matches(ExtraKeys.EXTRACT_FRAME)) {
                     progressLayout.setVisibility(View.VISIBLE);
                     if (player != null) {
                         player.a(false);
@@ -273,13 +273,13 @@ public class Show_Cut_Preview_Activity extends c {
         fileNameEdit.setText(FileUtils.createTimestampName(video.getTitle()));
         ImageView convertImage = (ImageView) saveDialog.findViewById(R.id.convert_image);
 
-        if (mode.matches(ExtraKeys.cutMode)) {
+        if (mode.matches(ExtraKeys.CUT)) {
             convertImage.setImageResource(R.drawable.ic_cut);
 
-        } else if (mode.matches(ExtraKeys.omitMode)) {
+        } else if (mode.matches(ExtraKeys.OMIT)) {
             convertImage.setImageResource(R.drawable.ic_omit);
 
-        } else if (mode.matches(ExtraKeys.extractFrameMode)) {
+        } else if (mode.matches(ExtraKeys.EXTRACT_FRAME)) {
             convertImage.setImageResource(R.drawable.ic_extract_frame);
         }
 
@@ -305,7 +305,7 @@ public class Show_Cut_Preview_Activity extends c {
                     intent.putExtra("max_range", maxRange);
                     intent.putExtra("file_path", video.getPath());
                     intent.putExtra("video_duration", video.getDuration());
-                    intent.putExtra(ExtraKeys.fromWhere, mode);
+                    intent.putExtra(ExtraKeys.EXTRA_OPTION, mode);
                     startActivity(intent);
                 } else {
                     errorMessageText.setVisibility(View.VISIBLE);
@@ -606,7 +606,7 @@ public class Show_Cut_Preview_Activity extends c {
                     dialog.dismiss();
                     Intent intent = new Intent(Show_Cut_Preview_Activity.this, Show_Extracted_Frame_Activity.class);
                     intent.putExtra("save_file_path", savePath);
-                    intent.putExtra(ExtraKeys.fromWhere, mode);
+                    intent.putExtra(ExtraKeys.EXTRA_OPTION, mode);
                     startActivity(intent);
                 }
 

@@ -51,7 +51,7 @@ import jn.app.videoallinone.model.VideoItem;
 
 /**
  * Preview screen for one video before a feature runs. The feature comes from the
- * ExtraKeys.fromWhere extra and sets the titles, the dialog icon and which extras go to
+ * ExtraKeys.EXTRA_OPTION extra and sets the titles, the dialog icon and which extras go to
  * Show_Progress_Activity.
  */
 public class Show_Mute_Preview_Activity extends AppCompatActivity {
@@ -115,13 +115,13 @@ public class Show_Mute_Preview_Activity extends AppCompatActivity {
             MyApplication.loadInterstitialAd(this);
 
         if (getIntent().getExtras() != null) {
-            featureType = getIntent().getStringExtra(ExtraKeys.fromWhere);
+            featureType = getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
             videoItem = getIntent().getParcelableExtra("video");
 
             // featureType must be present whenever extras exist, because matches is called on it
             // without a null check. matches treats the key as a regex that must cover the whole
             // string.
-            if (featureType.matches(ExtraKeys.combineVideo)) {
+            if (featureType.matches(ExtraKeys.COMBINE_VIDEO)) {
                 videoType = getIntent().getStringExtra("video_type");
             }
         }
@@ -158,7 +158,7 @@ public class Show_Mute_Preview_Activity extends AppCompatActivity {
         // 0..90000, labelled as 90 seconds.
         rangeSeekbar.setMaxValue((float) videoItem.getDuration());
 
-        if (featureType.matches(ExtraKeys.mute)) {
+        if (featureType.matches(ExtraKeys.MUTE)) {
             toolbarTitle.setText(getResources().getString(R.string.mute));
             buttonText.setText(getResources().getString(R.string.mute));
 
@@ -167,19 +167,19 @@ public class Show_Mute_Preview_Activity extends AppCompatActivity {
                 rangeSelectLayout.setVisibility(View.GONE);
             else
                 rangeSelectLayout.setVisibility(View.VISIBLE);
-        } else if (featureType.matches(ExtraKeys.videoThumbnail)) {
+        } else if (featureType.matches(ExtraKeys.VIDEO_THUMBNAIL)) {
             toolbarTitle.setText(getResources().getString(R.string.video_thumbnail));
             buttonText.setText(getResources().getString(R.string.video_thumbnail));
-        } else if (featureType.matches(ExtraKeys.combineVideo)) {
+        } else if (featureType.matches(ExtraKeys.COMBINE_VIDEO)) {
             toolbarTitle.setText(getResources().getString(R.string.combine_video));
             buttonText.setText(getResources().getString(R.string.combine_video));
-        } else if (featureType.matches(ExtraKeys.mirrorEffect)) {
+        } else if (featureType.matches(ExtraKeys.MIRROR_EFFECT)) {
             toolbarTitle.setText(getResources().getString(R.string.mirror_effect));
             buttonText.setText(getResources().getString(R.string.mirror_effect));
-        } else if (featureType.matches(ExtraKeys.reverseVideo)) {
+        } else if (featureType.matches(ExtraKeys.REVERSE_VIDEO)) {
             toolbarTitle.setText(getResources().getString(R.string.reverse_video));
             buttonText.setText(getResources().getString(R.string.reverse_video));
-        } else if (featureType.matches(ExtraKeys.blackWhite)) {
+        } else if (featureType.matches(ExtraKeys.BLACK_AND_WHITE)) {
             toolbarTitle.setText(getResources().getString(R.string.black_white));
             buttonText.setText(getResources().getString(R.string.black_white));
         }
@@ -261,17 +261,17 @@ public class Show_Mute_Preview_Activity extends AppCompatActivity {
 
         ImageView convertImage = saveDialog.findViewById(R.id.convert_image);
 
-        if (featureType.matches(ExtraKeys.mute)) {
+        if (featureType.matches(ExtraKeys.MUTE)) {
             convertImage.setImageResource(R.drawable.ic_mute);
-        } else if (featureType.matches(ExtraKeys.videoThumbnail)) {
+        } else if (featureType.matches(ExtraKeys.VIDEO_THUMBNAIL)) {
             convertImage.setImageResource(R.drawable.ic_video_thumb);
-        } else if (featureType.matches(ExtraKeys.combineVideo)) {
+        } else if (featureType.matches(ExtraKeys.COMBINE_VIDEO)) {
             convertImage.setImageResource(R.drawable.ic_combine_video);
-        } else if (featureType.matches(ExtraKeys.mirrorEffect)) {
+        } else if (featureType.matches(ExtraKeys.MIRROR_EFFECT)) {
             convertImage.setImageResource(R.drawable.ic_mirror_effect);
-        } else if (featureType.matches(ExtraKeys.reverseVideo)) {
+        } else if (featureType.matches(ExtraKeys.REVERSE_VIDEO)) {
             convertImage.setImageResource(R.drawable.ic_reverse);
-        } else if (featureType.matches(ExtraKeys.blackWhite)) {
+        } else if (featureType.matches(ExtraKeys.BLACK_AND_WHITE)) {
             convertImage.setImageResource(R.drawable.ic_black_white);
         }
 
@@ -295,16 +295,16 @@ public class Show_Mute_Preview_Activity extends AppCompatActivity {
                     showProgressActivity.putExtra("file_name", fileNameInput.getText().toString());
                     showProgressActivity.putExtra("video_duration", videoItem.getDuration());
 
-                    if (featureType.matches(ExtraKeys.combineVideo)) {
+                    if (featureType.matches(ExtraKeys.COMBINE_VIDEO)) {
                         showProgressActivity.putExtra("video_type", videoType);
-                    } else if (featureType.equals(ExtraKeys.mute)) {
+                    } else if (featureType.equals(ExtraKeys.MUTE)) {
                         // The range is sent as int milliseconds, and only for mute. int holds up
                         // to about 24.8 days.
                         showProgressActivity.putExtra("min_value", rangeSeekbar.getSelectedMinValue().intValue());
                         showProgressActivity.putExtra("max_value", rangeSeekbar.getSelectedMaxValue().intValue());
                     }
 
-                    showProgressActivity.putExtra(ExtraKeys.fromWhere, featureType);
+                    showProgressActivity.putExtra(ExtraKeys.EXTRA_OPTION, featureType);
                     startActivity(showProgressActivity);
                 } else {
                     errorMessageText.setVisibility(View.VISIBLE);

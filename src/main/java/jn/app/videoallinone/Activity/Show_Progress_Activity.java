@@ -98,47 +98,47 @@ public class Show_Progress_Activity extends AppCompatActivity {
     final PermissionCallback actionCallback = new PermissionCallback() {
         @Override
         public void onPermissionGranted() {
-            if (action.matches(ExtraKeys.option1)) {
+            if (action.matches(ExtraKeys.JOIN)) {
                 joinVideos();
-            } else if (action.matches(ExtraKeys.option2)) {
+            } else if (action.matches(ExtraKeys.CUT)) {
                 trimVideo();
-            } else if (action.matches(ExtraKeys.option3)) {
+            } else if (action.matches(ExtraKeys.CONVERT)) {
                 convertFormat();
-            } else if (action.matches(ExtraKeys.option4)) {
+            } else if (action.matches(ExtraKeys.OMIT)) {
                 cutSection();
-            } else if (action.matches(ExtraKeys.option5)) {
+            } else if (action.matches(ExtraKeys.SPLIT)) {
                 splitVideoByDuration();
-            } else if (action.matches(ExtraKeys.option6)) {
+            } else if (action.matches(ExtraKeys.SPEED)) {
                 changeSpeed();
-            } else if (action.matches(ExtraKeys.option7)) {
+            } else if (action.matches(ExtraKeys.VIDEO_TO_AUDIO)) {
                 trimVideoRange();
-            } else if (action.matches(ExtraKeys.option8)) {
+            } else if (action.matches(ExtraKeys.MUTE)) {
                 trimVideoSegment();
-            } else if (action.matches(ExtraKeys.option10)) {
+            } else if (action.matches(ExtraKeys.RESIZE)) {
                 resizeVideo();
-            } else if (action.matches(ExtraKeys.option11)) {
+            } else if (action.matches(ExtraKeys.CREATE_GIF)) {
                 makeGif();
-            } else if (action.matches(ExtraKeys.option13)) {
+            } else if (action.matches(ExtraKeys.VIDEO_THUMBNAIL)) {
                 extractFrame();
-            } else if (action.matches(ExtraKeys.option14)) {
+            } else if (action.matches(ExtraKeys.COMBINE_VIDEO)) {
                 startConversionByType(videoType);
-            } else if (action.matches(ExtraKeys.option15)) {
+            } else if (action.matches(ExtraKeys.ROTATE_VIDEO)) {
                 rotateVideo();
-            } else if (action.matches(ExtraKeys.option16)) {
+            } else if (action.matches(ExtraKeys.MIRROR_EFFECT)) {
                 muteVideo();
-            } else if (action.matches(ExtraKeys.option17)) {
+            } else if (action.matches(ExtraKeys.REVERSE_VIDEO)) {
                 splitVideoIntoParts();
-            } else if (action.matches(ExtraKeys.option20)) {
+            } else if (action.matches(ExtraKeys.BLACK_AND_WHITE)) {
                 extractAudio();
-            } else if (action.matches(ExtraKeys.option21)) {
+            } else if (action.matches(ExtraKeys.VOLUME)) {
                 changeVolume();
-            } else if (action.matches(ExtraKeys.option23)) {
+            } else if (action.matches(ExtraKeys.REPLACE_AUDIO)) {
                 replaceAudio();
-            } else if (action.matches(ExtraKeys.option24)) {
+            } else if (action.matches(ExtraKeys.ADD_MUSIC)) {
                 addAudioToVideo();
-            } else if (action.matches(ExtraKeys.option22)) {
+            } else if (action.matches(ExtraKeys.CROP_VIDEO)) {
                 cropVideo();
-            } else if (action.matches(ExtraKeys.option26)) {
+            } else if (action.matches(ExtraKeys.VIDEO_WATERMARK)) {
                 createVideoFromImage();
             }
         }
@@ -195,28 +195,28 @@ public class Show_Progress_Activity extends AppCompatActivity {
             // Each extra is read under a key that must match the sending screen exactly as written
             // here. Durations are in milliseconds: progress compares them with ffmpeg's time=
             // value, and the display divides them by 1000.
-            action = getIntent().getStringExtra(ExtraKeys.fromWhere);
+            action = getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
             if (!action.isEmpty()) {
-                if (action.matches(ExtraKeys.option1)) {
+                if (action.matches(ExtraKeys.JOIN)) {
                     MyApplication.prepareDirectory(MediaUtils.joinVideoDir);
                     videoList = getIntent().getParcelableArrayListExtra("video_list");
                     fileName = getIntent().getStringExtra("file_name");
                     extension = MediaUtils.getFileExtension(videoList.get(0).getPath());
-                } else if (action.matches(ExtraKeys.option2)) {
+                } else if (action.matches(ExtraKeys.CUT)) {
                     MyApplication.prepareDirectory(MediaUtils.cutVideoDir);
                     fileName = getIntent().getStringExtra("file_name");
                     minRange = getIntent().getExtras().getLong("min_range");
                     maxRange = getIntent().getExtras().getLong("max_range");
                     filePath = getIntent().getStringExtra("file_path");
                     extension = MediaUtils.getFileExtension(filePath);
-                } else if (action.matches(ExtraKeys.option3)) {
+                } else if (action.matches(ExtraKeys.CONVERT)) {
                     MyApplication.prepareDirectory(MediaUtils.convertVideoDir);
                     fileName = getIntent().getStringExtra("file_name");
                     filePath = getIntent().getStringExtra("file_path");
                     outputFormat = getIntent().getStringExtra("output_format");
                     duration = getIntent().getExtras().getInt("video_duration");
                     extension = MediaUtils.getFileExtension(filePath);
-                } else if (action.matches(ExtraKeys.option4)) {
+                } else if (action.matches(ExtraKeys.OMIT)) {
                     MyApplication.prepareDirectory(MediaUtils.omitVideoDir);
                     fileName = getIntent().getStringExtra("file_name");
                     minRange = getIntent().getExtras().getLong("min_range");
@@ -224,7 +224,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     filePath = getIntent().getStringExtra("file_path");
                     duration = getIntent().getExtras().getInt("video_duration");
                     extension = MediaUtils.getFileExtension(filePath);
-                } else if (action.matches(ExtraKeys.option5)) {
+                } else if (action.matches(ExtraKeys.SPLIT)) {
                     MyApplication.prepareDirectory(MediaUtils.splitVideoDir);
                     filePath = getIntent().getStringExtra("file_path");
                     fileName1 = getIntent().getStringExtra("file_name_1");
@@ -232,7 +232,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     splitDuration = getIntent().getExtras().getInt("split_duration");
                     duration = getIntent().getExtras().getInt("video_duration");
                     extension = MediaUtils.getFileExtension(filePath);
-                } else if (action.matches(ExtraKeys.option6)) {
+                } else if (action.matches(ExtraKeys.SPEED)) {
                     MyApplication.prepareDirectory(MediaUtils.speedVideoDir);
                     filePath = getIntent().getStringExtra("file_path");
                     fileName = getIntent().getStringExtra("file_name");
@@ -241,7 +241,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     maxValue = getIntent().getExtras().getInt("max_value");
                     duration = getIntent().getExtras().getInt("video_duration");
                     extension = MediaUtils.getFileExtension(filePath);
-                } else if (action.matches(ExtraKeys.option7)) {
+                } else if (action.matches(ExtraKeys.VIDEO_TO_AUDIO)) {
                     MyApplication.prepareDirectory(MediaUtils.videoToAudioDir);
                     fileName = getIntent().getStringExtra("file_name");
                     filePath = getIntent().getStringExtra("file_path");
@@ -250,7 +250,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     extension = MediaUtils.getFileExtension(filePath);
                     minValueAlt = getIntent().getExtras().getInt("min_value");
                     maxValueAlt = getIntent().getExtras().getInt("max_value");
-                } else if (action.matches(ExtraKeys.option8)) {
+                } else if (action.matches(ExtraKeys.MUTE)) {
                     MyApplication.prepareDirectory(MediaUtils.muteVideoDir);
                     fileName = getIntent().getStringExtra("file_name");
                     filePath = getIntent().getStringExtra("file_path");
@@ -258,7 +258,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     extension = MediaUtils.getFileExtension(filePath);
                     minValueB = getIntent().getExtras().getInt("min_value");
                     maxValueB = getIntent().getExtras().getInt("max_value");
-                } else if (action.matches(ExtraKeys.option10)) {
+                } else if (action.matches(ExtraKeys.RESIZE)) {
                     MyApplication.prepareDirectory(MediaUtils.resizeVideoDir);
                     fileName = getIntent().getStringExtra("file_name");
                     filePath = getIntent().getStringExtra("file_path");
@@ -268,7 +268,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     originalHeight = getIntent().getExtras().getInt("origional_height");
                     originalWidth = getIntent().getExtras().getInt("origional_width");
                     extension = MediaUtils.getFileExtension(filePath);
-                } else if (action.matches(ExtraKeys.option11)) {
+                } else if (action.matches(ExtraKeys.CREATE_GIF)) {
                     MyApplication.prepareDirectory(MediaUtils.createGifDir);
                     fileName = getIntent().getStringExtra("file_name");
                     filePath = getIntent().getStringExtra("file_path");
@@ -282,13 +282,13 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     // GIF progress is measured against the selected range only, so 12000 - 4000
                     // gives 8000 ms.
                     duration = maxValueLimit - minValueLimit;
-                } else if (action.matches(ExtraKeys.option13)) {
+                } else if (action.matches(ExtraKeys.VIDEO_THUMBNAIL)) {
                     MyApplication.prepareDirectory(MediaUtils.videoThumbnailDir);
                     fileName = getIntent().getStringExtra("file_name");
                     filePath = getIntent().getStringExtra("file_path");
                     duration = getIntent().getExtras().getInt("video_duration");
                     extension = MediaUtils.getFileExtension(filePath);
-                } else if (action.matches(ExtraKeys.option14)) {
+                } else if (action.matches(ExtraKeys.COMBINE_VIDEO)) {
                     MyApplication.prepareDirectory(MediaUtils.combineVideoDir);
                     fileName = getIntent().getStringExtra("file_name");
                     videoType = getIntent().getStringExtra("video_type");
@@ -303,20 +303,20 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     // 18000 ms give 25000. videoList.get(0) above already requires a non-empty
                     // list.
                     duration = (Integer) Collections.max(durationList);
-                } else if (action.matches(ExtraKeys.option15)) {
+                } else if (action.matches(ExtraKeys.ROTATE_VIDEO)) {
                     MyApplication.prepareDirectory(MediaUtils.rotateVideoDir);
                     fileName = getIntent().getStringExtra("file_name");
                     filePath = getIntent().getStringExtra("file_path");
                     duration = getIntent().getExtras().getInt("video_duration");
                     rotateFormat = getIntent().getStringExtra("rotate_format");
                     extension = MediaUtils.getFileExtension(filePath);
-                } else if (action.matches(ExtraKeys.option16)) {
+                } else if (action.matches(ExtraKeys.MIRROR_EFFECT)) {
                     MyApplication.prepareDirectory(MediaUtils.mirrorEffectDir);
                     fileName = getIntent().getStringExtra("file_name");
                     filePath = getIntent().getStringExtra("file_path");
                     duration = getIntent().getExtras().getInt("video_duration");
                     extension = MediaUtils.getFileExtension(filePath);
-                } else if (action.matches(ExtraKeys.option17)) {
+                } else if (action.matches(ExtraKeys.REVERSE_VIDEO)) {
                     MyApplication.prepareDirectory(MediaUtils.reverseVideoDir);
                     MyApplication.prepareDirectory(MediaUtils.reverseVideoSplitDir);
                     MyApplication.prepareDirectory(MediaUtils.reversePartsReverseDir);
@@ -326,20 +326,20 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     filePath = getIntent().getStringExtra("file_path");
                     duration = getIntent().getExtras().getInt("video_duration");
                     extension = MediaUtils.getFileExtension(filePath);
-                } else if (action.matches(ExtraKeys.option20)) {
+                } else if (action.matches(ExtraKeys.BLACK_AND_WHITE)) {
                     MyApplication.prepareDirectory(MediaUtils.blackAndWhiteVideoDir);
                     fileName = getIntent().getStringExtra("file_name");
                     filePath = getIntent().getStringExtra("file_path");
                     duration = getIntent().getExtras().getInt("video_duration");
                     extension = MediaUtils.getFileExtension(filePath);
-                } else if (action.matches(ExtraKeys.option21)) {
+                } else if (action.matches(ExtraKeys.VOLUME)) {
                     MyApplication.prepareDirectory(MediaUtils.videoVolumeDir);
                     filePath = getIntent().getStringExtra("file_path");
                     fileName = getIntent().getStringExtra("file_name");
                     volume = getIntent().getExtras().getFloat("volume");
                     duration = getIntent().getExtras().getInt("video_duration");
                     extension = MediaUtils.getFileExtension(filePath);
-                } else if (action.matches(ExtraKeys.option23)) {
+                } else if (action.matches(ExtraKeys.REPLACE_AUDIO)) {
                     MyApplication.prepareDirectory(MediaUtils.replaceAudioDir);
                     filePath = getIntent().getStringExtra("video_path");
                     songPath = getIntent().getStringExtra("song_path");
@@ -347,7 +347,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     fileName = getIntent().getStringExtra("file_name");
                     duration = getIntent().getExtras().getInt("video_duration");
                     extension = MediaUtils.getFileExtension(filePath);
-                } else if (action.matches(ExtraKeys.option24)) {
+                } else if (action.matches(ExtraKeys.ADD_MUSIC)) {
                     MyApplication.prepareDirectory(MediaUtils.addMusicDir);
                     filePath = getIntent().getStringExtra("video_path");
                     songPath = getIntent().getStringExtra("song_path");
@@ -355,7 +355,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     fileName = getIntent().getStringExtra("file_name");
                     duration = getIntent().getExtras().getInt("video_duration");
                     extension = MediaUtils.getFileExtension(filePath);
-                } else if (action.matches(ExtraKeys.option22)) {
+                } else if (action.matches(ExtraKeys.CROP_VIDEO)) {
                     MyApplication.prepareDirectory(MediaUtils.cropVideoDir);
                     fileName = getIntent().getExtras().getString("file_name");
                     filePath = getIntent().getExtras().getString("video_path");
@@ -365,7 +365,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     outputWidth = getIntent().getExtras().getInt("output_width");
                     leftPoint = getIntent().getExtras().getInt("left_point");
                     rightPoint = getIntent().getExtras().getInt("right_point");
-                } else if (action.matches(ExtraKeys.option26)) {
+                } else if (action.matches(ExtraKeys.VIDEO_WATERMARK)) {
                     MyApplication.prepareDirectory(MediaUtils.watermarkDir);
                     MyApplication.prepareDirectory(MediaUtils.watermarkTempDir);
                     fileName = getIntent().getExtras().getString("file_name");
@@ -553,15 +553,15 @@ public class Show_Progress_Activity extends AppCompatActivity {
 
         // The split, reverse and frame actions show progressbarLayout and the warning text instead
         // of the percentage layout.
-        if (action.matches(ExtraKeys.option5)) {
+        if (action.matches(ExtraKeys.SPLIT)) {
             progressbarLayout.setVisibility(View.VISIBLE);
             warningMsg.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
-        } else if (action.matches(ExtraKeys.option17)) {
+        } else if (action.matches(ExtraKeys.REVERSE_VIDEO)) {
             progressbarLayout.setVisibility(View.VISIBLE);
             warningMsg.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
-        } else if (action.matches(ExtraKeys.option13)) {
+        } else if (action.matches(ExtraKeys.VIDEO_THUMBNAIL)) {
             progressbarLayout.setVisibility(View.VISIBLE);
             warningMsg.setVisibility(View.VISIBLE);
             progressLayout.setVisibility(View.GONE);
@@ -658,8 +658,8 @@ public class Show_Progress_Activity extends AppCompatActivity {
      * activity also finishes this one.
      */
     private void openResult() {
-        if (!action.matches(ExtraKeys.option13) && !action.matches(ExtraKeys.option11)) {
-            if (action.matches(ExtraKeys.option7)) {
+        if (!action.matches(ExtraKeys.VIDEO_THUMBNAIL) && !action.matches(ExtraKeys.CREATE_GIF)) {
+            if (action.matches(ExtraKeys.VIDEO_TO_AUDIO)) {
                 if (outputFormat.equals("flac")) {
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
@@ -677,13 +677,13 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     Intent intent = new Intent(Show_Progress_Activity.this, Play_Now_Activity.class);
                     intent.putExtra("play_path", outputPath);
                     intent.putExtra("video_duration", videoDuration);
-                    intent.putExtra(ExtraKeys.fromWhere, action);
+                    intent.putExtra(ExtraKeys.EXTRA_OPTION, action);
                     startActivity(intent);
                     finish();
                 }
             } else {
                 String ext = MediaUtils.getFileExtension(outputPath);
-                if (action.matches(ExtraKeys.option5)) {
+                if (action.matches(ExtraKeys.SPLIT)) {
                     // Matches the media store entries: a 60000 ms video split at 20000 shows 20 s
                     // and 40 s.
                     long videoDuration = duration - splitDuration;
@@ -695,7 +695,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     intent.putExtra("video_duration", videoDurationOne);
 
                     intent.putExtra("video_duration_2", videoDurationTwo);
-                    intent.putExtra(ExtraKeys.fromWhere, action);
+                    intent.putExtra(ExtraKeys.EXTRA_OPTION, action);
                     startActivity(intent);
                     finish();
                 } else if (ext.equals("avi") || ext.equals("flv")) {
@@ -715,25 +715,25 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     Intent intent = new Intent(Show_Progress_Activity.this, Play_Now_Activity.class);
                     intent.putExtra("play_path", outputPath);
                     intent.putExtra("video_duration", videoDuration);
-                    intent.putExtra(ExtraKeys.fromWhere, action);
+                    intent.putExtra(ExtraKeys.EXTRA_OPTION, action);
                     startActivity(intent);
                     finish();
                 }
             }
-        } else if (action.matches(ExtraKeys.option13)) {
+        } else if (action.matches(ExtraKeys.VIDEO_THUMBNAIL)) {
             try {
                 if (outputPath != null) {
                     Intent intent2 = new Intent(Show_Progress_Activity.this, Play_Gif_Activity.class);
-                    intent2.putExtra(ExtraKeys.fromWhere, action);
+                    intent2.putExtra(ExtraKeys.EXTRA_OPTION, action);
                     intent2.putExtra("file_path", outputPath);
                     startActivity(intent2);
                     finish();
                 }
             } catch (Exception e) {
             }
-        } else if (action.matches(ExtraKeys.option11)) {
+        } else if (action.matches(ExtraKeys.CREATE_GIF)) {
             Intent intent2 = new Intent(Show_Progress_Activity.this, Play_Gif_Activity.class);
-            intent2.putExtra(ExtraKeys.fromWhere, ExtraKeys.option11);
+            intent2.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.CREATE_GIF);
             intent2.putExtra("file_path", outputPath);
             startActivity(intent2);
             finish();
@@ -749,47 +749,47 @@ public class Show_Progress_Activity extends AppCompatActivity {
         if (MediaUtils.isMarshmallowOrAbove()) {
             checkStoragePermission();
         } else {
-            if (action.matches(ExtraKeys.option1)) {
+            if (action.matches(ExtraKeys.JOIN)) {
                 joinVideos();
-            } else if (action.matches(ExtraKeys.option2)) {
+            } else if (action.matches(ExtraKeys.CUT)) {
                 trimVideo();
-            } else if (action.matches(ExtraKeys.option3)) {
+            } else if (action.matches(ExtraKeys.CONVERT)) {
                 convertFormat();
-            } else if (action.matches(ExtraKeys.option4)) {
+            } else if (action.matches(ExtraKeys.OMIT)) {
                 cutSection();
-            } else if (action.matches(ExtraKeys.option5)) {
+            } else if (action.matches(ExtraKeys.SPLIT)) {
                 splitVideoByDuration();
-            } else if (action.matches(ExtraKeys.option6)) {
+            } else if (action.matches(ExtraKeys.SPEED)) {
                 changeSpeed();
-            } else if (action.matches(ExtraKeys.option7)) {
+            } else if (action.matches(ExtraKeys.VIDEO_TO_AUDIO)) {
                 trimVideoRange();
-            } else if (action.matches(ExtraKeys.option8)) {
+            } else if (action.matches(ExtraKeys.MUTE)) {
                 trimVideoSegment();
-            } else if (action.matches(ExtraKeys.option10)) {
+            } else if (action.matches(ExtraKeys.RESIZE)) {
                 resizeVideo();
-            } else if (action.matches(ExtraKeys.option11)) {
+            } else if (action.matches(ExtraKeys.CREATE_GIF)) {
                 makeGif();
-            } else if (action.matches(ExtraKeys.option13)) {
+            } else if (action.matches(ExtraKeys.VIDEO_THUMBNAIL)) {
                 extractFrame();
-            } else if (action.matches(ExtraKeys.option14)) {
+            } else if (action.matches(ExtraKeys.COMBINE_VIDEO)) {
                 startConversionByType(videoType);
-            } else if (action.matches(ExtraKeys.option15)) {
+            } else if (action.matches(ExtraKeys.ROTATE_VIDEO)) {
                 rotateVideo();
-            } else if (action.matches(ExtraKeys.option16)) {
+            } else if (action.matches(ExtraKeys.MIRROR_EFFECT)) {
                 muteVideo();
-            } else if (action.matches(ExtraKeys.option17)) {
+            } else if (action.matches(ExtraKeys.REVERSE_VIDEO)) {
                 splitVideoIntoParts();
-            } else if (action.matches(ExtraKeys.option20)) {
+            } else if (action.matches(ExtraKeys.BLACK_AND_WHITE)) {
                 extractAudio();
-            } else if (action.matches(ExtraKeys.option21)) {
+            } else if (action.matches(ExtraKeys.VOLUME)) {
                 changeVolume();
-            } else if (action.matches(ExtraKeys.option23)) {
+            } else if (action.matches(ExtraKeys.REPLACE_AUDIO)) {
                 replaceAudio();
-            } else if (action.matches(ExtraKeys.option24)) {
+            } else if (action.matches(ExtraKeys.ADD_MUSIC)) {
                 addAudioToVideo();
-            } else if (action.matches(ExtraKeys.option22)) {
+            } else if (action.matches(ExtraKeys.CROP_VIDEO)) {
                 cropVideo();
-            } else if (action.matches(ExtraKeys.option26)) {
+            } else if (action.matches(ExtraKeys.VIDEO_WATERMARK)) {
                 createVideoFromImage();
             }
         }
@@ -797,47 +797,47 @@ public class Show_Progress_Activity extends AppCompatActivity {
 
     private void checkStoragePermission() {
         if (PermissionUtils.hasPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-            if (action.matches(ExtraKeys.option1)) {
+            if (action.matches(ExtraKeys.JOIN)) {
                 joinVideos();
-            } else if (action.matches(ExtraKeys.option2)) {
+            } else if (action.matches(ExtraKeys.CUT)) {
                 trimVideo();
-            } else if (action.matches(ExtraKeys.option3)) {
+            } else if (action.matches(ExtraKeys.CONVERT)) {
                 convertFormat();
-            } else if (action.matches(ExtraKeys.option4)) {
+            } else if (action.matches(ExtraKeys.OMIT)) {
                 cutSection();
-            } else if (action.matches(ExtraKeys.option5)) {
+            } else if (action.matches(ExtraKeys.SPLIT)) {
                 splitVideoByDuration();
-            } else if (action.matches(ExtraKeys.option6)) {
+            } else if (action.matches(ExtraKeys.SPEED)) {
                 changeSpeed();
-            } else if (action.matches(ExtraKeys.option7)) {
+            } else if (action.matches(ExtraKeys.VIDEO_TO_AUDIO)) {
                 trimVideoRange();
-            } else if (action.matches(ExtraKeys.option8)) {
+            } else if (action.matches(ExtraKeys.MUTE)) {
                 trimVideoSegment();
-            } else if (action.matches(ExtraKeys.option10)) {
+            } else if (action.matches(ExtraKeys.RESIZE)) {
                 resizeVideo();
-            } else if (action.matches(ExtraKeys.option11)) {
+            } else if (action.matches(ExtraKeys.CREATE_GIF)) {
                 makeGif();
-            } else if (action.matches(ExtraKeys.option13)) {
+            } else if (action.matches(ExtraKeys.VIDEO_THUMBNAIL)) {
                 extractFrame();
-            } else if (action.matches(ExtraKeys.option14)) {
+            } else if (action.matches(ExtraKeys.COMBINE_VIDEO)) {
                 startConversionByType(videoType);
-            } else if (action.matches(ExtraKeys.option15)) {
+            } else if (action.matches(ExtraKeys.ROTATE_VIDEO)) {
                 rotateVideo();
-            } else if (action.matches(ExtraKeys.option16)) {
+            } else if (action.matches(ExtraKeys.MIRROR_EFFECT)) {
                 muteVideo();
-            } else if (action.matches(ExtraKeys.option17)) {
+            } else if (action.matches(ExtraKeys.REVERSE_VIDEO)) {
                 splitVideoIntoParts();
-            } else if (action.equalsIgnoreCase(ExtraKeys.option20)) {
+            } else if (action.equalsIgnoreCase(ExtraKeys.BLACK_AND_WHITE)) {
                 extractAudio();
-            } else if (action.matches(ExtraKeys.option21)) {
+            } else if (action.matches(ExtraKeys.VOLUME)) {
                 changeVolume();
-            } else if (action.matches(ExtraKeys.option23)) {
+            } else if (action.matches(ExtraKeys.REPLACE_AUDIO)) {
                 replaceAudio();
-            } else if (action.matches(ExtraKeys.option24)) {
+            } else if (action.matches(ExtraKeys.ADD_MUSIC)) {
                 addAudioToVideo();
-            } else if (action.matches(ExtraKeys.option22)) {
+            } else if (action.matches(ExtraKeys.CROP_VIDEO)) {
                 cropVideo();
-            } else if (action.matches(ExtraKeys.option26)) {
+            } else if (action.matches(ExtraKeys.VIDEO_WATERMARK)) {
                 createVideoFromImage();
             }
         } else {
@@ -935,13 +935,13 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     // The split action registers both parts. With a duration of 60000 and
                     // splitDuration of 20000, the first part is stored as 20000 ms and the second
                     // as 40000 ms.
-                    if (action.matches(ExtraKeys.option5)) {
+                    if (action.matches(ExtraKeys.SPLIT)) {
                         long videoDuration = duration - splitDuration;
                         addVideoToMediaStore(outputPath, splitDuration);
                         addVideoToMediaStore(outputPath2, videoDuration);
-                    } else if (action.matches(ExtraKeys.option13) || action.matches(ExtraKeys.option11)) {
+                    } else if (action.matches(ExtraKeys.VIDEO_THUMBNAIL) || action.matches(ExtraKeys.CREATE_GIF)) {
                         // frames and gifs are not added to the media store
-                    } else if (action.matches(ExtraKeys.option7)) {
+                    } else if (action.matches(ExtraKeys.VIDEO_TO_AUDIO)) {
                         addAudioToMediaStore(outputPath, duration);
                     } else {
                         addVideoToMediaStore(outputPath, duration);
@@ -1031,7 +1031,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
         values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
         values.put(MediaStore.Video.Media.DATA, filePath);
         values.put(MediaStore.Video.Media.DURATION, duration);
-        if (action.matches(ExtraKeys.option10)) {
+        if (action.matches(ExtraKeys.RESIZE)) {
             values.put(MediaStore.Video.Media.HEIGHT, height);
             values.put(MediaStore.Video.Media.WIDTH, width);
         }
@@ -1083,7 +1083,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
      */
     @Override
     public void onBackPressed() {
-        if (action.matches(ExtraKeys.option17)) {
+        if (action.matches(ExtraKeys.REVERSE_VIDEO)) {
             if (!processDone) {
                 showCancelDialog(getResources().getString(R.string.cancel_process_alert), null);
             } else {

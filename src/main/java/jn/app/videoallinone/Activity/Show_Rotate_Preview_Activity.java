@@ -92,7 +92,7 @@ public class Show_Rotate_Preview_Activity extends AppCompatActivity implements S
         }
         //Get Data from intent
         if (getIntent().getExtras() != null) {
-            sourceTag = getIntent().getStringExtra(ExtraKeys.fromWhere);
+            sourceTag = getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
             video = getIntent().getParcelableExtra("video");
         }
         // initViews must run first: initPlayer needs audioManager and dataSourceFactory, and
@@ -213,7 +213,7 @@ public class Show_Rotate_Preview_Activity extends AppCompatActivity implements S
                     // This is the last value reported through onStringResult before OK was
                     // pressed.
                     intent.putExtra("rotate_format",rotateFormat);
-                    intent.putExtra(ExtraKeys.fromWhere,sourceTag);
+                    intent.putExtra(ExtraKeys.EXTRA_OPTION,sourceTag);
                     startActivity(intent);
                 }else{
                     errorText.setVisibility(View.VISIBLE);

@@ -95,7 +95,7 @@ public class Show_Split_Preview_Activity extends c {
         // Both extras are required. initViews and initSaveDialog dereference editMode and video
         // without null checks.
         if(getIntent().getExtras()!=null){
-            editMode=getIntent().getStringExtra(ExtraKeys.fromWhere);
+            editMode=getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
             video=getIntent().getParcelableExtra("video");
         }
 
@@ -143,7 +143,7 @@ public class Show_Split_Preview_Activity extends c {
         toolbarTitle = (MyTextView)findViewById(R.id.toolbar_title);
         // editMode is compared with String.matches, so each ExtraKeys value acts as a regular
         // expression that must match the whole string.
-        if(editMode.matches(ExtraKeys.option5)){
+        if(editMode.matches(ExtraKeys.SPLIT)){
             toolbarTitle.setText(getResources().getString(R.string.split));
             buttonText.setText(getResources().getString(R.string.split));
             speedText.setVisibility(View.GONE);
@@ -155,7 +155,7 @@ public class Show_Split_Preview_Activity extends c {
             rangeSeekBar.setMax(video.durationMs);
             speedSeekBar.setVisibility(View.GONE);
         }
-        else if(editMode.matches(ExtraKeys.option6)){
+        else if(editMode.matches(ExtraKeys.SPEED)){
             toolbarTitle.setText(getResources().getString(R.string.speed));
             rangeSelectLayout.setVisibility(View.VISIBLE);
             buttonText.setText(getResources().getString(R.string.speed));
@@ -167,7 +167,7 @@ public class Show_Split_Preview_Activity extends c {
             maxValueText.setVisibility(View.GONE);
             minValueText.setVisibility(View.GONE);
         }
-        else if(editMode.matches(ExtraKeys.option21)){
+        else if(editMode.matches(ExtraKeys.VOLUME)){
             toolbarTitle.setText(getResources().getString(R.string.volume));
             buttonText.setText(getResources().getString(R.string.volume));
             selectRangeText.setText(getResources().getString(R.string.volume));
@@ -238,12 +238,12 @@ public class Show_Split_Preview_Activity extends c {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 float speed = getSpeedFromBar(speedSeekBar);
-                if(editMode.matches(ExtraKeys.option6)){
+                if(editMode.matches(ExtraKeys.SPEED)){
                     speedText.setText(speed + "x");
                     playbackSpeed = speed;
                     setPlaybackSpeed(playbackSpeed, pitch);
                 }
-                else if(editMode.matches(ExtraKeys.option21)){
+                else if(editMode.matches(ExtraKeys.VOLUME)){
                     speedText.setText(speed + "");
                     playbackSpeed = speed;
                 }
@@ -257,7 +257,7 @@ public class Show_Split_Preview_Activity extends c {
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                if(editMode.matches(ExtraKeys.option21)){
+                if(editMode.matches(ExtraKeys.VOLUME)){
                     player.a((float) seekBar.getProgress());
                 }
             }
@@ -285,7 +285,7 @@ public class Show_Split_Preview_Activity extends c {
         splitNowButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(editMode.matches(ExtraKeys.option5)){
+                if(editMode.matches(ExtraKeys.SPLIT)){
                     // splitDuration is in milliseconds, the same unit as video.getDuration(). A
                     // split at 0 or at the full length would leave one output empty, so only a
                     // point strictly inside the video is accepted.
@@ -300,7 +300,7 @@ public class Show_Split_Preview_Activity extends c {
                         saveDialog.show();
                     }
                 }
-                else if(editMode.matches(ExtraKeys.option6)){
+                else if(editMode.matches(ExtraKeys.SPEED)){
                     // playbackSpeed starts at 1.0, so the speed bar has to be moved before saving.
                     // A value of 1 means the speed is unchanged.
                     if(playbackSpeed == 0)
@@ -314,7 +314,7 @@ public class Show_Split_Preview_Activity extends c {
                         saveDialog.show();
                     }
                 }
-                else if(editMode.matches(ExtraKeys.option21)){
+                else if(editMode.matches(ExtraKeys.VOLUME)){
                     if(player!=null){
                         player.a(false);
                     }
@@ -360,15 +360,15 @@ public class Show_Split_Preview_Activity extends c {
             }
         });
 
-        if(editMode.matches(ExtraKeys.option5)){
+        if(editMode.matches(ExtraKeys.SPLIT)){
             convertImage.setImageResource(R.drawable.ic_split);
             secondFilenameLayout.setVisibility(View.VISIBLE);
         }
-        else if(editMode.matches(ExtraKeys.option6)){
+        else if(editMode.matches(ExtraKeys.SPEED)){
             convertImage.setImageResource(R.drawable.ic_speed);
             secondFilenameLayout.setVisibility(View.GONE);
         }
-        else if(editMode.matches(ExtraKeys.option21)){
+        else if(editMode.matches(ExtraKeys.VOLUME)){
             convertImage.setImageResource(R.drawable.ic_volume);
             secondFilenameLayout.setVisibility(View.GONE);
         }
@@ -384,7 +384,7 @@ public class Show_Split_Preview_Activity extends c {
             public void onClick(View v) {
                 // Both names must be filled in. The first empty one shows its error and stops, so
                 // at most one new error appears per tap.
-                if(editMode.matches(ExtraKeys.option5)){
+                if(editMode.matches(ExtraKeys.SPLIT)){
                     if (fileNameInput.getText().toString().isEmpty()) {
                         errorMessage.setVisibility(View.VISIBLE);
                         MediaUtils.clearTextOnInputChange(fileNameInput,errorMessage);
@@ -399,11 +399,11 @@ public class Show_Split_Preview_Activity extends c {
                         intent.putExtra("split_duration",splitDuration);
                         intent.putExtra("file_name_1", fileNameInput.getText().toString());
                         intent.putExtra("file_name_2", fileNameInput2.getText().toString());
-                        intent.putExtra(ExtraKeys.fromWhere,editMode);
+                        intent.putExtra(ExtraKeys.EXTRA_OPTION,editMode);
                         startActivity(intent);
                     }
                 }
-                else if(editMode.matches(ExtraKeys.option6)){
+                else if(editMode.matches(ExtraKeys.SPEED)){
                     if (!fileNameInput.getText().toString().isEmpty()) {
                         saveDialog.dismiss();
                         Intent intent = new Intent(Show_Split_Preview_Activity.this, Show_Progress_Activity.class);
@@ -414,14 +414,14 @@ public class Show_Split_Preview_Activity extends c {
                         intent.putExtra("min_value", speedRangeSeekbar.getSelectedMinValue().intValue());
                         intent.putExtra("max_value", speedRangeSeekbar.getSelectedMaxValue().intValue());
                         intent.putExtra("speed",playbackSpeed);
-                        intent.putExtra(ExtraKeys.fromWhere,editMode);
+                        intent.putExtra(ExtraKeys.EXTRA_OPTION,editMode);
                         startActivity(intent);
                     } else {
                         errorMessage.setVisibility(View.VISIBLE);
                         MediaUtils.clearTextOnInputChange(fileNameInput,errorMessage);
                     }
                 }
-                else if(editMode.matches(ExtraKeys.option21)){
+                else if(editMode.matches(ExtraKeys.VOLUME)){
                     if (!fileNameInput.getText().toString().isEmpty()) {
                         saveDialog.dismiss();
                         Intent intent = new Intent(Show_Split_Preview_Activity.this, Show_Progress_Activity.class);
@@ -429,7 +429,7 @@ public class Show_Split_Preview_Activity extends c {
                         intent.putExtra("file_path",video.getPath());
                         intent.putExtra("video_duration",video.getDuration());
                         intent.putExtra("volume",playbackSpeed);
-                        intent.putExtra(ExtraKeys.fromWhere,editMode);
+                        intent.putExtra(ExtraKeys.EXTRA_OPTION,editMode);
                         startActivity(intent);
                     } else {
                         errorMessage.setVisibility(View.VISIBLE);

@@ -493,7 +493,7 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
                         intent.putExtra("video_path", videoItem.getPath());
                         intent.putExtra("image_path", imageFile.getAbsolutePath());
                         intent.putExtra("video_duration", videoItem.getDuration());
-                        intent.putExtra(ExtraKeys.fromWhere, ExtraKeys.option26);
+                        intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.VIDEO_WATERMARK);
                         startActivity(intent);
                     }
                 } else {

@@ -8,39 +8,39 @@ public class ExtraKeys {
     /**
      * Sender and receiver must both use this field for the key to match.
      */
-    public static String fromWhere = "from_where";
+    public static String EXTRA_OPTION = "from_where";
 
     /**
      * The option values are distinct strings "1" to "26"; reusing one would make two choices
      * indistinguishable. These fields are not final, so assigning to one changes it for every
      * reader.
      */
-    public static String option1 = "1";
-    public static String option2 = "2";
-    public static String option3 = "3";
-    public static String option4 = "4";
-    public static String option5 = "5";
-    public static String option6 = "6";
-    public static String option7 = "7";
-    public static String option8 = "8";
-    public static String option9 = "9";
-    public static String option10 = "10";
-    public static String option11 = "11";
-    public static String option12 = "12";
-    public static String option13 = "13";
-    public static String option14 = "14";
-    public static String option15 = "15";
-    public static String option16 = "16";
-    public static String option17 = "17";
+    public static String JOIN = "1";
+    public static String CUT = "2";
+    public static String CONVERT = "3";
+    public static String OMIT = "4";
+    public static String SPLIT = "5";
+    public static String SPEED = "6";
+    public static String VIDEO_TO_AUDIO = "7";
+    public static String MUTE = "8";
+    public static String EXTRACT_FRAME = "9";
+    public static String RESIZE = "10";
+    public static String CREATE_GIF = "11";
+    public static String BOOMERANG = "12";
+    public static String VIDEO_THUMBNAIL = "13";
+    public static String COMBINE_VIDEO = "14";
+    public static String ROTATE_VIDEO = "15";
+    public static String MIRROR_EFFECT = "16";
+    public static String REVERSE_VIDEO = "17";
     public static String option18 = "18";
-    public static String option19 = "19";
-    public static String option20 = "20";
-    public static String option21 = "21";
-    public static String option22 = "22";
-    public static String option23 = "23";
-    public static String option24 = "24";
-    public static String option25 = "25";
-    public static String option26 = "26";
+    public static String VIDEO_EFFECT = "19";
+    public static String BLACK_AND_WHITE = "20";
+    public static String VOLUME = "21";
+    public static String CROP_VIDEO = "22";
+    public static String REPLACE_AUDIO = "23";
+    public static String ADD_MUSIC = "24";
+    public static String COLOR_OVERLAY = "25";
+    public static String VIDEO_WATERMARK = "26";
 
     /**
      * These must stay distinct from each other and from the option values.

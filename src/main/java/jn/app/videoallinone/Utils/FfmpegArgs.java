@@ -229,27 +229,27 @@ public class FfmpegArgs {
             // their default audio encoder.
             if (MediaUtils.getFileExtension(output).equals("mkv")){
                 if (videoItems.get(0).getDuration() < videoItems.get(1).getDuration()){
-                    return new String[]{"-i", videoItems.get(0).path, "-i", videoItems.get(1).getPath(), "-pix_fmt", "yuv420p",
+                    return new String[]{"-i", videoItems.get(0).getPath(), "-i", videoItems.get(1).getPath(), "-pix_fmt", "yuv420p",
                             "-s", s, "-filter_complex", "[0:v][1:v]hstack[v]", "-map", "[v]", "-map","1:a", "-c:a", "copy", "-preset", "ultrafast",
                             output, "-hide_banner"};
                 }else {
-                    return new String[]{"-i", videoItems.get(0).path, "-i", videoItems.get(1).getPath(), "-pix_fmt", "yuv420p",
+                    return new String[]{"-i", videoItems.get(0).getPath(), "-i", videoItems.get(1).getPath(), "-pix_fmt", "yuv420p",
                             "-s", s, "-filter_complex", "[0:v][1:v]hstack[v]", "-map", "[v]", "-map","0:a", "-c:a", "copy", "-preset", "ultrafast",
                             output, "-hide_banner"};
                 }
             }else if(videoItems.get(0).getDuration() < videoItems.get(1).getDuration()){
-                return new String[]{"-i", videoItems.get(0).path, "-i", videoItems.get(1).getPath(), "-pix_fmt", "yuv420p",
+                return new String[]{"-i", videoItems.get(0).getPath(), "-i", videoItems.get(1).getPath(), "-pix_fmt", "yuv420p",
                         "-s", s, "-filter_complex", "[0:v][1:v]hstack[v]", "-map", "[v]", "-map","1:a", "-preset", "ultrafast",
                         output, "-hide_banner"};
             }else {
-                return new String[]{"-i", videoItems.get(0).path, "-i", videoItems.get(1).getPath(), "-pix_fmt", "yuv420p",
+                return new String[]{"-i", videoItems.get(0).getPath(), "-i", videoItems.get(1).getPath(), "-pix_fmt", "yuv420p",
                         "-s", s, "-filter_complex", "[0:v][1:v]hstack[v]", "-map", "[v]", "-map","0:a", "-preset", "ultrafast",
                         output, "-hide_banner"};
             }
         }else {
             // Fallback when the first frame can't be read: a fixed 1280x720 output with no
             // explicit -map, so ffmpeg's default stream selection picks the audio.
-            return new String[]{"-i", videoItems.get(0).path, "-i", videoItems.get(1).getPath(), "-pix_fmt", "yuv420p",
+            return new String[]{"-i", videoItems.get(0).getPath(), "-i", videoItems.get(1).getPath(), "-pix_fmt", "yuv420p",
                     "-s", "1280x720", "-filter_complex", "hstack", "-preset", "ultrafast",
                     output, "-hide_banner"};
         }

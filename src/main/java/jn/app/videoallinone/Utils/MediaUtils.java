@@ -403,9 +403,8 @@ public class MediaUtils {
         try {
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
             shareIntent.setType("image/gif");
-            // This authority string must match a FileProvider declared in the manifest. If it does
-            // not, getUriForFile throws, the catch below prints it, and no chooser is shown.
-            shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(path)) : FileProvider.getUriForFile(context, "jn.app.musiceditor.musicmeter.provider",
+            // The authority is the FileProvider's declared in the manifest, as in the other shares.
+            shareIntent.putExtra(android.content.Intent.EXTRA_STREAM, android.os.Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(path)) : FileProvider.getUriForFile(context, fileProviderAuthority,
                     new File(path)));
             context.startActivity(Intent.createChooser(
                     shareIntent, context.getResources().getString(R.string.share)));

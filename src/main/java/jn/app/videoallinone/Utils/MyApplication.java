@@ -82,35 +82,35 @@ public class MyApplication extends Application {
         instance = this;
         PermissionUtils.initialize(getApplicationContext());
         // Runs on every start. Directories that already exist are skipped by createDirectory.
-        createDirectory(Constants.joinVideoDir);
-        createDirectory(Constants.cutVideoDir);
-        createDirectory(Constants.convertVideoDir);
-        createDirectory(Constants.omitVideoDir);
-        createDirectory(Constants.splitVideoDir);
-        createDirectory(Constants.speedVideoDir);
-        createDirectory(Constants.videoToAudioDir);
-        createDirectory(Constants.muteVideoDir);
-        createDirectory(Constants.extractFrameDir);
-        createDirectory(Constants.resizeVideoDir);
-        createDirectory(Constants.createGifDir);
-        createDirectory(Constants.boomerangDir);
-        createDirectory(Constants.boomerangCaptureDir);
-        createDirectory(Constants.videoThumbnailDir);
-        createDirectory(Constants.combineVideoDir);
-        createDirectory(Constants.rotateVideoDir);
-        createDirectory(Constants.mirrorEffectDir);
-        createDirectory(Constants.reverseVideoDir);
-        createDirectory(Constants.videoEffectDir);
-        createDirectory(Constants.videoEffectTempDir);
-        createDirectory(Constants.blackAndWhiteVideoDir);
-        createDirectory(Constants.videoVolumeDir);
-        createDirectory(Constants.addMusicDir);
-        createDirectory(Constants.replaceAudioDir);
-        createDirectory(Constants.cropVideoDir);
-        createDirectory(Constants.colorOverlayDir);
-        createDirectory(Constants.colorOverlayTempDir);
-        createDirectory(Constants.watermarkDir);
-        createDirectory(Constants.watermarkTempDir);
+        createDirectory(MediaUtils.joinVideoDir);
+        createDirectory(MediaUtils.cutVideoDir);
+        createDirectory(MediaUtils.convertVideoDir);
+        createDirectory(MediaUtils.omitVideoDir);
+        createDirectory(MediaUtils.splitVideoDir);
+        createDirectory(MediaUtils.speedVideoDir);
+        createDirectory(MediaUtils.videoToAudioDir);
+        createDirectory(MediaUtils.muteVideoDir);
+        createDirectory(MediaUtils.extractFrameDir);
+        createDirectory(MediaUtils.resizeVideoDir);
+        createDirectory(MediaUtils.createGifDir);
+        createDirectory(MediaUtils.boomerangDir);
+        createDirectory(MediaUtils.boomerangCaptureDir);
+        createDirectory(MediaUtils.videoThumbnailDir);
+        createDirectory(MediaUtils.combineVideoDir);
+        createDirectory(MediaUtils.rotateVideoDir);
+        createDirectory(MediaUtils.mirrorEffectDir);
+        createDirectory(MediaUtils.reverseVideoDir);
+        createDirectory(MediaUtils.videoEffectDir);
+        createDirectory(MediaUtils.videoEffectTempDir);
+        createDirectory(MediaUtils.blackAndWhiteVideoDir);
+        createDirectory(MediaUtils.videoVolumeDir);
+        createDirectory(MediaUtils.addMusicDir);
+        createDirectory(MediaUtils.replaceAudioDir);
+        createDirectory(MediaUtils.cropVideoDir);
+        createDirectory(MediaUtils.colorOverlayDir);
+        createDirectory(MediaUtils.colorOverlayTempDir);
+        createDirectory(MediaUtils.watermarkDir);
+        createDirectory(MediaUtils.watermarkTempDir);
         MobileAds.initialize(instance, decryptKey("app_id"));
         FirebaseApp.initializeApp(instance);
         // The static helpers for the ad click count read these two fields, so they must be set
@@ -144,9 +144,9 @@ public class MyApplication extends Application {
             remoteConfig.fetch(60L).addOnCompleteListener(new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    if (task.b()) {
+                    if (task.isSuccessful()) {
 
-                        remoteConfig.b();
+                        remoteConfig.activateFetched();
 
                     }
                 }
@@ -230,7 +230,7 @@ public class MyApplication extends Application {
      * @return the stored value
      */
     public static String decryptKey(String adIdentifier) {
-        return SecureEnvironment.a(adIdentifier);
+        return SecureEnvironment.getString(adIdentifier);
     }
 
     /**
@@ -243,7 +243,7 @@ public class MyApplication extends Application {
         String bannerAdStringId = decryptKey("banner_id");
         AdView adView = new AdView(context);
         adView.setAdUnitId(bannerAdStringId);
-        adView.setAdSize(AdSize.g);
+        adView.setAdSize(AdSize.SMART_BANNER);
         // Uses the shared builder, so test devices are added whenever testMode is set.
         AdRequest adRequest = buildAdRequest().build();
         adView.setAdListener(new AdListener() {
@@ -253,8 +253,8 @@ public class MyApplication extends Application {
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
         // Loading starts at once; the caller must still attach the returned view to a layout.
@@ -273,39 +273,39 @@ public class MyApplication extends Application {
         AdRequest.Builder adRequest = new AdRequest.Builder();
         // Outside test mode the builder is returned with nothing added.
         if (testMode) {
-            adRequest.b("308B6A2A8DD73DE23A53C8013C38ECEB");
+            adRequest.addTestDevice("308B6A2A8DD73DE23A53C8013C38ECEB");
 
-            adRequest.b("661ED70AB53E40AC1052710D762CE369");
-            adRequest.b("218BE1C69D0214C0F1F0A74B53CA3DAE");
-            adRequest.b("E6F81975B53BA84B76C4FF68F51570E9");
-            adRequest.b("F81B97DC7D5497417EC165D10324EDC0");
+            adRequest.addTestDevice("661ED70AB53E40AC1052710D762CE369");
+            adRequest.addTestDevice("218BE1C69D0214C0F1F0A74B53CA3DAE");
+            adRequest.addTestDevice("E6F81975B53BA84B76C4FF68F51570E9");
+            adRequest.addTestDevice("F81B97DC7D5497417EC165D10324EDC0");
 
-            adRequest.b("7483DC927A8E92D048439C0C2176C511");
-            adRequest.b("32117E4D462D93BA5BB2C6F3EE07B0EA");
+            adRequest.addTestDevice("7483DC927A8E92D048439C0C2176C511");
+            adRequest.addTestDevice("32117E4D462D93BA5BB2C6F3EE07B0EA");
 
-            adRequest.b("661ED70AB53E40AC1052710D762CE369");
-            adRequest.b("218BE1C69D0214C0F1F0A74B53CA3DAE");
-            adRequest.b("E6F81975B53BA84B76C4FF68F51570E9");
-            adRequest.b("F81B97DC7D5497417EC165D10324EDC0");
+            adRequest.addTestDevice("661ED70AB53E40AC1052710D762CE369");
+            adRequest.addTestDevice("218BE1C69D0214C0F1F0A74B53CA3DAE");
+            adRequest.addTestDevice("E6F81975B53BA84B76C4FF68F51570E9");
+            adRequest.addTestDevice("F81B97DC7D5497417EC165D10324EDC0");
 
-            adRequest.b("2C5FA759AD38D6DDB6BEDFEC75EAD765");
-            adRequest.b("71997C232F118BDA");
-            adRequest.b("322E73F39BE7A30B8D14423A18A6F8A8");
-            adRequest.b("2E7D467680B442086B6109D59629DBA9");
-            adRequest.b("32117E4D462D93BA5BB2C6F3EE07B0EA");
-            adRequest.b("7483DC927A8E92D048439C0C2176C511");
-            adRequest.b("9CFE37F0E83500080AF59E0C0FF74155");
-
-
-            adRequest.b("40DDE960EDF0212C0EB2EEB5F5A625C8");
-            adRequest.b("9803D1CE75DEB86030BF33A04CC286EA");
-
-            adRequest.b("63EFACCF63D05FA01892D88E2F137B3E");
-            adRequest.b("486DEE59CFC7AE4F7B4B04E721B5F6DE");
+            adRequest.addTestDevice("2C5FA759AD38D6DDB6BEDFEC75EAD765");
+            adRequest.addTestDevice("71997C232F118BDA");
+            adRequest.addTestDevice("322E73F39BE7A30B8D14423A18A6F8A8");
+            adRequest.addTestDevice("2E7D467680B442086B6109D59629DBA9");
+            adRequest.addTestDevice("32117E4D462D93BA5BB2C6F3EE07B0EA");
+            adRequest.addTestDevice("7483DC927A8E92D048439C0C2176C511");
+            adRequest.addTestDevice("9CFE37F0E83500080AF59E0C0FF74155");
 
 
-            adRequest.b("3BD3D9E5264F815BE1EFD27F1FD7ACFA");
-            adRequest.b("58F5B8364DB6CED42289C8890DDC1937");
+            adRequest.addTestDevice("40DDE960EDF0212C0EB2EEB5F5A625C8");
+            adRequest.addTestDevice("9803D1CE75DEB86030BF33A04CC286EA");
+
+            adRequest.addTestDevice("63EFACCF63D05FA01892D88E2F137B3E");
+            adRequest.addTestDevice("486DEE59CFC7AE4F7B4B04E721B5F6DE");
+
+
+            adRequest.addTestDevice("3BD3D9E5264F815BE1EFD27F1FD7ACFA");
+            adRequest.addTestDevice("58F5B8364DB6CED42289C8890DDC1937");
         }
         // Returns the builder rather than a built request, so callers can add more before calling
         // build.
@@ -334,8 +334,8 @@ public class MyApplication extends Application {
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
@@ -350,8 +350,8 @@ public class MyApplication extends Application {
         // Returns null until loadInterstitialAd2 has run at least once, so callers must check for
         // null.
         if (interstitialAd2 != null) {
-            if (interstitialAd2.a()) {
-                interstitialAd2.b();
+            if (interstitialAd2.isLoaded()) {
+                interstitialAd2.show();
             }
             return interstitialAd2;
         } else {
@@ -432,8 +432,8 @@ public class MyApplication extends Application {
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
@@ -447,8 +447,8 @@ public class MyApplication extends Application {
 
         // Returns null until loadInterstitialAd1 has run at least once.
         if (MyApplication.interstitialAd1 != null) {
-            if (MyApplication.interstitialAd1.a()) {
-                MyApplication.interstitialAd1.b();
+            if (MyApplication.interstitialAd1.isLoaded()) {
+                MyApplication.interstitialAd1.show();
             }
             return MyApplication.interstitialAd1;
         } else {
@@ -475,8 +475,8 @@ public class MyApplication extends Application {
             }
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
         });
     }
@@ -490,8 +490,8 @@ public class MyApplication extends Application {
 
         // Returns null until loadInterstitialAd3 has run at least once.
         if (interstitialAd3 != null) {
-            if (interstitialAd3.a()) {
-                interstitialAd3.b();
+            if (interstitialAd3.isLoaded()) {
+                interstitialAd3.show();
             }
             return interstitialAd3;
         } else {

@@ -68,11 +68,11 @@ public class UpdateChecker{
 
         try
         {
-            com.google.firebase.d.a_2 mFirebaseRemoteConfig = com.google.firebase.d.a_2.a();
+            com.google.firebase.remoteconfig.FirebaseRemoteConfig mFirebaseRemoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
 
-            if (mFirebaseRemoteConfig.b(updateKey))
+            if (mFirebaseRemoteConfig.getBoolean(updateKey))
             {
-                String value = mFirebaseRemoteConfig.a(versionCodeKey);
+                String value = mFirebaseRemoteConfig.getString(versionCodeKey);
 
                 int currentVersionCode = getVersionCode(context);
                 int latestVersionCode = Integer.parseInt(value);

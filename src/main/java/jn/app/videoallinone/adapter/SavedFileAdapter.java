@@ -69,14 +69,14 @@ public class SavedFileAdapter extends RecyclerView.Adapter<SavedFileAdapter.File
             public void onClick(View view) {
                 // matches() treats the ExtraKeys value as a regular expression that must match all
                 // of mode. Modes other than these two make the tap do nothing.
-                if (mode.matches(ExtraKeys.extractFramesMode)) {
+                if (mode.matches(ExtraKeys.EXTRACT_FRAME)) {
                     Intent intent = new Intent(context, Show_Extracted_Frame_Activity.class);
                     intent.putExtra("save_file_path", path);
-                    intent.putExtra(ExtraKeys.fromWhere, mode);
+                    intent.putExtra(ExtraKeys.EXTRA_OPTION, mode);
                     context.startActivity(intent);
-                } else if (mode.matches(ExtraKeys.gifMode)) {
+                } else if (mode.matches(ExtraKeys.CREATE_GIF)) {
                     Intent intent = new Intent(context, Play_Gif_Activity.class);
-                    intent.putExtra(ExtraKeys.fromWhere, mode);
+                    intent.putExtra(ExtraKeys.EXTRA_OPTION, mode);
                     intent.putExtra("file_path", path);
                     context.startActivity(intent);
                 }
@@ -130,7 +130,7 @@ public class SavedFileAdapter extends RecyclerView.Adapter<SavedFileAdapter.File
             pathText = itemView.findViewById(R.id.folder_path);
             popupMenuButton = itemView.findViewById(R.id.popup_menu);
             // the menu is only offered for saved GIFs
-            if (mode.matches(ExtraKeys.gifMode)) {
+            if (mode.matches(ExtraKeys.CREATE_GIF)) {
                 popupMenuButton.setVisibility(View.VISIBLE);
             } else {
                 popupMenuButton.setVisibility(View.GONE);

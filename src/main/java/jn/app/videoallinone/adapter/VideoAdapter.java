@@ -201,123 +201,123 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 // String.matches treats each key as a regular expression that must match the whole
                 // action. Branches are tried in order and the first match wins. An action matching
                 // none makes the tap do nothing.
-                if (action.matches(ExtraKeys.option1)) {
+                if (action.matches(ExtraKeys.JOIN)) {
                     if (itemClickListener != null) {
                         // Reads the list at click time, while the other branches send vi from bind
                         // time. Both are the same item unless the list changed without a rebind.
                         itemClickListener.onItemSelected(videos.get(position));
                     }
 
-                } else if (action.matches(ExtraKeys.option2)) {
+                } else if (action.matches(ExtraKeys.CUT)) {
 
                     // Several actions share one preview screen. In the intent, the only per-action
                     // difference is the fromWhere extra.
                     Intent i = new Intent(context, Show_Cut_Preview_Activity.class);
                     i.putExtra("video", vi);
-                    i.putExtra(ExtraKeys.fromWhere, action);
+                    i.putExtra(ExtraKeys.EXTRA_OPTION, action);
                     context.startActivity(i);
 
-                } else if (action.matches(ExtraKeys.option3)) {
+                } else if (action.matches(ExtraKeys.CONVERT)) {
 
                     Intent i = new Intent(context, Show_Convert_Preview_Activity.class);
                     i.putExtra("video", vi);
-                    i.putExtra(ExtraKeys.fromWhere, action);
+                    i.putExtra(ExtraKeys.EXTRA_OPTION, action);
                     context.startActivity(i);
 
 
-                } else if (action.matches(ExtraKeys.option4)) {
+                } else if (action.matches(ExtraKeys.OMIT)) {
 
                     Intent i = new Intent(context, Show_Cut_Preview_Activity.class);
                     i.putExtra("video", vi);
-                    i.putExtra(ExtraKeys.fromWhere, action);
+                    i.putExtra(ExtraKeys.EXTRA_OPTION, action);
                     context.startActivity(i);
 
-                } else if (action.matches(ExtraKeys.option5)) {
-
-                    Intent i = new Intent(context, Show_Split_Preview_Activity.class);
-                    i.putExtra("video", vi);
-                    i.putExtra(ExtraKeys.fromWhere, action);
-                    context.startActivity(i);
-                } else if (action.matches(ExtraKeys.option6)) {
+                } else if (action.matches(ExtraKeys.SPLIT)) {
 
                     Intent i = new Intent(context, Show_Split_Preview_Activity.class);
                     i.putExtra("video", vi);
-                    i.putExtra(ExtraKeys.fromWhere, action);
+                    i.putExtra(ExtraKeys.EXTRA_OPTION, action);
                     context.startActivity(i);
-                } else if (action.matches(ExtraKeys.option7)) {
+                } else if (action.matches(ExtraKeys.SPEED)) {
+
+                    Intent i = new Intent(context, Show_Split_Preview_Activity.class);
+                    i.putExtra("video", vi);
+                    i.putExtra(ExtraKeys.EXTRA_OPTION, action);
+                    context.startActivity(i);
+                } else if (action.matches(ExtraKeys.VIDEO_TO_AUDIO)) {
 
                     Intent i = new Intent(context, Show_Convert_Preview_Activity.class);
                     i.putExtra("video", vi);
-                    i.putExtra(ExtraKeys.fromWhere, action);
+                    i.putExtra(ExtraKeys.EXTRA_OPTION, action);
                     context.startActivity(i);
-                } else if (action.matches(ExtraKeys.option8)) {
+                } else if (action.matches(ExtraKeys.MUTE)) {
 
                     Intent i = new Intent(context, Show_Mute_Preview_Activity.class);
                     i.putExtra("video", vi);
-                    i.putExtra(ExtraKeys.fromWhere, action);
+                    i.putExtra(ExtraKeys.EXTRA_OPTION, action);
                     context.startActivity(i);
-                } else if (action.matches(ExtraKeys.option9)) {
+                } else if (action.matches(ExtraKeys.EXTRACT_FRAME)) {
 
                     Intent i = new Intent(context, Show_Cut_Preview_Activity.class);
                     i.putExtra("video", vi);
-                    i.putExtra(ExtraKeys.fromWhere, action);
+                    i.putExtra(ExtraKeys.EXTRA_OPTION, action);
                     context.startActivity(i);
 
                 }
 
-                else if (action.matches(ExtraKeys.option10)) {
+                else if (action.matches(ExtraKeys.RESIZE)) {
 
                     Intent i = new Intent(context, Show_Resize_Preview_Activity.class);
                     i.putExtra("video", vi);
-                    i.putExtra(ExtraKeys.fromWhere, action);
+                    i.putExtra(ExtraKeys.EXTRA_OPTION, action);
                     context.startActivity(i);
 
                 }
 
-                else if (action.matches(ExtraKeys.option11)) {
+                else if (action.matches(ExtraKeys.CREATE_GIF)) {
 
                     Intent i = new Intent(context, Show_Create_Gif_Preview_Activity.class);
                     i.putExtra("video", vi);
-                    i.putExtra(ExtraKeys.fromWhere, action);
+                    i.putExtra(ExtraKeys.EXTRA_OPTION, action);
                     context.startActivity(i);
 
                 }
 
-                else if (action.matches(ExtraKeys.option13)) {
+                else if (action.matches(ExtraKeys.VIDEO_THUMBNAIL)) {
 
                     Intent i = new Intent(context, Show_Mute_Preview_Activity.class);
                     i.putExtra("video", vi);
-                    i.putExtra(ExtraKeys.fromWhere, action);
+                    i.putExtra(ExtraKeys.EXTRA_OPTION, action);
                     context.startActivity(i);
 
                 }
 
-                else if (action.matches(ExtraKeys.option14)) {
+                else if (action.matches(ExtraKeys.COMBINE_VIDEO)) {
 
                     Intent i = new Intent(context, Show_Mute_Preview_Activity.class);
                     i.putExtra("video", vi);
-                    i.putExtra(ExtraKeys.fromWhere, action);
+                    i.putExtra(ExtraKeys.EXTRA_OPTION, action);
                     // Only this branch adds video_type, taken from setVideoType.
                     i.putExtra("video_type", videoType);
                     context.startActivity(i);
 
                 }
 
-                else if (action.matches(ExtraKeys.option15)) {
+                else if (action.matches(ExtraKeys.ROTATE_VIDEO)) {
 
                     Intent i = new Intent(context, Show_Rotate_Preview_Activity.class);
                     i.putExtra("video", vi);
-                    i.putExtra(ExtraKeys.fromWhere, action);
+                    i.putExtra(ExtraKeys.EXTRA_OPTION, action);
                     context.startActivity(i);
 
                 }
 
 
-                else if (action.matches(ExtraKeys.option16)) {
+                else if (action.matches(ExtraKeys.MIRROR_EFFECT)) {
 
                     Intent i = new Intent(context, Show_Mute_Preview_Activity.class);
                     i.putExtra("video", vi);
-                    i.putExtra(ExtraKeys.fromWhere, action);
+                    i.putExtra(ExtraKeys.EXTRA_OPTION, action);
                     context.startActivity(i);
 
                 }
@@ -347,12 +347,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                         Intent i = new Intent(context, Play_Now_Activity.class);
                         i.putExtra("play_path", vi.getPath());
                         i.putExtra("video_duration", duration);
-                        i.putExtra(ExtraKeys.fromWhere, action);
+                        i.putExtra(ExtraKeys.EXTRA_OPTION, action);
                         context.startActivity(i);
                     }
                 }
 
-                else if (action.matches(ExtraKeys.option17)) {
+                else if (action.matches(ExtraKeys.REVERSE_VIDEO)) {
                     String extension = MediaUtils.getFileExtension(vi.getPath());
                     if (extension.equals("flv")) {
                         // The cast requires the adapter's context to be an Activity. Any other
@@ -361,12 +361,12 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     } else {
                         Intent i = new Intent(context, Show_Mute_Preview_Activity.class);
                         i.putExtra("video", vi);
-                        i.putExtra(ExtraKeys.fromWhere, action);
+                        i.putExtra(ExtraKeys.EXTRA_OPTION, action);
                         context.startActivity(i);
                     }
                 }
 
-                else if (action.matches(ExtraKeys.option19)) {
+                else if (action.matches(ExtraKeys.VIDEO_EFFECT)) {
                     String extension = MediaUtils.getFileExtension(vi.getPath());
                     if (extension.equals("flv")) {
                         MediaUtils.showCustomToast((Activity) context, context.getResources().getString(R.string.effect_error));
@@ -380,45 +380,45 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     }
                 }
 
-                else if (action.matches(ExtraKeys.option20)) {
+                else if (action.matches(ExtraKeys.BLACK_AND_WHITE)) {
                     String extension = MediaUtils.getFileExtension(vi.getPath());
                     if (extension.equals("flv")) {
                         MediaUtils.showCustomToast((Activity) context, context.getResources().getString(R.string.effect_error));
                     } else {
                         Intent i = new Intent(context, Show_Mute_Preview_Activity.class);
                         i.putExtra("video", vi);
-                        i.putExtra(ExtraKeys.fromWhere, action);
+                        i.putExtra(ExtraKeys.EXTRA_OPTION, action);
                         context.startActivity(i);
                     }
                 }
 
-                else if (action.matches(ExtraKeys.option21)) {
+                else if (action.matches(ExtraKeys.VOLUME)) {
 
                     Intent i = new Intent(context, Show_Split_Preview_Activity.class);
                     i.putExtra("video", vi);
-                    i.putExtra(ExtraKeys.fromWhere, action);
+                    i.putExtra(ExtraKeys.EXTRA_OPTION, action);
                     context.startActivity(i);
 
                 }
 
-                else if (action.matches(ExtraKeys.option23)) {
+                else if (action.matches(ExtraKeys.REPLACE_AUDIO)) {
                     // Like option1, options 23 and 24 hand the item back to the listener instead
                     // of starting a screen. Nothing happens if no listener is set.
                     if (itemClickListener != null) {
                         itemClickListener.onItemSelected(videos.get(position));
                     }
-                } else if (action.matches(ExtraKeys.option24)) {
+                } else if (action.matches(ExtraKeys.ADD_MUSIC)) {
                     if (itemClickListener != null) {
                         itemClickListener.onItemSelected(videos.get(position));
                     }
                 }
-                else if (action.matches(ExtraKeys.option22)) {
+                else if (action.matches(ExtraKeys.CROP_VIDEO)) {
                     Intent i = new Intent(context, CropPreviewActivity.class);
                     i.putExtra("video", vi);
                     context.startActivity(i);
 
                 }
-                else if (action.matches(ExtraKeys.option25)) {
+                else if (action.matches(ExtraKeys.COLOR_OVERLAY)) {
                     String extension = MediaUtils.getFileExtension(vi.getPath());
                     if (extension.equals("flv")) {
                         MediaUtils.showCustomToast((Activity) context, context.getResources().getString(R.string.effect_error));
@@ -429,7 +429,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                     }
                 }
 
-                else if (action.matches(ExtraKeys.option26)) {
+                else if (action.matches(ExtraKeys.VIDEO_WATERMARK)) {
 
                     Intent i = new Intent(context, WatermarkPreviewActivity.class);
                     i.putExtra("video", vi);

@@ -93,7 +93,7 @@ public class AudioListFragment extends Fragment implements AudioItemActionListen
             intent.putExtra("play_path", item.path);
             intent.putExtra("video_duration", duration);
             // Tells the player that the request came from the audio list.
-            intent.putExtra(ExtraKeys.fromWhere, ExtraKeys.audioListSource);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.option18);
             startActivity(intent);
         }
     }

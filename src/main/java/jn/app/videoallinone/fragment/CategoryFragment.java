@@ -109,114 +109,114 @@ public class CategoryFragment extends Fragment implements IntCallback {
         protected String loadVideosInBackground(String... params) {
             // String.matches tests the whole category against the key as a regular expression. If
             // no key matches, videos keeps its earlier value.
-            if (category.matches(ExtraKeys.option1)){
+            if (category.matches(ExtraKeys.JOIN)){
                 // Runs on the background thread and replaces the list object. onPostExecute reads
                 // it later on the UI thread.
                 videos = VideoLoader.loadByPath(getActivity(),MediaUtils.joinVideoDir);
             }
 
             //--- Cut Video Feature
-            else if (category.matches(ExtraKeys.option2)){
+            else if (category.matches(ExtraKeys.CUT)){
                 videos = VideoLoader.loadByPath(getActivity(),MediaUtils.cutVideoDir);
             }
 
             //---- Convert Video Feature
-            else if (category.matches(ExtraKeys.option3)){
+            else if (category.matches(ExtraKeys.CONVERT)){
                 videos = VideoLoader.loadByPath(getActivity(),MediaUtils.convertVideoDir);
             }
 
             //---- Omit Video Feature
-            else if (category.matches(ExtraKeys.option4)){
+            else if (category.matches(ExtraKeys.OMIT)){
                 videos = VideoLoader.loadByPath(getActivity(),MediaUtils.omitVideoDir);
             }
 
             //---- Split Video Feature
-            else if (category.matches(ExtraKeys.option5)){
+            else if (category.matches(ExtraKeys.SPLIT)){
                 videos = VideoLoader.loadByPath(getActivity(),MediaUtils.splitVideoDir);
             }
 
             //---- Speed Clip Feature
-            else if (category.matches(ExtraKeys.option6)){
+            else if (category.matches(ExtraKeys.SPEED)){
                 videos = VideoLoader.loadByPath(getActivity(),MediaUtils.speedVideoDir);
             }
 
             //--- Video To Mp3 Feature
-            else if (category.matches(ExtraKeys.option7)){
+            else if (category.matches(ExtraKeys.VIDEO_TO_AUDIO)){
                 videos = VideoLoader.loadByPath(getActivity(),MediaUtils.videoToAudioDir);
             }
 
             //---- Mute Video Feature
-            else if (category.matches(ExtraKeys.option8)){
+            else if (category.matches(ExtraKeys.MUTE)){
                 videos = VideoLoader.loadByPath(getActivity(),MediaUtils.muteVideoDir);
             }
 
             //--- Resize Feature
-            else if (category.matches(ExtraKeys.option10)){
+            else if (category.matches(ExtraKeys.RESIZE)){
                 videos = VideoLoader.loadByPath(getActivity(),MediaUtils.resizeVideoDir);
             }
 
             //---- Boomerang Effect Feature
-            else if (category.matches(ExtraKeys.option12)){
+            else if (category.matches(ExtraKeys.BOOMERANG)){
                 videos = VideoLoader.loadByPath(getActivity(),MediaUtils.boomerangDir);
             }
 
             //---- Combine Video Feature
-            else if (category.matches(ExtraKeys.option14)){
+            else if (category.matches(ExtraKeys.COMBINE_VIDEO)){
                 videos = VideoLoader.loadByPath(getActivity(),MediaUtils.combineVideoDir);
             }
 
             //---- Rotate Video Feature
-            else if (category.matches(ExtraKeys.option15)){
+            else if (category.matches(ExtraKeys.ROTATE_VIDEO)){
                 videos = VideoLoader.loadByPath(getActivity(),MediaUtils.rotateVideoDir);
             }
 
             //---- Mirror Effect Video Feature
-            else if (category.matches(ExtraKeys.option16)){
+            else if (category.matches(ExtraKeys.MIRROR_EFFECT)){
                 videos = VideoLoader.loadByPath(getActivity(),MediaUtils.mirrorEffectDir);
             }
 
             //---- Reverse Video Feature
-            else if (category.matches(ExtraKeys.option17)){
+            else if (category.matches(ExtraKeys.REVERSE_VIDEO)){
                 videos = VideoLoader.loadByPath(getActivity(),MediaUtils.reverseVideoDir);
             }
 
             //---- Video Effect Video Feature
-            else if (category.matches(ExtraKeys.option19)){
+            else if (category.matches(ExtraKeys.VIDEO_EFFECT)){
                 videos = VideoLoader.loadByPath(getActivity(),MediaUtils.videoEffectDir);
             }
 
             //---- Black And White Video Feature
-            else if (category.matches(ExtraKeys.option20)){
+            else if (category.matches(ExtraKeys.BLACK_AND_WHITE)){
                 videos = VideoLoader.loadByPath(getActivity(),MediaUtils.blackAndWhiteVideoDir);
             }
 
             //---- Video Volume Feature
-            else if (category.matches(ExtraKeys.option21)){
+            else if (category.matches(ExtraKeys.VOLUME)){
                 videos = VideoLoader.loadByPath(getActivity(),MediaUtils.videoVolumeDir);
             }
 
             //---- Crop Feature
-            else if (category.matches(ExtraKeys.option23)){
+            else if (category.matches(ExtraKeys.REPLACE_AUDIO)){
                 videos = VideoLoader.loadByPath(getActivity(),MediaUtils.cropVideoDir);
             }
 
             //----- Add Music Feature
-            else if (category.matches(ExtraKeys.option22)){
+            else if (category.matches(ExtraKeys.CROP_VIDEO)){
                 videos = VideoLoader.loadByPath(getActivity(),MediaUtils.addMusicDir);
             }
 
             //----- Replace Audio Feature
-            else if (category.matches(ExtraKeys.option24)){
+            else if (category.matches(ExtraKeys.ADD_MUSIC)){
                 videos = VideoLoader.loadByPath(getActivity(),MediaUtils.replaceAudioDir);
             }
 
             //----- Reverse Video Feature
-            else if (category.matches(ExtraKeys.option17)){
+            else if (category.matches(ExtraKeys.REVERSE_VIDEO)){
                 videos = VideoLoader.loadByPath(getActivity(),MediaUtils.reverseVideoDir);
             }
 
             //----- Color Overlay Feature
-            else if (category.matches(ExtraKeys.option25)){
+            else if (category.matches(ExtraKeys.COLOR_OVERLAY)){
                 videos = VideoLoader.loadByPath(getActivity(),MediaUtils.colorOverlayDir);
             }
             // The returned string carries nothing; showResult goes by videos alone.

@@ -77,7 +77,7 @@ public class FrameFilesFragment extends Fragment implements IndexCallback{
         GridLayoutManager layoutManager = new GridLayoutManager(getActivity(),2);
         videoList.setLayoutManager(layoutManager);
         videoList.setHasFixedSize(true);
-        adapter = new ExtractedFrameAdapter(files,getActivity(),ExtraKeys.option9);
+        adapter = new ExtractedFrameAdapter(files,getActivity(),ExtraKeys.EXTRACT_FRAME);
         adapter.setListener(this);
         videoList.setAdapter(adapter);
     }
@@ -90,7 +90,7 @@ public class FrameFilesFragment extends Fragment implements IndexCallback{
     public void onIndexSelected(int position) {
         Intent intent = new Intent(getActivity(), Show_Frame_Preview_Activity.class);
         intent.putExtra("save_path",MediaUtils.videoThumbnailDir);
-        intent.putExtra(ExtraKeys.fromWhere,ExtraKeys.option13);
+        intent.putExtra(ExtraKeys.EXTRA_OPTION,ExtraKeys.VIDEO_THUMBNAIL);
         intent.putExtra("position",position);
         // Sent as the string "true", not a boolean, so it must be read with getStringExtra.
         intent.putExtra("frome_save_file_fragment","true");

@@ -66,7 +66,7 @@ public class RecordedFilesFragment extends Fragment {
         videoList.setHasFixedSize(true);
         videoList.addItemDecoration(new DividerItemDecoration(getActivity()));
         // No listener is set here, so the adapter has no callback into this fragment.
-        adapter = new SavedFileAdapter(files,getActivity(), ExtraKeys.option9);
+        adapter = new SavedFileAdapter(files,getActivity(), ExtraKeys.EXTRACT_FRAME);
         videoList.setAdapter(adapter);
     }
 

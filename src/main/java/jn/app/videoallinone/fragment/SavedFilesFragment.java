@@ -73,7 +73,7 @@ public class SavedFilesFragment extends Fragment implements IntCallback {
         videoList.setLayoutManager(layoutManager);
         videoList.setHasFixedSize(true);
         videoList.addItemDecoration(new DividerItemDecoration(getActivity()));
-        adapter = new SavedFileAdapter(files,getActivity(),ExtraKeys.option11);
+        adapter = new SavedFileAdapter(files,getActivity(),ExtraKeys.CREATE_GIF);
         adapter.setListener(this);
         videoList.setAdapter(adapter);
     }
