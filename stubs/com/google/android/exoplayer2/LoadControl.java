@@ -1,0 +1,5 @@
+// Stand-in for ExoPlayer 2.5: type only.
+package com.google.android.exoplayer2;
+
+public interface LoadControl {
+}
