@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 
 import java.util.ArrayList;
 
@@ -34,7 +34,7 @@ public class ChangeLanguagesActivity extends BaseLanguageActivity {
     SharedPreferences prefs2;
     ImageView backArrow;
     MyTextView titleView;
-    e_2 adView;
+    AdView adView;
     RelativeLayout adContainer;
 
     @Override
@@ -146,8 +146,8 @@ public class ChangeLanguagesActivity extends BaseLanguageActivity {
 
     private void setupAdLayout() {
         adContainer = findViewById(R.id.addlayout);
-        if (MyApplication.canShowAds(ChangeLanguagesActivity.this)) {
-            adView = MyApplication.createAdView(ChangeLanguagesActivity.this);
+        if (MyApplication.isNetworkAvailable(ChangeLanguagesActivity.this)) {
+            adView = MyApplication.createBannerAd(ChangeLanguagesActivity.this);
             adContainer.addView(adView);
         }
     }
@@ -155,7 +155,7 @@ public class ChangeLanguagesActivity extends BaseLanguageActivity {
     @Override
     public void onResume() {
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         super.onResume();
 
@@ -164,7 +164,7 @@ public class ChangeLanguagesActivity extends BaseLanguageActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -172,7 +172,7 @@ public class ChangeLanguagesActivity extends BaseLanguageActivity {
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
 

@@ -19,7 +19,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 
 import java.util.Locale;
 
@@ -32,7 +32,7 @@ import jn.app.videoallinone.View.MyTextView;
 
 public class DashBoard_Activity extends AppCompatActivity implements UpdateChecker.UpdateListener {
 
-    e_2 adView;
+    AdView adView;
     RelativeLayout addLayout;
     LinearLayout convertLayout, cutLayout, joinLayout, omitLayout, splitLayout, rateUsLayout, changeLogLayout,
             feedbackLayout, videoToAudioLayout, muteLayout, extractFrameLayout, resizeLayout, speedLayout,
@@ -49,13 +49,13 @@ public class DashBoard_Activity extends AppCompatActivity implements UpdateCheck
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        applyLanguage();
         setContentView(R.layout.activity_dash_board);
         // The update check runs only with a network. A positive result comes back through
         // onUpdateAvailable on this activity.
         if (MyApplication.isNetworkAvailable(DashBoard_Activity.this)) {
-            UpdateChecker.builder(this).setUpdateListener(this).check();
+            UpdateChecker.builder(this).setListener(this).buildAndCheck();
         }
-        applyLanguage();
         // The views must be bound before listeners are attached, because setClickListeners
         // dereferences every field that bindViews assigns.
         bindViews();
@@ -63,7 +63,7 @@ public class DashBoard_Activity extends AppCompatActivity implements UpdateCheck
     }
 
     private void applyLanguage() {
-        SharedPreferences mSharedPreferences = MyApplication.getPreferences(DashBoard_Activity.this);
+        SharedPreferences mSharedPreferences = MyApplication.getDefaultPreferences(DashBoard_Activity.this);
         // A missing preference reads as 0 and gives English. The mapping is 1 German, 2 Spanish, 3
         // French. Any other stored value changes nothing and leaves the current locale.
         if (mSharedPreferences.getInt("selected_lang", 0) == 0) {
@@ -102,13 +102,13 @@ public class DashBoard_Activity extends AppCompatActivity implements UpdateCheck
 
     @Override
     protected void onResume() {
-        // Show an ad when coming back from another screen, if one is due
-        if (MyApplication.isNetworkAvailable(this) && MyApplication.isAdDue()) {
-            MyApplication.showAd(this);
+        // Load an ad for the next screen when coming back from another screen, if one is due
+        if (MyApplication.isNetworkAvailable(this) && MyApplication.shouldShowAd()) {
+            MyApplication.loadInterstitialAd2(this);
         }
         // adView is null when there was no network at bind time or when creating it failed.
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         super.onResume();
     }
@@ -116,7 +116,7 @@ public class DashBoard_Activity extends AppCompatActivity implements UpdateCheck
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -124,7 +124,7 @@ public class DashBoard_Activity extends AppCompatActivity implements UpdateCheck
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -135,7 +135,7 @@ public class DashBoard_Activity extends AppCompatActivity implements UpdateCheck
             // The ad view is created only when a network exists at bind time. Otherwise adView
             // stays null, and the lifecycle calls below skip it.
             if (MyApplication.isNetworkAvailable(this)) {
-                adView = MyApplication.createAdView(this);
+                adView = MyApplication.createBannerAd(this);
                 addLayout.addView(adView);
             }
         } catch (Exception e) {
@@ -193,7 +193,7 @@ public class DashBoard_Activity extends AppCompatActivity implements UpdateCheck
             public void onClick(View v) {
                 // Settings and the change log open directly, with no permission check. The
                 // navigation is still counted like any other screen change.
-                MyApplication.countNavigation();
+                MyApplication.incrementAdClickCount();
                 Intent SettingIntent = new Intent(DashBoard_Activity.this, SettingActivity.class);
                 startActivity(SettingIntent);
             }
@@ -346,7 +346,7 @@ public class DashBoard_Activity extends AppCompatActivity implements UpdateCheck
         saveFileLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.countNavigation();
+                MyApplication.incrementAdClickCount();
                 Intent SettingIntent = new Intent(DashBoard_Activity.this, SaveFileGridActivity.class);
                 startActivity(SettingIntent);
             }
@@ -393,7 +393,7 @@ public class DashBoard_Activity extends AppCompatActivity implements UpdateCheck
         changeLogLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.countNavigation();
+                MyApplication.incrementAdClickCount();
                 Intent SettingIntent = new Intent(DashBoard_Activity.this, ChangeLogActivity.class);
                 startActivity(SettingIntent);
             }
@@ -402,7 +402,7 @@ public class DashBoard_Activity extends AppCompatActivity implements UpdateCheck
         rateUsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                MyApplication.openStorePage(DashBoard_Activity.this);
+                MyApplication.rateApp(DashBoard_Activity.this);
             }
         });
 
@@ -431,7 +431,7 @@ public class DashBoard_Activity extends AppCompatActivity implements UpdateCheck
     public void startFeatureActivity(String option) {
         // This counts the navigation before any branch is tested, so it is counted even when the
         // option matches nothing.
-        MyApplication.countNavigation();
+        MyApplication.incrementAdClickCount();
         // String.matches treats the key as a regular expression and must match the whole option
         // string. Keys therefore have to stay plain text with no regex metacharacters, or a key
         // can fail to match itself. An option that matches no branch launches nothing.
@@ -555,7 +555,7 @@ public class DashBoard_Activity extends AppCompatActivity implements UpdateCheck
     }
 
     private void startBoomerangCapture() {
-        MyApplication.countNavigation();
+        MyApplication.incrementAdClickCount();
         Intent boomerang_intent = new Intent(DashBoard_Activity.this, Capture_Boomerang_Video_Activity.class);
         startActivity(boomerang_intent);
     }
@@ -650,7 +650,7 @@ public class DashBoard_Activity extends AppCompatActivity implements UpdateCheck
                 // The dialog is dismissed first, so it is gone before the store page comes to the
                 // front.
                 updateDialog.dismiss();
-                MyApplication.openStorePage(DashBoard_Activity.this);
+                MyApplication.rateApp(DashBoard_Activity.this);
             }
         });
         cancelText.setOnClickListener(new View.OnClickListener() {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 
 import jn.app.videoallinone.R;
 import jn.app.videoallinone.Utils.MyApplication;
@@ -29,7 +29,7 @@ public class SettingActivity extends AppCompatActivity {
   LinearLayout rateLayout;
   LinearLayout shareLayout;
   LinearLayout moreAppLayout;
-  e_2 adView;
+  AdView adView;
   MyTextView languageText;
   MyTextView titleText;
   RelativeLayout adContainer;
@@ -39,7 +39,7 @@ public class SettingActivity extends AppCompatActivity {
     super.onCreate(savedInstanceState);
     // Runs before setContentView, so whatever it changes is already in place when the layout is
     // inflated.
-    MyApplication.applySavedLanguage();
+    ((MyApplication) getApplication()).applySavedLanguage();
     setContentView(R.layout.activity_setting);
     initViews();
     setClickListeners();
@@ -156,7 +156,7 @@ public class SettingActivity extends AppCompatActivity {
   @Override
   public void onResume() {
     if (adView != null) {
-      adView.a();
+      adView.resume();
     }
     super.onResume();
   }
@@ -164,7 +164,7 @@ public class SettingActivity extends AppCompatActivity {
   @Override
   public void onPause() {
     if (adView != null) {
-      adView.b();
+      adView.pause();
     }
     super.onPause();
   }
@@ -172,7 +172,7 @@ public class SettingActivity extends AppCompatActivity {
   @Override
   protected void onDestroy() {
     if (adView != null) {
-      adView.c();
+      adView.destroy();
     }
     super.onDestroy();
   }

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder;
 
 import java.util.ArrayList;
 
@@ -66,20 +66,20 @@ public class SelectedVideoAdapter2 extends RecyclerView.Adapter<SelectedVideoAda
 
     public void bindItem(SelectedViewHolder holder, final int position) {
         VideoItem item = items.get(position);
-        holder.name.setText(item.getName());
-        com.bumptech.glide.load.b.a.c bitmapPool = g_2.a(context).a();
+        holder.name.setText(item.getTitle());
+        com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
         // frame decoder used for the video thumbnail
-        r frameDecoder = new r(6000000);
+        VideoBitmapDecoder frameDecoder = new VideoBitmapDecoder(6000000);
 
         // A new decoder pair is built on every bind. ARGB_8888 asks for four bytes per pixel.
-        com.bumptech.glide.load.resource.bitmap.h videoBitmapDecoder = new com.bumptech.glide.load.resource.bitmap.h(frameDecoder, bitmapPool,
-                com.bumptech.glide.load.a_2.PREFER_ARGB_8888);
-        g_2.b(context)
-                .a(item.getPath())
-                .j()
-                .b(videoBitmapDecoder)
-                .b(R.drawable.ic_default_image)
-                .a(holder.artImage);
+        com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder videoBitmapDecoder = new com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder(frameDecoder, bitmapPool,
+                com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+        Glide.with(context)
+                .load(item.getPath())
+                .asBitmap()
+                .videoDecoder(videoBitmapDecoder)
+                .error(R.drawable.ic_default_image)
+                .into(holder.artImage);
         // The position sent is the one at bind time. listener must be set before a cancel tap,
         // because it is called without a check.
         holder.cancelImage.setOnClickListener(new View.OnClickListener() {

@@ -20,7 +20,7 @@ import android.widget.PopupMenu;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder;
 
 import java.io.File;
 import java.text.DecimalFormat;
@@ -179,18 +179,18 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
         holder.formatText.setText(MediaUtils.getFileExtension(item.getPath()));
 
-        holder.duration.setText(MediaUtils.formatDurationShort(context, item.duration /1000));
+        holder.duration.setText(MediaUtils.formatDurationShort(context, item.getDuration() /1000));
 
-        com.bumptech.glide.load.b.a.c bitmapPool = Glide.a(context).a();
+        com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
 
-        r downsampler = new r(6000000);
+        VideoBitmapDecoder downsampler = new VideoBitmapDecoder(6000000);
 
-        com.bumptech.glide.load.resource.bitmap.h videoBitmapDecoder = new com.bumptech.glide.load.resource.bitmap.h(downsampler,bitmapPool, DecodeFormat.PREFER_ARGB_8888);
+        com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder videoBitmapDecoder = new com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder(downsampler,bitmapPool, DecodeFormat.PREFER_ARGB_8888);
 
-        Glide.b(context)
-                .a(item.getPath())
-                .j()
-                .b(videoBitmapDecoder).b(R.drawable.ic_default_image).a(R.drawable.ic_default_image).a(holder.albumArt);
+        Glide.with(context)
+                .load(item.getPath())
+                .asBitmap()
+                .videoDecoder(videoBitmapDecoder).error(R.drawable.ic_default_image).placeholder(R.drawable.ic_default_image).into(holder.albumArt);
 
         // The menu and click handlers capture this bind's position and read videos again only when
         // tapped.
@@ -353,7 +353,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
                             // The new VideoItem takes the new title and copies every other field
                             // from the old entry.
-                            VideoItem item = new VideoItem(videoItem.getId(), videoItem.getPath(), newName, videoItem.getSize(), videoItem.getDuration(),videoItem.getAlbumId());
+                            VideoItem item = new VideoItem(videoItem.getId(), videoItem.getPath(), newName, videoItem.getSize(), videoItem.getDuration(),videoItem.getDetails());
 
                             videos.set(position,item);
                             // Passing the same list back just redraws all rows.
@@ -388,7 +388,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
             if(android.os.Build.VERSION.SDK_INT<android.os.Build.VERSION_CODES.N)
             {
-                uri = Uri.parse(path);
+                uri = Uri.fromFile(new File(path));
             }else{
                 uri = FileProvider.getUriForFile(context,MediaUtils.fileProviderAuthority,new File(path));
             }
@@ -396,7 +396,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             Intent shareIntent = new Intent();
             shareIntent.setAction(Intent.ACTION_SEND);
             shareIntent.putExtra(Intent.EXTRA_STREAM,  uri);
-            shareIntent.setType("Video/*");
+            shareIntent.setType("video/*");
             // Allows the receiving app to read the content URI.
             shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share)));
