@@ -1,0 +1,230 @@
+package jn.app.videoallinone;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.EditText;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import jn.app.videoallinone.Activity.Add_Vedio_Activity;
+import jn.app.videoallinone.Activity.Combine_Frame_Selection_Activity;
+import jn.app.videoallinone.Activity.Play_Now_Activity;
+import jn.app.videoallinone.Activity.Select_Video_Activity;
+import jn.app.videoallinone.Activity.Show_Progress_Activity;
+import jn.app.videoallinone.Utils.ExtraKeys;
+import jn.app.videoallinone.Utils.MediaUtils;
+import jn.app.videoallinone.model.VideoItem;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class JoinCombineTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** The media store: answers the loader's query (_id, data, title, size, duration, resolution) with the clips made here. */
+    public static class Media extends ContentProvider {
+        static final List<Object[]> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (Object[] row : rows) {
+                cursor.addRow(row);
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    @Before
+    public void mediaStoreAndPermissions() {
+        Media.rows.clear();
+        Robolectric.setupContentProvider(Media.class, "media");
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    private File clip(String title, int seconds) throws Exception {
+        File file = TestMedia.makeClip(tmp.newFile(title + ".mp4"), seconds);
+        Media.rows.add(new Object[]{Media.rows.size() + 1, file.getPath(), title, String.valueOf(file.length()), seconds * 1000, "320x240"});
+        return file;
+    }
+
+    private static View row(final RecyclerView list, final int position) throws Exception {
+        TestMedia.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 10000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** Names the result in the save dialog and returns the intent it starts. */
+    private static Intent name(Activity screen, String fileName) {
+        Dialog ask = ShadowDialog.getLatestDialog();
+        ((EditText) ask.findViewById(R.id.file_name)).setText(fileName);
+        ask.findViewById(R.id.ok_btn).performClick();
+        Intent started = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Show_Progress_Activity.class.getName(), started.getComponent().getClassName());
+        return started;
+    }
+
+    /** Runs the progress screen; returns the file it opened in Play_Now_Activity, or null after a failure. */
+    private static File run(Intent toProgress) throws Exception {
+        final Show_Progress_Activity progress = Robolectric.buildActivity(Show_Progress_Activity.class, toProgress).setup().get();
+        TestMedia.waitFor(() -> shadowOf(progress).peekNextStartedActivity() != null
+                || progress.findViewById(R.id.fail_layout).getVisibility() == View.VISIBLE, 120000);
+        Intent play = shadowOf(progress).getNextStartedActivity();
+        if (play == null) {
+            return null;
+        }
+        assertEquals(Play_Now_Activity.class.getName(), play.getComponent().getClassName());
+        return new File(play.getStringExtra("play_path"));
+    }
+
+    @Test
+    public void joinTwoClipsGivesOneFileAsLongAsBoth() throws Exception {
+        clip("first", 3);
+        clip("second", 2);
+        Add_Vedio_Activity join = Robolectric.buildActivity(Add_Vedio_Activity.class,
+                new Intent().putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.JOIN)).setup().get();
+        for (int pick : new int[]{0, 1, 0}) {
+            join.findViewById(R.id.add_video).performClick();
+            Intent toPicker = shadowOf(join).getNextStartedActivity();
+            assertEquals(Select_Video_Activity.class.getName(), toPicker.getComponent().getClassName());
+            assertEquals(ExtraKeys.JOIN, toPicker.getStringExtra(ExtraKeys.EXTRA_OPTION));
+            Select_Video_Activity picker = Robolectric.buildActivity(Select_Video_Activity.class, toPicker).setup().get();
+            row((RecyclerView) picker.findViewById(R.id.vedio_recycle), pick).findViewById(R.id.item_vedio).performClick();
+            assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+            shadowOf(join).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        }
+        // The third pick is cancelled again from the list.
+        row((RecyclerView) join.findViewById(R.id.video_recycler), 2).findViewById(R.id.cancel_image).performClick();
+
+        Intent toProgress = name(clickJoin(join), "joined");
+        assertEquals(ExtraKeys.JOIN, toProgress.getStringExtra(ExtraKeys.EXTRA_OPTION));
+        ArrayList<VideoItem> list = toProgress.getParcelableArrayListExtra("video_list");
+        assertEquals("first", list.get(0).getTitle());
+        assertEquals("second", list.get(1).getTitle());
+        assertEquals(2, list.size());
+        File joined = run(toProgress);
+        assertEquals(new File(MediaUtils.joinVideoDir, "joined.mp4"), joined);
+        assertEquals(5.0, TestMedia.duration(joined), 0.4);
+        assertEquals("video,audio", TestMedia.streams(joined));
+    }
+
+    private static Activity clickJoin(Activity join) {
+        join.findViewById(R.id.join_video).performClick();
+        return join;
+    }
+
+    private Combine_Frame_Selection_Activity combine(int frame, int... picks) throws Exception {
+        Combine_Frame_Selection_Activity combine = Robolectric.buildActivity(Combine_Frame_Selection_Activity.class,
+                new Intent().putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.COMBINE_VIDEO)).setup().get();
+        combine.findViewById(frame).performClick();
+        shadowOf(getMainLooper()).idle();
+        for (int pick : picks) {
+            row((RecyclerView) combine.findViewById(R.id.video_recycler), pick).findViewById(R.id.item_vedio).performClick();
+        }
+        combine.findViewById(R.id.combine_button).performClick();
+        return combine;
+    }
+
+    @Test
+    public void combineTwoClipsSideBySideGivesOneFile() throws Exception {
+        clip("left", 3);
+        clip("right", 2);
+        Intent toProgress = name(combine(R.id.frame_2_horizontal, 0, 1), "pair");
+        assertEquals(ExtraKeys.COMBINE_VIDEO, toProgress.getStringExtra(ExtraKeys.EXTRA_OPTION));
+        assertEquals("2horizontal", toProgress.getStringExtra("video_type"));
+        ArrayList<VideoItem> list = toProgress.getParcelableArrayListExtra("selected_video_list");
+        assertEquals("left", list.get(0).getTitle());
+        assertEquals("right", list.get(1).getTitle());
+        File combined = run(toProgress);
+        assertEquals(new File(MediaUtils.combineVideoDir, "pair.mp4"), combined);
+        assertEquals("video,audio", TestMedia.streams(combined));
+        assertEquals(3.0, TestMedia.duration(combined), 0.4);
+    }
+
+    @Test
+    public void aThreeVideoLayoutReachesItsSecuredFilterAndFails() throws Exception {
+        clip("a", 2);
+        clip("b", 2);
+        clip("c", 2);
+        Intent toProgress = name(combine(R.id.frame_2_top_1_bottom, 0, 1, 2), "three");
+        assertEquals("2_top_1_bottom", toProgress.getStringExtra("video_type"));
+        assertNull(run(toProgress));
+        assertFalse(new File(MediaUtils.combineVideoDir, "three.mp4").exists());
+    }
+
+    @Test
+    public void joinNeedsTwoPicksAndCombineTakesExactlyItsLayoutsCount() throws Exception {
+        clip("a", 1);
+        clip("b", 1);
+        clip("c", 1);
+        Activity join = Robolectric.buildActivity(Add_Vedio_Activity.class,
+                new Intent().putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.JOIN)).setup().get();
+        clickJoin(join);
+        assertNull(ShadowDialog.getLatestDialog());
+        assertNull(shadowOf(join).getNextStartedActivity());
+
+        // One pick of two: no dialog.
+        combine(R.id.frame_2_vertical, 0);
+        assertNull(ShadowDialog.getLatestDialog());
+        // A third tap on a two-video layout is not added.
+        Intent toProgress = name(combine(R.id.frame_2_vertical, 2, 1, 0), "two");
+        ArrayList<VideoItem> list = toProgress.getParcelableArrayListExtra("selected_video_list");
+        assertEquals(2, list.size());
+        assertEquals("c", list.get(0).getTitle());
+        assertEquals("2vertical", toProgress.getStringExtra("video_type"));
+    }
+}
