@@ -5,9 +5,8 @@ import android.os.Looper;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
-import java.util.ArrayList;
+import java.time.Duration;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -51,14 +50,18 @@ public class TestMedia {
         return out.toString();
     }
 
-    /** Runs the main looper until the condition holds, failing after the timeout. */
+    /**
+     * Runs the main looper until the condition holds, failing after the timeout: each pass moves
+     * the looper's clock on by 20 ms (so delayed posts and layout passes run) and gives the
+     * background threads 20 ms of real time.
+     */
     public static void waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) {
                 fail("timed out");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();

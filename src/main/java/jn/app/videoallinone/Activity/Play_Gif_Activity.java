@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.g.b.d;
-import com.bumptech.glide.g_2;
-import com.google.android.gms.ads.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.GlideDrawableImageViewTarget;
+import com.google.android.gms.ads.AdView;
 
 import jn.app.videoallinone.R;
 import jn.app.videoallinone.Utils.ExtraKeys;
@@ -25,7 +25,7 @@ public class Play_Gif_Activity extends AppCompatActivity {
     ImageView gifView,backArrow;
     RelativeLayout addLayout;
     String filePath, sourceType;
-    e_2 adView;
+    AdView adView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -83,7 +83,7 @@ public class Play_Gif_Activity extends AppCompatActivity {
     @Override
     protected void onResume() {
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         super.onResume();
     }
@@ -94,7 +94,7 @@ public class Play_Gif_Activity extends AppCompatActivity {
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -105,7 +105,7 @@ public class Play_Gif_Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -138,9 +138,9 @@ public class Play_Gif_Activity extends AppCompatActivity {
         // appear.
         setSupportActionBar(toolbar);
         // Loading the gif into the image view
-        g_2.a(this)
-                .a(filePath)
-                .a(new d(gifView));
+        Glide.with(this)
+                .load(filePath)
+                .into(new GlideDrawableImageViewTarget(gifView));
 
         // The banner is added only if the network is up. Otherwise adView stays null, which is why
         // the lifecycle methods check it.

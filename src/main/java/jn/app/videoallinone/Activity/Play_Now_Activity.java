@@ -10,27 +10,27 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.bumptech.glide.g_2;
-import com.google.android.exoplayer2.c_2;
-import com.google.android.exoplayer2.i.g;
-import com.google.android.exoplayer2.j.d;
-import com.google.android.exoplayer2.j.f;
-import com.google.android.exoplayer2.j.j;
-import com.google.android.exoplayer2.j.l;
-import com.google.android.exoplayer2.j.r;
-import com.google.android.exoplayer2.k.v;
-import com.google.android.exoplayer2.q;
+import com.bumptech.glide.Glide;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.exoplayer2.PlaybackParameters;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.x;
-import com.google.android.gms.ads.e_2;
-import com.google.android.gms.ads.h;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.io.IOException;
@@ -46,7 +46,7 @@ import jn.app.videoallinone.View.SelectableRoundedImageView;
  * Shows one video, or two in twoVideos mode, with name, size, duration and format read from the
  * files. It has a single player, and either play button reloads it.
  */
-public class Play_Now_Activity extends c {
+public class Play_Now_Activity extends AppCompatActivity {
 
 
     String videoPath;
@@ -56,14 +56,14 @@ public class Play_Now_Activity extends c {
     RelativeLayout adLayout;
     ImageView backArrow;
     MyTextView nameText, sizeText, durationText, formatText, sizeText2, nameText2, formatText2, durationText2;
-    e_2 adView;
+    AdView adView;
     private SimpleExoPlayerView playerView;
-    h interstitialAd;
+    InterstitialAd interstitialAd;
     private AudioManager audioManager;
-    private w player;
-    private com.google.android.exoplayer2.i.c trackSelector;
-    private d bandwidthMeter;
-    private f.a_2 dataSourceFactory;
+    private SimpleExoPlayer player;
+    private com.google.android.exoplayer2.trackselection.DefaultTrackSelector trackSelector;
+    private BandwidthMeter bandwidthMeter;
+    private DataSource.Factory dataSourceFactory;
     String duration, duration2;
     SelectableRoundedImageView albumImage, albumImage2;
     FloatingActionButton playButton, playButton2, shareButton, shareButton2;
@@ -73,7 +73,7 @@ public class Play_Now_Activity extends c {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        interstitialAd = MyApplication.getInterstitialAd();
+        interstitialAd = MyApplication.getInterstitialAd1();
         setContentView(R.layout.activity_play_now);
         if (getIntent().getExtras() != null) {
             fromWhere = getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
@@ -97,7 +97,7 @@ public class Play_Now_Activity extends c {
      * Returns the container duration in milliseconds. Long.parseLong throws NumberFormatException
      * when the key is absent, and the catch in initViews handles that.
      */
-    public long getVideoDuration(String path) {
+    public long getVideoDuration(String path) throws IOException {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         retriever.setDataSource(this, Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(path)) : FileProvider.getUriForFile(this, MediaUtils.fileProviderAuthority, new File(path)));
         String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
@@ -109,8 +109,8 @@ public class Play_Now_Activity extends c {
     public void initViews() {
         backArrow = (ImageView) findViewById(R.id.back_arrow);
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        bandwidthMeter = new j();
-        dataSourceFactory = new l(this, v.a(this, "mediaPlayerSample"), (r) bandwidthMeter);
+        bandwidthMeter = new DefaultBandwidthMeter();
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
         playButton = (FloatingActionButton) findViewById(R.id.play_video);
         playButton2 = (FloatingActionButton) findViewById(R.id.play_video2);
         shareButton = (FloatingActionButton) findViewById(R.id.share_video);
@@ -186,66 +186,66 @@ public class Play_Now_Activity extends c {
         // below reaches a non-null player.
         initPlayer();
         initAds();
-        // When ads are off, no interstitial exists, or interstitialAd.a() is false, adClosed is
+        // When ads are off, no interstitial exists, or interstitialAd.isLoaded() is false, adClosed is
         // set true at once. Only otherwise does its value wait on the listener's callbacks.
-        if (MyApplication.canShowAds(Play_Now_Activity.this)) {
+        if (MyApplication.isNetworkAvailable(Play_Now_Activity.this)) {
             if (interstitialAd != null) {
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     // Two of these callbacks set adClosed true and two set it false. Each one
                     // forwards the new value to the player.
-                    interstitialAd.a(new com.google.android.gms.ads.a_2() {
+                    interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             adClosed = true;
                             if (player != null) {
-                                player.a(adClosed);
+                                player.setPlayWhenReady(adClosed);
                             }
-                            super.c();
+                            super.onAdClosed();
                         }
 
                         @Override
-                        public void a(int i) {
+                        public void onAdFailedToLoad(int i) {
                             adClosed = true;
                             if (player != null) {
-                                player.a(adClosed);
+                                player.setPlayWhenReady(adClosed);
                             }
-                            super.a(i);
+                            super.onAdFailedToLoad(i);
                         }
 
                         @Override
-                        public void a() {
+                        public void onAdLoaded() {
                             adClosed = false;
                             if (player != null) {
-                                player.a(adClosed);
+                                player.setPlayWhenReady(adClosed);
                             }
-                            super.a();
+                            super.onAdLoaded();
                         }
 
                         @Override
-                        public void b() {
+                        public void onAdOpened() {
                             adClosed = false;
                             if (player != null) {
-                                player.a(adClosed);
+                                player.setPlayWhenReady(adClosed);
                             }
-                            super.b();
+                            super.onAdOpened();
                         }
                     });
                 } else {
                     adClosed = true;
                     if (player != null) {
-                        player.a(adClosed);
+                        player.setPlayWhenReady(adClosed);
                     }
                 }
             } else {
                 adClosed = true;
                 if (player != null) {
-                    player.a(adClosed);
+                    player.setPlayWhenReady(adClosed);
                 }
             }
         } else {
             adClosed = true;
             if (player != null) {
-                player.a(adClosed);
+                player.setPlayWhenReady(adClosed);
             }
         }
 
@@ -277,18 +277,18 @@ public class Play_Now_Activity extends c {
      */
     private void loadThumbnail(SelectableRoundedImageView imageView, String videoPath) {
         Context context = Play_Now_Activity.this;
-        com.bumptech.glide.load.b.a.c bitmapPool = g_2.a(context).a();
+        com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
         int size = 6000000;
-        com.bumptech.glide.load.resource.bitmap.r frameDecoder = new com.bumptech.glide.load.resource.bitmap.r(size);
-        com.bumptech.glide.load.resource.bitmap.h videoDecoder = new com.bumptech.glide.load.resource.bitmap.h(frameDecoder, bitmapPool, com.bumptech.glide.load.a_2.PREFER_ARGB_8888);
-        g_2.a(this).a(videoPath).j().b(videoDecoder).b(R.drawable.ic_default_image).a(R.drawable.ic_default_image).a(imageView);
+        com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder frameDecoder = new com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder(size);
+        com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder videoDecoder = new com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder(frameDecoder, bitmapPool, com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
+        Glide.with(this).load(videoPath).asBitmap().videoDecoder(videoDecoder).error(R.drawable.ic_default_image).placeholder(R.drawable.ic_default_image).into(imageView);
     }
 
 
     @Override
     protected void onResume() {
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         super.onResume();
     }
@@ -298,9 +298,9 @@ public class Play_Now_Activity extends c {
         // Runs only while a player exists. After releasePlayer the field is null, so a pause that
         // follows a back press skips this.
         if (player != null)
-            player.a(false);
+            player.setPlayWhenReady(false);
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -308,15 +308,15 @@ public class Play_Now_Activity extends c {
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
 
     private void initAds() {
         adLayout = (RelativeLayout) findViewById(R.id.addlayout);
-        if (MyApplication.canShowAds(Play_Now_Activity.this)) {
-            adView = MyApplication.createAdView(this);
+        if (MyApplication.isNetworkAvailable(Play_Now_Activity.this)) {
+            adView = MyApplication.createBannerAd(this);
             adLayout.addView(adView);
         }
     }
@@ -331,13 +331,13 @@ public class Play_Now_Activity extends c {
             audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
             playerView.requestFocus();
-            trackSelector = new com.google.android.exoplayer2.i.c(new com.google.android.exoplayer2.i.a_2.a_3(bandwidthMeter));
-            player = com.google.android.exoplayer2.g_2.a(this, new com.google.android.exoplayer2.i.c(), new c_2());
-            player.a(new PlayerEventListener());
+            trackSelector = new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(new com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection.Factory(bandwidthMeter));
+            player = com.google.android.exoplayer2.ExoPlayerFactory.newSimpleInstance(this, new com.google.android.exoplayer2.trackselection.DefaultTrackSelector(), new DefaultLoadControl());
+            player.addListener(new PlayerEventListener());
             playerView.setPlayer(player);
             // Loads the first video at start. The play buttons replace this source with a new one
             // for their own path.
-            player.a(new com.google.android.exoplayer2.g.c(Uri.parse(videoPath), dataSourceFactory, new com.google.android.exoplayer2.d.c_2(), null, null));
+            player.prepare(new com.google.android.exoplayer2.source.ExtractorMediaSource(Uri.parse(videoPath), dataSourceFactory, new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory(), null, null));
             MediaExtractor extractor = new MediaExtractor();
             try {
                 extractor.setDataSource(videoPath);
@@ -353,7 +353,7 @@ public class Play_Now_Activity extends c {
      */
     private void releasePlayer() {
         if (player != null) {
-            player.d();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -377,11 +377,11 @@ public class Play_Now_Activity extends c {
                             startActivity(intent);
                             finish();
                         } else {
-                            player.a(new com.google.android.exoplayer2.g.c(Uri.parse(videoPath), dataSourceFactory, new com.google.android.exoplayer2.d.c_2(), null, null));
+                            player.prepare(new com.google.android.exoplayer2.source.ExtractorMediaSource(Uri.parse(videoPath), dataSourceFactory, new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory(), null, null));
                             playExtractor = new MediaExtractor();
                             playExtractor.setDataSource(videoPath);
                             if (player != null) {
-                                player.a(true);
+                                player.setPlayWhenReady(true);
                             }
                         }
                     } catch (IOException e1) {
@@ -405,11 +405,11 @@ public class Play_Now_Activity extends c {
                             startActivity(intent);
                             finish();
                         } else {
-                            player.a(new com.google.android.exoplayer2.g.c(Uri.parse(videoPath2), dataSourceFactory, new com.google.android.exoplayer2.d.c_2(), null, null));
+                            player.prepare(new com.google.android.exoplayer2.source.ExtractorMediaSource(Uri.parse(videoPath2), dataSourceFactory, new com.google.android.exoplayer2.extractor.DefaultExtractorsFactory(), null, null));
                             playExtractor = new MediaExtractor();
                             playExtractor.setDataSource(videoPath2);
                             if (player != null) {
-                                player.a(true);
+                                player.setPlayWhenReady(true);
                             }
                         }
                     } catch (IOException e1) {
@@ -465,31 +465,31 @@ public class Play_Now_Activity extends c {
         public void onAudioFocusChange(int focusChange) {
             if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 if (player != null) {
-                    player.a(false);
+                    player.setPlayWhenReady(false);
                 }
             }
         }
     }
 
-    class PlayerEventListener implements com.google.android.exoplayer2.r.a_2 {
+    class PlayerEventListener implements com.google.android.exoplayer2.Player.EventListener {
 
         @Override
-        public void a(com.google.android.exoplayer2.g.l trackGroups, g trackSelections) {
+        public void onTracksChanged(com.google.android.exoplayer2.source.TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void a(x timeline, Object manifest) {
+        public void onTimelineChanged(Timeline timeline, Object manifest) {
 
         }
 
         @Override
-        public void a(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
 
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // Focus is re-requested on every state change while playWhenReady is true, so resuming
             // after a loss asks for focus again.
             if (playWhenReady) {
@@ -497,26 +497,26 @@ public class Play_Now_Activity extends c {
             }
             // playback ended: restart from the beginning
             if (playbackState == 4) {
-                player.a(0L);
-                player.a(true);
+                player.seekTo(0L);
+                player.setPlayWhenReady(true);
             }
         }
 
         @Override
-        public void a(int i) {
+        public void onRepeatModeChanged(int i) {
         }
 
         @Override
-        public void a(com.google.android.exoplayer2.e_2 error) {
+        public void onPlayerError(com.google.android.exoplayer2.ExoPlaybackException error) {
 
         }
 
         @Override
-        public void a() {
+        public void onPositionDiscontinuity() {
         }
 
         @Override
-        public void a(q q) {
+        public void onPlaybackParametersChanged(PlaybackParameters q) {
         }
     }
 

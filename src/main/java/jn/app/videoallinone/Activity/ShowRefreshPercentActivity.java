@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 
 import jn.app.videoallinone.R;
 import jn.app.videoallinone.Utils.MyApplication;
@@ -34,7 +34,7 @@ public class ShowRefreshPercentActivity extends AppCompatActivity {
   MyTextView titleText;
   LinearLayout progressLayout;
   LinearLayout completeLayout;
-  e_2 adView;
+  AdView adView;
   RelativeLayout adContainer;
   /**
    * Set only by showComplete. Until then, Back asks for confirmation instead of closing.
@@ -154,14 +154,14 @@ public class ShowRefreshPercentActivity extends AppCompatActivity {
   @Override
   protected void onResume() {
     if (adView != null) {
-      adView.a();
+      adView.resume();
     }
     super.onResume();
   }
   @Override
   protected void onPause() {
     if (adView != null) {
-      adView.b();
+      adView.pause();
     }
     super.onPause();
   }
@@ -169,7 +169,7 @@ public class ShowRefreshPercentActivity extends AppCompatActivity {
   @Override
   protected void onDestroy() {
     if (adView != null) {
-      adView.c();
+      adView.destroy();
     }
     super.onDestroy();
   }

@@ -198,26 +198,26 @@ public class Show_Progress_Activity extends AppCompatActivity {
             action = getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
             if (!action.isEmpty()) {
                 if (action.matches(ExtraKeys.JOIN)) {
-                    MyApplication.prepareDirectory(MediaUtils.joinVideoDir);
+                    MyApplication.createDirectory(MediaUtils.joinVideoDir);
                     videoList = getIntent().getParcelableArrayListExtra("video_list");
                     fileName = getIntent().getStringExtra("file_name");
                     extension = MediaUtils.getFileExtension(videoList.get(0).getPath());
                 } else if (action.matches(ExtraKeys.CUT)) {
-                    MyApplication.prepareDirectory(MediaUtils.cutVideoDir);
+                    MyApplication.createDirectory(MediaUtils.cutVideoDir);
                     fileName = getIntent().getStringExtra("file_name");
                     minRange = getIntent().getExtras().getLong("min_range");
                     maxRange = getIntent().getExtras().getLong("max_range");
                     filePath = getIntent().getStringExtra("file_path");
                     extension = MediaUtils.getFileExtension(filePath);
                 } else if (action.matches(ExtraKeys.CONVERT)) {
-                    MyApplication.prepareDirectory(MediaUtils.convertVideoDir);
+                    MyApplication.createDirectory(MediaUtils.convertVideoDir);
                     fileName = getIntent().getStringExtra("file_name");
                     filePath = getIntent().getStringExtra("file_path");
                     outputFormat = getIntent().getStringExtra("output_format");
                     duration = getIntent().getExtras().getInt("video_duration");
                     extension = MediaUtils.getFileExtension(filePath);
                 } else if (action.matches(ExtraKeys.OMIT)) {
-                    MyApplication.prepareDirectory(MediaUtils.omitVideoDir);
+                    MyApplication.createDirectory(MediaUtils.omitVideoDir);
                     fileName = getIntent().getStringExtra("file_name");
                     minRange = getIntent().getExtras().getLong("min_range");
                     maxRange = getIntent().getExtras().getLong("max_range");
@@ -225,7 +225,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     duration = getIntent().getExtras().getInt("video_duration");
                     extension = MediaUtils.getFileExtension(filePath);
                 } else if (action.matches(ExtraKeys.SPLIT)) {
-                    MyApplication.prepareDirectory(MediaUtils.splitVideoDir);
+                    MyApplication.createDirectory(MediaUtils.splitVideoDir);
                     filePath = getIntent().getStringExtra("file_path");
                     fileName1 = getIntent().getStringExtra("file_name_1");
                     fileName2 = getIntent().getStringExtra("file_name_2");
@@ -233,7 +233,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     duration = getIntent().getExtras().getInt("video_duration");
                     extension = MediaUtils.getFileExtension(filePath);
                 } else if (action.matches(ExtraKeys.SPEED)) {
-                    MyApplication.prepareDirectory(MediaUtils.speedVideoDir);
+                    MyApplication.createDirectory(MediaUtils.speedVideoDir);
                     filePath = getIntent().getStringExtra("file_path");
                     fileName = getIntent().getStringExtra("file_name");
                     speed = getIntent().getExtras().getFloat("speed");
@@ -242,7 +242,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     duration = getIntent().getExtras().getInt("video_duration");
                     extension = MediaUtils.getFileExtension(filePath);
                 } else if (action.matches(ExtraKeys.VIDEO_TO_AUDIO)) {
-                    MyApplication.prepareDirectory(MediaUtils.videoToAudioDir);
+                    MyApplication.createDirectory(MediaUtils.videoToAudioDir);
                     fileName = getIntent().getStringExtra("file_name");
                     filePath = getIntent().getStringExtra("file_path");
                     outputFormat = getIntent().getStringExtra("output_format");
@@ -251,7 +251,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     minValueAlt = getIntent().getExtras().getInt("min_value");
                     maxValueAlt = getIntent().getExtras().getInt("max_value");
                 } else if (action.matches(ExtraKeys.MUTE)) {
-                    MyApplication.prepareDirectory(MediaUtils.muteVideoDir);
+                    MyApplication.createDirectory(MediaUtils.muteVideoDir);
                     fileName = getIntent().getStringExtra("file_name");
                     filePath = getIntent().getStringExtra("file_path");
                     duration = getIntent().getExtras().getInt("video_duration");
@@ -259,7 +259,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     minValueB = getIntent().getExtras().getInt("min_value");
                     maxValueB = getIntent().getExtras().getInt("max_value");
                 } else if (action.matches(ExtraKeys.RESIZE)) {
-                    MyApplication.prepareDirectory(MediaUtils.resizeVideoDir);
+                    MyApplication.createDirectory(MediaUtils.resizeVideoDir);
                     fileName = getIntent().getStringExtra("file_name");
                     filePath = getIntent().getStringExtra("file_path");
                     duration = getIntent().getExtras().getInt("video_duration");
@@ -269,7 +269,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     originalWidth = getIntent().getExtras().getInt("origional_width");
                     extension = MediaUtils.getFileExtension(filePath);
                 } else if (action.matches(ExtraKeys.CREATE_GIF)) {
-                    MyApplication.prepareDirectory(MediaUtils.createGifDir);
+                    MyApplication.createDirectory(MediaUtils.createGifDir);
                     fileName = getIntent().getStringExtra("file_name");
                     filePath = getIntent().getStringExtra("file_path");
                     duration = getIntent().getExtras().getInt("video_duration");
@@ -283,13 +283,13 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     // gives 8000 ms.
                     duration = maxValueLimit - minValueLimit;
                 } else if (action.matches(ExtraKeys.VIDEO_THUMBNAIL)) {
-                    MyApplication.prepareDirectory(MediaUtils.videoThumbnailDir);
+                    MyApplication.createDirectory(MediaUtils.videoThumbnailDir);
                     fileName = getIntent().getStringExtra("file_name");
                     filePath = getIntent().getStringExtra("file_path");
                     duration = getIntent().getExtras().getInt("video_duration");
                     extension = MediaUtils.getFileExtension(filePath);
                 } else if (action.matches(ExtraKeys.COMBINE_VIDEO)) {
-                    MyApplication.prepareDirectory(MediaUtils.combineVideoDir);
+                    MyApplication.createDirectory(MediaUtils.combineVideoDir);
                     fileName = getIntent().getStringExtra("file_name");
                     videoType = getIntent().getStringExtra("video_type");
                     videoList = getIntent().getParcelableArrayListExtra("selected_video_list");
@@ -304,43 +304,43 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     // list.
                     duration = (Integer) Collections.max(durationList);
                 } else if (action.matches(ExtraKeys.ROTATE_VIDEO)) {
-                    MyApplication.prepareDirectory(MediaUtils.rotateVideoDir);
+                    MyApplication.createDirectory(MediaUtils.rotateVideoDir);
                     fileName = getIntent().getStringExtra("file_name");
                     filePath = getIntent().getStringExtra("file_path");
                     duration = getIntent().getExtras().getInt("video_duration");
                     rotateFormat = getIntent().getStringExtra("rotate_format");
                     extension = MediaUtils.getFileExtension(filePath);
                 } else if (action.matches(ExtraKeys.MIRROR_EFFECT)) {
-                    MyApplication.prepareDirectory(MediaUtils.mirrorEffectDir);
+                    MyApplication.createDirectory(MediaUtils.mirrorEffectDir);
                     fileName = getIntent().getStringExtra("file_name");
                     filePath = getIntent().getStringExtra("file_path");
                     duration = getIntent().getExtras().getInt("video_duration");
                     extension = MediaUtils.getFileExtension(filePath);
                 } else if (action.matches(ExtraKeys.REVERSE_VIDEO)) {
-                    MyApplication.prepareDirectory(MediaUtils.reverseVideoDir);
-                    MyApplication.prepareDirectory(MediaUtils.reverseVideoSplitDir);
-                    MyApplication.prepareDirectory(MediaUtils.reversePartsReverseDir);
-                    MyApplication.prepareDirectory(MediaUtils.reversePartsJoinDir);
+                    MyApplication.createDirectory(MediaUtils.reverseVideoDir);
+                    MyApplication.createDirectory(MediaUtils.reverseVideoSplitDir);
+                    MyApplication.createDirectory(MediaUtils.reversePartsReverseDir);
+                    MyApplication.createDirectory(MediaUtils.reversePartsJoinDir);
 
                     fileName = getIntent().getStringExtra("file_name");
                     filePath = getIntent().getStringExtra("file_path");
                     duration = getIntent().getExtras().getInt("video_duration");
                     extension = MediaUtils.getFileExtension(filePath);
                 } else if (action.matches(ExtraKeys.BLACK_AND_WHITE)) {
-                    MyApplication.prepareDirectory(MediaUtils.blackAndWhiteVideoDir);
+                    MyApplication.createDirectory(MediaUtils.blackAndWhiteVideoDir);
                     fileName = getIntent().getStringExtra("file_name");
                     filePath = getIntent().getStringExtra("file_path");
                     duration = getIntent().getExtras().getInt("video_duration");
                     extension = MediaUtils.getFileExtension(filePath);
                 } else if (action.matches(ExtraKeys.VOLUME)) {
-                    MyApplication.prepareDirectory(MediaUtils.videoVolumeDir);
+                    MyApplication.createDirectory(MediaUtils.videoVolumeDir);
                     filePath = getIntent().getStringExtra("file_path");
                     fileName = getIntent().getStringExtra("file_name");
                     volume = getIntent().getExtras().getFloat("volume");
                     duration = getIntent().getExtras().getInt("video_duration");
                     extension = MediaUtils.getFileExtension(filePath);
                 } else if (action.matches(ExtraKeys.REPLACE_AUDIO)) {
-                    MyApplication.prepareDirectory(MediaUtils.replaceAudioDir);
+                    MyApplication.createDirectory(MediaUtils.replaceAudioDir);
                     filePath = getIntent().getStringExtra("video_path");
                     songPath = getIntent().getStringExtra("song_path");
                     isLoop = getIntent().getBooleanExtra("is_loop", false);
@@ -348,7 +348,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     duration = getIntent().getExtras().getInt("video_duration");
                     extension = MediaUtils.getFileExtension(filePath);
                 } else if (action.matches(ExtraKeys.ADD_MUSIC)) {
-                    MyApplication.prepareDirectory(MediaUtils.addMusicDir);
+                    MyApplication.createDirectory(MediaUtils.addMusicDir);
                     filePath = getIntent().getStringExtra("video_path");
                     songPath = getIntent().getStringExtra("song_path");
                     isLoop = getIntent().getBooleanExtra("is_loop", false);
@@ -356,7 +356,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     duration = getIntent().getExtras().getInt("video_duration");
                     extension = MediaUtils.getFileExtension(filePath);
                 } else if (action.matches(ExtraKeys.CROP_VIDEO)) {
-                    MyApplication.prepareDirectory(MediaUtils.cropVideoDir);
+                    MyApplication.createDirectory(MediaUtils.cropVideoDir);
                     fileName = getIntent().getExtras().getString("file_name");
                     filePath = getIntent().getExtras().getString("video_path");
                     extension = MediaUtils.getFileExtension(filePath);
@@ -366,8 +366,8 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     leftPoint = getIntent().getExtras().getInt("left_point");
                     rightPoint = getIntent().getExtras().getInt("right_point");
                 } else if (action.matches(ExtraKeys.VIDEO_WATERMARK)) {
-                    MyApplication.prepareDirectory(MediaUtils.watermarkDir);
-                    MyApplication.prepareDirectory(MediaUtils.watermarkTempDir);
+                    MyApplication.createDirectory(MediaUtils.watermarkDir);
+                    MyApplication.createDirectory(MediaUtils.watermarkTempDir);
                     fileName = getIntent().getExtras().getString("file_name");
                     filePath = getIntent().getExtras().getString("video_path");
                     extension = MediaUtils.getFileExtension(filePath);
@@ -380,16 +380,16 @@ public class Show_Progress_Activity extends AppCompatActivity {
         initViews();
         initFfmpeg();
         // Processing starts at once unless there is a network, interstitialAd is non-null and
-        // interstitialAd.a() returns true. In that case it starts from the listener's c() or
+        // interstitialAd.isLoaded() returns true. In that case it starts from the listener's onAdClosed() or
         // onAdFailedToLoad, whichever runs.
         if (MyApplication.isNetworkAvailable(Show_Progress_Activity.this)) {
             if (interstitialAd != null) {
-                if (interstitialAd.a()) {
+                if (interstitialAd.isLoaded()) {
                     interstitialAd.setAdListener(new AdListener() {
                         @Override
-                        public void c() {
+                        public void onAdClosed() {
                             startProcess();
-                            super.c();
+                            super.onAdClosed();
                         }
 
                         @Override
@@ -399,13 +399,13 @@ public class Show_Progress_Activity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void a() {
-                            super.a();
+                        public void onAdLoaded() {
+                            super.onAdLoaded();
                         }
 
                         @Override
-                        public void b() {
-                            super.b();
+                        public void onAdOpened() {
+                            super.onAdOpened();
                         }
                     });
                 } else {
@@ -469,9 +469,9 @@ public class Show_Progress_Activity extends AppCompatActivity {
 
         outputPath = file.getAbsolutePath();
 
-        // isLoop selects mergeAudioArgs; otherwise addAudioArgs is used. Both take the video, the
-        // song and the output path.
-        String[] cmd = (isLoop) ? FfmpegArgs.mergeAudioArgs(filePath, songPath, outputPath) : FfmpegCommandBuilder.addAudioArgs(filePath, songPath, outputPath);
+        // isLoop selects addMusicArgs; otherwise buildAddMusicArgs is used. Both take the video,
+        // the song and the output path.
+        String[] cmd = (isLoop) ? FfmpegArgs2.addMusicArgs(filePath, songPath, outputPath) : FfmpegCommandBuilder.buildAddMusicArgs(filePath, songPath, outputPath);
         runCommand(cmd);
     }
 
@@ -495,8 +495,8 @@ public class Show_Progress_Activity extends AppCompatActivity {
 
         outputPath = file.getAbsolutePath();
 
-        // isLoop selects addMusicArgs; otherwise replaceAudioArgs is used.
-        String[] cmd = (isLoop) ? FfmpegArgs2.addMusicArgs(filePath, songPath, outputPath) : FfmpegCommandBuilder.replaceAudioArgs(filePath, songPath, outputPath);
+        // isLoop selects mergeAudioArgs; otherwise buildMergeAudioArgs is used.
+        String[] cmd = (isLoop) ? FfmpegArgs.mergeAudioArgs(filePath, songPath, outputPath) : FfmpegCommandBuilder.buildMergeAudioArgs(filePath, songPath, outputPath);
         runCommand(cmd);
     }
 
@@ -516,7 +516,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
         }
 
         outputPath = file.getAbsolutePath();
-        runCommand(FfmpegCommandBuilder.blackAndWhiteArgs(filePath, outputPath));
+        runCommand(FfmpegCommandBuilder.buildGrayImageArgs(filePath, outputPath));
     }
 
     private void changeVolume() {
@@ -576,7 +576,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
     @Override
     protected void onResume() {
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         super.onResume();
     }
@@ -584,7 +584,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -592,7 +592,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -610,7 +610,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
     }
 
     /**
-     * Reuses one FFmpeg instance. loadBinary's c() shows the not-supported message, as does the
+     * Reuses one FFmpeg instance. loadBinary's onFailure() shows the not-supported message, as does the
      * FFmpegNotSupportedException path. Other exceptions are dropped.
      */
     private void initFfmpeg() {
@@ -623,18 +623,18 @@ public class Show_Progress_Activity extends AppCompatActivity {
             ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
 
                 @Override
-                public void c() {
-                    MediaUtils.showMessage(Show_Progress_Activity.this, getResources().getString(R.string.device_not_supported));
+                public void onFailure() {
+                    MediaUtils.showCustomToast(Show_Progress_Activity.this, getResources().getString(R.string.device_not_supported));
                 }
 
                 @Override
-                public void d() {
+                public void onSuccess() {
 
                 }
             });
 
         } catch (FFmpegNotSupportedException e) {
-            MediaUtils.showMessage(Show_Progress_Activity.this, Show_Progress_Activity.this.getResources().getString(R.string.device_not_supported));
+            MediaUtils.showCustomToast(Show_Progress_Activity.this, Show_Progress_Activity.this.getResources().getString(R.string.device_not_supported));
         } catch (Exception e) {
         }
 
@@ -912,8 +912,8 @@ public class Show_Progress_Activity extends AppCompatActivity {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
 
                 @Override
-                public void c(String s) {
-                    // On failure this clears temp files, calls ffmpeg.b() and deletes any partial
+                public void onFailure(String s) {
+                    // On failure this clears temp files, calls ffmpeg.killRunningProcesses() and deletes any partial
                     // output. It then switches the screen to the failure message with the app
                     // icon.
                     cleanupOnFailure();
@@ -928,7 +928,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(String s) {
+                public void onSuccess(String s) {
                     // The reverse-pipeline temp directories are cleared after every success,
                     // whatever the action. clearTempFiles checks that each one exists first.
                     clearTempFiles();
@@ -937,7 +937,9 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     // as 40000 ms.
                     if (action.matches(ExtraKeys.SPLIT)) {
                         long videoDuration = duration - splitDuration;
+                        fileName = fileName1;
                         addVideoToMediaStore(outputPath, splitDuration);
+                        fileName = fileName2;
                         addVideoToMediaStore(outputPath2, videoDuration);
                     } else if (action.matches(ExtraKeys.VIDEO_THUMBNAIL) || action.matches(ExtraKeys.CREATE_GIF)) {
                         // frames and gifs are not added to the media store
@@ -950,7 +952,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
 
                 }
 
@@ -959,7 +961,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                 // 1970-01-01 that is 5000 ms, so with a duration of 20000 ms the progress is 5000
                 // * 100 / 20000 = 25.
                 @Override
-                public void b(String s) {
+                public void onProgress(String s) {
                     int timeStartPos = s.indexOf("time=");
                     int timeLimitPos = s.indexOf(" bitrate");
                     int progress = 0;
@@ -1001,7 +1003,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     processDone = true;
                 }
 
@@ -1040,13 +1042,13 @@ public class Show_Progress_Activity extends AppCompatActivity {
     }
 
     /**
-     * Shared by all failure handlers: it clears temp directories, calls ffmpeg.b() and removes the
+     * Shared by all failure handlers: it clears temp directories, calls ffmpeg.killRunningProcesses() and removes the
      * file at outputPath. During the reverse pipeline outputPath may still hold the %03d pattern,
      * and the exists check then skips the delete.
      */
     private void cleanupOnFailure() {
         clearTempFiles();
-        ffmpeg.b();
+        ffmpeg.killRunningProcesses();
         if (outputPath != null) {
             File file = new File(outputPath);
             if (file.exists()) {
@@ -1078,7 +1080,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
 
     /**
      * For the reverse action the dialog depends on processDone. For other actions it depends on
-     * ffmpeg.a() and a non-null outputPath, and the press does nothing when ffmpeg.a() is true but
+     * ffmpeg.isFFmpegCommandRunning() and a non-null outputPath, and the press does nothing when ffmpeg.isFFmpegCommandRunning() is true but
      * outputPath is null.
      */
     @Override
@@ -1091,7 +1093,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                 super.onBackPressed();
             }
         } else {
-            if (ffmpeg.a()) {
+            if (ffmpeg.isFFmpegCommandRunning()) {
                 if (outputPath != null) {
                     showCancelDialog(getResources().getString(R.string.cancel_process_alert), new File(outputPath));
                 }
@@ -1103,7 +1105,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
     }
 
     /**
-     * Asks before cancelling. Yes calls ffmpeg.b(), clears temp directories, deletes file when it
+     * Asks before cancelling. Yes calls ffmpeg.killRunningProcesses(), clears temp directories, deletes file when it
      * is given (null for the reverse action) and finishes. No and the close icon only dismiss.
      */
     public void showCancelDialog(String message, final File file) {
@@ -1141,7 +1143,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
-                ffmpeg.b();
+                ffmpeg.killRunningProcesses();
                 clearTempFiles();
                 if (file != null && file.exists()) {
                     file.delete();
@@ -1193,7 +1195,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
         outputPath = file.getAbsolutePath();
         // Progress is measured against the kept range: 25000 - 10000 = 15000 ms.
         duration = maxRange - minRange;
-        runCommand(FfmpegCommandBuilder.cutArgs(minRange, filePath, (maxRange - minRange), outputPath));
+        runCommand(FfmpegCommandBuilder.buildTrimCopyArgs(minRange, filePath, (maxRange - minRange), outputPath));
     }
 
     public void convertFormat() {
@@ -1216,9 +1218,9 @@ public class Show_Progress_Activity extends AppCompatActivity {
         // mkv output has its own argument builder; every other format goes through convertArgs.
         // The extension comes from outputFormat, not from the source file.
         if (outputFormat.equals("mkv")) {
-            runCommand(FfmpegCommandBuilder.convertToMkvArgs(filePath, outputPath));
+            runCommand(FfmpegCommandBuilder.buildCopyArgs(filePath, outputPath));
         } else {
-            runCommand(FfmpegCommandBuilder.convertArgs(filePath, outputPath));
+            runCommand(FfmpegCommandBuilder.buildEncodeArgs(filePath, outputPath));
         }
     }
 
@@ -1240,9 +1242,10 @@ public class Show_Progress_Activity extends AppCompatActivity {
         outputPath = file.getAbsolutePath();
         // Length left after removing the selected section. For a 60000 ms video with minRange
         // 10000 and maxRange 25000 it is 10000 + (60000 - 25000) = 45000 ms. This value becomes
-        // the progress denominator.
+        // the progress denominator; the builder still takes the whole length as the second span's end.
+        long videoLength = duration;
         duration = minRange + (duration - maxRange);
-        runCommand(FfmpegCommandBuilder.omitArgs(filePath, minRange, maxRange, duration, outputPath));
+        runCommand(FfmpegCommandBuilder.buildTrimConcatArgs(filePath, minRange, maxRange, videoLength, outputPath));
     }
 
     /**
@@ -1261,7 +1264,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
         while (file.exists()) {
             file_number++;
             file = new File(filedir, filename + file_number + ext);
-            fileName = filename + file_number;
+            fileName1 = filename + file_number;
         }
 
         outputPath = file.getAbsolutePath();
@@ -1276,12 +1279,13 @@ public class Show_Progress_Activity extends AppCompatActivity {
         while (file2.exists()) {
             file_number_2++;
             file2 = new File(filedir2, filename2 + file_number_2 + ext2);
+            fileName2 = filename2 + file_number_2;
         }
 
         outputPath2 = file2.getAbsolutePath();
         // outputPath2 must be set before runCommand, because the success handler registers and
         // opens both parts.
-        runCommand(FfmpegCommandBuilder.splitArgs(filePath, splitDuration, outputPath, outputPath2));
+        runCommand(FfmpegCommandBuilder.buildClipArgs(filePath, splitDuration, outputPath, outputPath2));
     }
 
     public void changeSpeed() {
@@ -1305,7 +1309,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
         // cast drops fractions of a millisecond.
         duration = (int) (minValue + ((maxValue - minValue) / speed) + (duration - maxValue));
 
-        runCommand(FfmpegCommandBuilder.speedArgs(filePath, speed, outputPath, minValue, maxValue));
+        runCommand(FfmpegCommandBuilder.buildSlowMotionArgs(filePath, speed, outputPath, minValue, maxValue));
     }
 
     public void trimVideoRange() {
@@ -1325,7 +1329,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
         }
 
         outputPath = file.getAbsolutePath();
-        runCommand(FfmpegCommandBuilder.videoToAudioArgs(filePath, outputPath, minValueAlt, maxValueAlt));
+        runCommand(FfmpegCommandBuilder.buildAudioClipArgs(filePath, outputPath, minValueAlt, maxValueAlt));
     }
 
     public void trimVideoSegment() {
@@ -1348,7 +1352,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
         // 60000 on a 60000 ms video. muteArgs receives it as a flag.
         boolean isFromTimeRange = (minValueB == 0 && maxValueB == duration);
 
-        runCommand(FfmpegCommandBuilder.muteArgs(filePath, outputPath, minValueB, maxValueB, isFromTimeRange));
+        runCommand(FfmpegCommandBuilder.buildMuteAudioArgs(filePath, outputPath, minValueB, maxValueB, isFromTimeRange));
     }
 
     public void resizeVideo() {
@@ -1367,7 +1371,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
         }
 
         outputPath = file.getAbsolutePath();
-        runCommand(FfmpegCommandBuilder.resizeArgs(filePath, width, height, outputPath));
+        runCommand(FfmpegCommandBuilder.buildScaleArgs(filePath, width, height, outputPath));
     }
 
     public void makeGif() {
@@ -1388,7 +1392,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
         }
 
         outputPath = file.getAbsolutePath();
-        runCommand(FfmpegCommandBuilder.gifArgs(filePath, framesPerRate, minValueLimit, (maxValueLimit - minValueLimit), widthLimit, heightLimit, outputPath));
+        runCommand(FfmpegCommandBuilder.buildCutAndScaleArgs(filePath, framesPerRate, minValueLimit, (maxValueLimit - minValueLimit), widthLimit, heightLimit, outputPath));
     }
 
     public void extractFrame() {
@@ -1485,35 +1489,35 @@ public class Show_Progress_Activity extends AppCompatActivity {
         // The "4" and "3" builders may return null, and then no command runs. Later branches run
         // their command unconditionally.
         if (type.matches("4")) {
-            String[] cmd = FfmpegCommandBuilder.fourGridArgs(videoList, outputPath);
+            String[] cmd = FfmpegCommandBuilder.buildFourGridArgs(videoList, outputPath);
             if (cmd != null) {
                 runCommand(cmd);
             }
         } else if (type.matches("3")) {
-            String[] cmd = FfmpegArgs2.threeGridArgs(videoList, outputPath);
+            String[] cmd = FfmpegArgs2.oneTopTwoBottomArgs(videoList, outputPath);
             if (cmd != null) {
                 runCommand(cmd);
             }
         } else if (type.matches("2horizontal")) {
             runCommand(FfmpegArgs.buildHstackArgs(videoList, outputPath));
         } else if (type.matches("2vertical")) {
-            runCommand(FfmpegCommandBuilder.vstackArgs(videoList, outputPath));
+            runCommand(FfmpegCommandBuilder.buildVStackArgs(videoList, outputPath));
         } else if (type.equals("2_top_1_bottom")) {
             runCommand(FfmpegArgs.twoTopOneBottomArgs(videoList, outputPath));
         } else if (type.equals("1_left_2_right")) {
             runCommand(FfmpegArgs2.oneLeftTwoRightArgs(videoList, outputPath));
         } else if (type.equals("2_left_1_right")) {
-            runCommand(FfmpegCommandBuilder.twoLeftOneRightArgs(videoList, outputPath));
+            runCommand(FfmpegCommandBuilder.buildTwoLeftOneRightArgs(videoList, outputPath));
         } else if (type.equals(ExtraKeys.fourCombine1)) {
             runCommand(FfmpegArgs.fourStyleOneArgs(videoList, outputPath));
         } else if (type.equals(ExtraKeys.fourCombine2)) {
-            runCommand(FfmpegArgs2.fourStyleTwoArgs(videoList, outputPath));
+            runCommand(FfmpegArgs2.fourStyle2Args(videoList, outputPath));
         } else if (type.equals(ExtraKeys.fourCombine3)) {
-            runCommand(FfmpegCommandBuilder.fourStyleThreeArgs(videoList, outputPath));
+            runCommand(FfmpegCommandBuilder.buildFourStyle3Args(videoList, outputPath));
         } else if (type.equals(ExtraKeys.fourCombine4)) {
             runCommand(FfmpegArgs.fourStyleFourArgs(videoList, outputPath));
         } else if (type.equals(ExtraKeys.fourCombine5)) {
-            runCommand(FfmpegArgs2.fourStyleFiveArgs(videoList, outputPath));
+            runCommand(FfmpegArgs2.fourStyle5Args(videoList, outputPath));
         }
     }
 
@@ -1537,7 +1541,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
         File file = new File(filedir, "split_video" + "%03d" + ext);
 
         outputPath = file.getAbsolutePath();
-        runSplit(FfmpegCommandBuilder.splitSegmentsArgs(filePath, file.getAbsolutePath()));
+        runSplit(FfmpegCommandBuilder.buildSegmentArgs(filePath, file.getAbsolutePath()));
     }
 
     /**
@@ -1548,25 +1552,25 @@ public class Show_Progress_Activity extends AppCompatActivity {
         try {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void c(String s) {
+                public void onFailure(String s) {
                     cleanupOnFailure();
                 }
 
                 @Override
-                public void a(String s) {
+                public void onSuccess(String s) {
                     prepareReverse();
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                 }
 
                 @Override
-                public void b(String s) {
+                public void onProgress(String s) {
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
@@ -1575,12 +1579,13 @@ public class Show_Progress_Activity extends AppCompatActivity {
 
     /**
      * Reverses each split segment into the reverse-parts directory. That directory is wiped first
-     * so concatReversed later lists only this run's files. Entry i of the listing becomes
-     * reverse_video{i}.
+     * so concatReversed later lists only this run's files. Entry i of the listing, in name order,
+     * becomes reverse_video{i}.
      */
     private void prepareReverse() {
         File filedir = new File(MediaUtils.reverseVideoSplitDir);
         File file[] = filedir.listFiles();
+        Arrays.sort(file);
 
         String ext = "." + extension;
 
@@ -1592,7 +1597,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
 
         for (int i = 0; i < file.length; i++) {
             File tempFile = new File(filedirTemp, "reverse_video" + i + ext);
-            String[] cmd = FfmpegCommandBuilder.reverseArgs(file[i].getAbsolutePath(), tempFile.getAbsolutePath());
+            String[] cmd = FfmpegCommandBuilder.buildReverseArgs(file[i].getAbsolutePath(), tempFile.getAbsolutePath());
             // Only the last segment's handler gets isLast, so only its success moves on to
             // concatReversed.
             if (i == (file.length - 1)) {
@@ -1607,27 +1612,27 @@ public class Show_Progress_Activity extends AppCompatActivity {
         try {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void c(String s) {
+                public void onFailure(String s) {
                     cleanupOnFailure();
                 }
 
                 @Override
-                public void a(String s) {
+                public void onSuccess(String s) {
                     if (isLast) {
                         concatReversed();
                     }
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                 }
 
                 @Override
-                public void b(String s) {
+                public void onProgress(String s) {
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
@@ -1642,7 +1647,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
         File filedir = new File(MediaUtils.reversePartsReverseDir);
         File[] file = filedir.listFiles();
         if (file != null && file.length > 1) {
-            Arrays.sort(file, org.apache.a.a.a.b.b);
+            Arrays.sort(file, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_REVERSE);
         }
 
         outputFiles = new ArrayList<>();
@@ -1672,19 +1677,19 @@ public class Show_Progress_Activity extends AppCompatActivity {
             segment_number++;
             intermediate = new File(joinDir, "intermediate" + segment_number + ".ts");
         }
-        runConcat(FfmpegCommandBuilder.intermediateTsArgs(input, intermediate.getAbsolutePath()));
+        runConcat(FfmpegCommandBuilder.buildMpegTsArgs(input, intermediate.getAbsolutePath()));
     }
 
     private void runConcat(String[] command) {
         try {
             ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void c(String s) {
+                public void onFailure(String s) {
                     cleanupOnFailure();
                 }
 
                 @Override
-                public void a(String s) {
+                public void onSuccess(String s) {
                     // segmentIndex starts at 0 and only ever advances, so this chain runs once per
                     // activity instance. With three segments, indexes 1 and 2 each start the next
                     // conversion, and reaching 3 triggers finalConcat.
@@ -1699,15 +1704,15 @@ public class Show_Progress_Activity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                 }
 
                 @Override
-                public void b(String s) {
+                public void onProgress(String s) {
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                 }
             });
         } catch (FFmpegCommandAlreadyRunningException e) {
@@ -1739,6 +1744,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
 
         File filedirTemp = new File(MediaUtils.reversePartsJoinDir);
         File[] fileTemp = filedirTemp.listFiles();
+        Arrays.sort(fileTemp, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
 
         StringBuilder ffm = new StringBuilder();
         StringBuilder ffm2 = new StringBuilder();
