@@ -4,12 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +21,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
-import java.util.List;
 
 import jn.app.videoallinone.Activity.Add_Vedio_Activity;
 import jn.app.videoallinone.Activity.Combine_Frame_Selection_Activity;
@@ -51,55 +45,15 @@ public class JoinCombineTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
 
-    /** The media store: answers the loader's query (_id, data, title, size, duration, resolution) with the clips made here. */
-    public static class Media extends ContentProvider {
-        static final List<Object[]> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(projection);
-            for (Object[] row : rows) {
-                cursor.addRow(row);
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Before
     public void mediaStoreAndPermissions() {
-        Media.rows.clear();
-        Robolectric.setupContentProvider(Media.class, "media");
+        TestMediaStore.install();
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private File clip(String title, int seconds) throws Exception {
         File file = TestMedia.makeClip(tmp.newFile(title + ".mp4"), seconds);
-        Media.rows.add(new Object[]{Media.rows.size() + 1, file.getPath(), title, String.valueOf(file.length()), seconds * 1000, "320x240"});
+        TestMediaStore.addVideo(file, seconds * 1000, "320x240");
         return file;
     }
 
@@ -120,10 +74,7 @@ public class JoinCombineTest {
 
     /** Runs the progress screen; returns the file it opened in Play_Now_Activity, or null after a failure. */
     private static File run(Intent toProgress) throws Exception {
-        final Show_Progress_Activity progress = Robolectric.buildActivity(Show_Progress_Activity.class, toProgress).setup().get();
-        TestMedia.waitFor(() -> shadowOf(progress).peekNextStartedActivity() != null
-                || progress.findViewById(R.id.fail_layout).getVisibility() == View.VISIBLE, 120000);
-        Intent play = shadowOf(progress).getNextStartedActivity();
+        Intent play = shadowOf(ProgressTest.runProgress(toProgress)).getNextStartedActivity();
         if (play == null) {
             return null;
         }
