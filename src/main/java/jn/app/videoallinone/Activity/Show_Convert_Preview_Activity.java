@@ -35,7 +35,7 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
     OutputFormatAdapter formatAdapter;
     VideoItem video;
     RelativeLayout adContainer;
-    e_2 adView;
+    AdView adView;
 
     RelativeLayout cutNowLayout;
     ImageView backArrow;
@@ -148,8 +148,8 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
         rangeSeekbar.setMinValue(0f);
         // The seekbar works in milliseconds, 0 to the clip length. Labels divide by 1000, so 90500
         // ms is shown as 90 seconds.
-        rangeSeekbar.setMaxValue((float) video.durationMillis);
-        maxValueText.setText(MediaUtils.formatDurationLong(this,video.durationMillis/1000));
+        rangeSeekbar.setMaxValue((float) video.getDuration());
+        maxValueText.setText(MediaUtils.formatDurationLong(this,video.getDuration()/1000));
         initAdView();
     }
 
@@ -184,7 +184,7 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
         formatRecycler.setHasFixedSize(true);
         formatAdapter = new OutputFormatAdapter(formatList,this,
                 MediaUtils.getFileExtension(video.getPath()));
-        formatAdapter.setCallback(this);
+        formatAdapter.setListener(this);
         formatRecycler.setAdapter(formatAdapter);
     }
 
@@ -261,7 +261,7 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
         MyTextView cancel_btn= (MyTextView)dialog.findViewById(R.id.cancel_btn);
         final MyTextView errorText= (MyTextView)dialog.findViewById(R.id.error_message_text);
 
-        myEditText.setText(MediaUtils.createTimestampName(video.getName()));
+        myEditText.setText(MediaUtils.createTimestampName(video.getTitle()));
         ImageView convertImage= (ImageView)dialog.findViewById(R.id.convert_image);
 
         if (conversionType.matches(ExtraKeys.CONVERT)) {
@@ -366,7 +366,7 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
             trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
             player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), new DefaultLoadControl());
             PlayerEventListener playerEventListener= new PlayerEventListener();
-            player.a(playerEventListener);
+            player.addListener(playerEventListener);
             playerView.setPlayer(player);
             player.setPlayWhenReady(playWhenReady);
             ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(video.getPath()),
@@ -383,14 +383,14 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
         }
     }
 
-    class PlayerEventListener implements com.google.android.exoplayer2.r.a_2 {
+    class PlayerEventListener implements com.google.android.exoplayer2.Player.EventListener {
 
         @Override
-        public void a(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             if (playWhenReady) {
                 // Re-requested each time playback is wanted again. An earlier loss paused it, and
                 // without this the listener would not hear about later changes.
@@ -405,27 +405,27 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
         }
 
         @Override
-        public void a(int i) {
+        public void onRepeatModeChanged(int i) {
         }
 
         @Override
-        public void a(ExoPlaybackException error) {
+        public void onPlayerError(ExoPlaybackException error) {
         }
 
         @Override
-        public void a(Timeline timeline, Object manifest) {
+        public void onTimelineChanged(Timeline timeline, Object manifest) {
         }
 
         @Override
-        public void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         }
 
         @Override
-        public void a() {
+        public void onPositionDiscontinuity() {
         }
 
         @Override
-        public void a(PlaybackParameters playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
     }
 
@@ -434,8 +434,8 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
      */
     private void releasePlayer(){
         if (player != null){
-            playWhenReady = player.b();
-            player.d();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -446,7 +446,7 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
         try{
             super.onResume();
             if (adView != null) {
-                adView.a();
+                adView.resume();
             }
         }catch (Exception e){
 
@@ -458,7 +458,7 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
         super.onPause();
 
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
 
         if (player!=null){
@@ -472,7 +472,7 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
     protected void onDestroy(){
         super.onDestroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
     }

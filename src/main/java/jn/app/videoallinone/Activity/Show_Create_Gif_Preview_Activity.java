@@ -16,20 +16,26 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.google.android.exoplayer2.c_2;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.i.g;
-import com.google.android.exoplayer2.j.d;
-import com.google.android.exoplayer2.j.f;
-import com.google.android.exoplayer2.j.j;
-import com.google.android.exoplayer2.j.l;
-import com.google.android.exoplayer2.j.r;
-import com.google.android.exoplayer2.k.v;
-import com.google.android.exoplayer2.q;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.x;
-import com.google.android.gms.ads.e_2;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.gms.ads.AdView;
 
 import java.io.IOException;
 
@@ -64,11 +70,11 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
     int frameHeight = 400;
 
     private SimpleExoPlayerView playerView;
-    private w player;
-    private f.a_2 mediaDataSourceFactory;
+    private SimpleExoPlayer player;
+    private DataSource.Factory mediaDataSourceFactory;
     private AudioManager audioManager;
-    private com.google.android.exoplayer2.i.c trackSelector;
-    private d bandwidthMeter;
+    private DefaultTrackSelector trackSelector;
+    private BandwidthMeter bandwidthMeter;
     AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusListener();
     private boolean playWhenReady;
 
@@ -76,7 +82,7 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
 
     // ads
     RelativeLayout adContainer;
-    e_2 adView;
+    AdView adView;
 
     VideoItem videoItem;
 
@@ -107,8 +113,8 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
     private void initViews() {
         playWhenReady = true;
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-        bandwidthMeter = new j();
-        mediaDataSourceFactory = new l(this, v.a(this, "mediaPlayerSample"), (r) bandwidthMeter);
+        bandwidthMeter = new DefaultBandwidthMeter();
+        mediaDataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
 
         maxValueText = (MyTextView) findViewById(R.id.max_value);
         minValueText = (MyTextView) findViewById(R.id.min_value);
@@ -127,10 +133,10 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
 
         // videoItem must be non-null here. It comes only from the "video" extra, so starting this
         // activity without extras fails at this line.
-        frameRateEdit.setText("" + MediaUtils.getVideoFrameRate(videoItem.frameRate));
+        frameRateEdit.setText("" + MediaUtils.getVideoFrameRate(videoItem.getPath()));
 
         rangeSeekbar.setMinValue(0.0F);
-        rangeSeekbar.setMaxValue((float) videoItem.durationMs);
+        rangeSeekbar.setMaxValue((float) videoItem.getDuration());
 
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
 
@@ -216,11 +222,11 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
                 // rangeStart and rangeEnd hold the values from the last released drag. Only a
                 // handle that moved since then triggers the player call.
                 if (rangeStart != minVal)
-                    player.a(minVal);
+                    player.seekTo(minVal);
                 // rangeEnd is 0 until the first drag is released, so the end handle is ignored
                 // before that.
                 if (rangeEnd != 0 && rangeEnd != maxVal)
-                    player.a(maxVal);
+                    player.seekTo(maxVal);
             }
         });
 
@@ -253,13 +259,13 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
                 } else if (Integer.parseInt(frameRate) == 0) {
                     MediaUtils.showCustomToast(Show_Create_Gif_Preview_Activity.this, getResources().getString(R.string.frame_per_second_error));
 
-                } else if (MediaUtils.getVideoFrameRate(videoItem.frameRate) == 0) {
+                } else if (MediaUtils.getVideoFrameRate(videoItem.getPath()) == 0) {
                     if (Integer.parseInt(frameRate) <= 25)
                         startConversion(frameRate);
                     else
                         MediaUtils.showCustomToast(Show_Create_Gif_Preview_Activity.this, getResources().getString(R.string.allowed_range) + " 1 " + getResources().getString(R.string.to) + " 25");
-                } else if (Integer.parseInt(frameRate) > MediaUtils.getVideoFrameRate(videoItem.frameRate)) {
-                    MediaUtils.showCustomToast(Show_Create_Gif_Preview_Activity.this, getResources().getString(R.string.allowed_range) + " 1 " + getResources().getString(R.string.to) + " " + MediaUtils.getVideoFrameRate(videoItem.frameRate));
+                } else if (Integer.parseInt(frameRate) > MediaUtils.getVideoFrameRate(videoItem.getPath())) {
+                    MediaUtils.showCustomToast(Show_Create_Gif_Preview_Activity.this, getResources().getString(R.string.allowed_range) + " 1 " + getResources().getString(R.string.to) + " " + MediaUtils.getVideoFrameRate(videoItem.getPath()));
                 } else {
                     startConversion(frameRate);
                 }
@@ -328,13 +334,13 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
                 MediaUtils.showCustomToast(Show_Create_Gif_Preview_Activity.this, getResources().getString(R.string.same_width_height_error));
             else {
                 if (player != null) {
-                    player.a(false);
+                    player.setPlayWhenReady(false);
                 }
                 showSaveDialog(frameRate);
             }
         } else {
             if (player != null) {
-                player.a(false);
+                player.setPlayWhenReady(false);
             }
             showSaveDialog(frameRate);
         }
@@ -365,7 +371,7 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
         final MyTextView errorText = (MyTextView) dialog.findViewById(R.id.error_message_text);
 
         // The suggested file name is derived from the source video name.
-        fileName.setText(MediaUtils.createTimestampName(videoItem.getName()));
+        fileName.setText(MediaUtils.createTimestampName(videoItem.getTitle()));
         ImageView img = (ImageView) dialog.findViewById(R.id.convert_image);
         img.setImageResource(R.drawable.ic_gif);
 
@@ -424,17 +430,17 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
 
             playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
             playerView.requestFocus();
-            trackSelector = new com.google.android.exoplayer2.i.c(new com.google.android.exoplayer2.i.a_2.a_3(bandwidthMeter));
-            player = g_2.a(this, new com.google.android.exoplayer2.i.c(), new c_2());
-            player.a(new PlayerEventListener());
+            trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
+            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), new DefaultLoadControl());
+            player.addListener(new PlayerEventListener());
 
             playerView.setPlayer(player);
-            player.a(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
 
-            com.google.android.exoplayer2.g.c gifMediaSource = new com.google.android.exoplayer2.g.c(Uri.parse(videoItem.getPath()),
-                    mediaDataSourceFactory, new com.google.android.exoplayer2.d.c_2(),
+            ExtractorMediaSource gifMediaSource = new ExtractorMediaSource(Uri.parse(videoItem.getPath()),
+                    mediaDataSourceFactory, new DefaultExtractorsFactory(),
                     null, null);
-            player.a(gifMediaSource);
+            player.prepare(gifMediaSource);
 
             MediaExtractor mex = new MediaExtractor();
             try {
@@ -449,52 +455,52 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
         if (player != null) {
             // playWhenReady is reassigned from the player before the reference is dropped.
             // initPlayer builds a new player only while player is null, and it reuses this flag.
-            playWhenReady = player.b();
-            player.d();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
             trackSelector = null;
         }
     }
 
-    class PlayerEventListener implements com.google.android.exoplayer2.r.a_2 {
+    class PlayerEventListener implements com.google.android.exoplayer2.Player.EventListener {
 
         @Override
-        public void a(boolean b) {
+        public void onLoadingChanged(boolean b) {
 
         }
 
         @Override
-        public void a(q playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 
         @Override
-        public void a(com.google.android.exoplayer2.e_2 error) {
+        public void onPlayerError(ExoPlaybackException error) {
 
         }
 
         @Override
-        public void a() {
+        public void onPositionDiscontinuity() {
 
         }
 
         @Override
-        public void a(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
         @Override
-        public void a(x timeline, Object manifest) {
+        public void onTimelineChanged(Timeline timeline, Object manifest) {
 
         }
 
         @Override
-        public void a(com.google.android.exoplayer2.g.l trackGroups, g trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             if (playWhenReady) {
                 // Focus is requested again each time playback is meant to run, because an earlier
                 // loss may have given it up.
@@ -504,8 +510,8 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
             }
             // playback reached the end: rewind and pause
             if (playbackState == 4) {
-                player.a(0L);
-                player.a(false);
+                player.seekTo(0L);
+                player.setPlayWhenReady(false);
             }
         }
 
@@ -522,7 +528,7 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
                     || (focusChange == AudioManager.AUDIOFOCUS_LOSS)) {
 
                 if (player != null) {
-                    player.a(false);
+                    player.setPlayWhenReady(false);
                     playWhenReady = false;
                 }
 
@@ -536,7 +542,7 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
         super.onResume();
 
         if (adView != null)
-            adView.a();
+            adView.resume();
 
     }
 
@@ -544,9 +550,9 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (adView != null)
-            adView.b();
+            adView.pause();
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -555,7 +561,7 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (adView != null)
-            adView.c();
+            adView.destroy();
     }
 
 

@@ -8,25 +8,32 @@ import android.media.AudioManager;
 import android.media.MediaExtractor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.google.android.exoplayer2.c_2;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.j.d;
-import com.google.android.exoplayer2.j.f;
-import com.google.android.exoplayer2.j.j;
-import com.google.android.exoplayer2.j.l;
-import com.google.android.exoplayer2.j.r;
-import com.google.android.exoplayer2.k.v;
-import com.google.android.exoplayer2.q;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.x;
-import com.google.android.gms.ads.e_2;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.IOException;
@@ -34,7 +41,7 @@ import java.io.IOException;
 import jn.app.videoallinone.R;
 import jn.app.videoallinone.Utils.ExtraKeys;
 import jn.app.videoallinone.Utils.FfmpegCommandBuilder;
-import jn.app.videoallinone.Utils.FileUtils;
+import jn.app.videoallinone.Utils.MediaUtils;
 import jn.app.videoallinone.Utils.MyApplication;
 import jn.app.videoallinone.View.CrystalRangeSeekbar;
 import jn.app.videoallinone.View.MyEditText;
@@ -47,24 +54,24 @@ import jn.app.videoallinone.model.VideoItem;
  * Previews a video with a range seekbar for three modes. Cut and omit pass the chosen range to
  * Show_Progress_Activity, while extract-frame runs ffmpeg here and writes into a fresh folder.
  */
-public class Show_Cut_Preview_Activity extends c {
+public class Show_Cut_Preview_Activity extends AppCompatActivity {
 
     private SimpleExoPlayerView playerView;
     Dialog saveDialog;
-    private w player;
-    private com.google.android.exoplayer2.i.c trackSelector;
+    private SimpleExoPlayer player;
+    private DefaultTrackSelector trackSelector;
     private boolean playWhenReady;
-    private d bandwidthMeter;
+    private BandwidthMeter bandwidthMeter;
     private AudioManager audioManager;
-    private f.a_2 dataSourceFactory;
+    private DataSource.Factory dataSourceFactory;
     MyTextView buttonText, maxValueText, minValueText;
     MyTextView toolbarTitle;
     CrystalRangeSeekbar rangeSeekbar;
     VideoItem video;
     String mode;
     ImageView backArrow;
-    e_2 adView;
-    private com.github.hiteshsondhi88.libffmpeg.e ffmpeg;
+    AdView adView;
+    private com.github.hiteshsondhi88.libffmpeg.FFmpeg ffmpeg;
     RelativeLayout progressLayout;
     RelativeLayout addLayout, cutNowLayout;
     /**
@@ -106,8 +113,8 @@ public class Show_Cut_Preview_Activity extends c {
     private void initViews() {
         audioManager = ((AudioManager) getSystemService(Context.AUDIO_SERVICE));
         playWhenReady = true;
-        bandwidthMeter = new j();
-        dataSourceFactory = new l(this, v.a(this, "mediaPlayerSample"), (r) bandwidthMeter);
+        bandwidthMeter = new DefaultBandwidthMeter();
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
         buttonText = (MyTextView) findViewById(R.id.button_text);
         maxValueText = (MyTextView) findViewById(R.id.max_value);
         minValueText = (MyTextView) findViewById(R.id.min_value);
@@ -117,10 +124,10 @@ public class Show_Cut_Preview_Activity extends c {
         progressLayout = (RelativeLayout) findViewById(R.id.progresslayout);
         toolbarTitle = (MyTextView) findViewById(R.id.toolbar_title);
 
-        rangeSeekbar.c(0f);
-        rangeSeekbar.b((float) video.durationMs);
+        rangeSeekbar.setMinValue(0f);
+        rangeSeekbar.setMaxValue((float) video.getDuration());
         // Seconds for display, e.g. 95000 ms becomes 95.
-        maxValueText.setText(FileUtils.formatDurationLong(this, video.durationMs / 1000));
+        maxValueText.setText(MediaUtils.formatDurationLong(this, video.getDuration() / 1000));
 
         // String.matches takes the key as a regular expression that must match the whole mode
         // string.
@@ -131,14 +138,14 @@ public class Show_Cut_Preview_Activity extends c {
         } else if (mode.matches(ExtraKeys.OMIT)) {
             toolbarTitle.setText(getResources().getString(R.string.omit));
             buttonText.setText(getResources().getString(R.string.omit));
-            rangeSeekbar.a(getResources().getColor(R.color.colorPrimary));
-            rangeSeekbar.b(getResources().getColor(R.color.seekbar_clr));
+            rangeSeekbar.setBarColor(getResources().getColor(R.color.colorPrimary));
+            rangeSeekbar.setBarHighlightColor(getResources().getColor(R.color.seekbar_clr));
 
         } else if (mode.matches(ExtraKeys.EXTRACT_FRAME)) {
             toolbarTitle.setText(getResources().getString(R.string.extract_frame));
             // The frame folder and ffmpeg are only set up in this mode, so ffmpeg stays null for
             // cut and omit.
-            MyApplication.createDirectory(FileUtils.extractFrameDir);
+            MyApplication.createDirectory(MediaUtils.extractFrameDir);
             initFfmpeg();
             buttonText.setText(getResources().getString(R.string.extract_frame));
         }
@@ -158,20 +165,20 @@ public class Show_Cut_Preview_Activity extends c {
     private void initFfmpeg() {
         try {
             if (ffmpeg == null) {
-                ffmpeg = com.github.hiteshsondhi88.libffmpeg.e.a(this);
+                ffmpeg = com.github.hiteshsondhi88.libffmpeg.FFmpeg.getInstance(this);
             }
-            ffmpeg.a(new com.github.hiteshsondhi88.libffmpeg.k() {
+            ffmpeg.loadBinary(new com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler() {
                 @Override
-                public void c() {
-                    FileUtils.showCustomToast(Show_Cut_Preview_Activity.this, getResources().getString(R.string.device_not_supported));
+                public void onFailure() {
+                    MediaUtils.showCustomToast(Show_Cut_Preview_Activity.this, getResources().getString(R.string.device_not_supported));
                 }
 
                 @Override
-                public void d() {
+                public void onSuccess() {
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.b e) {
-            FileUtils.showCustomToast(this, getResources().getString(R.string.device_not_supported));
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException e) {
+            MediaUtils.showCustomToast(this, getResources().getString(R.string.device_not_supported));
         } catch (Exception e) {
         }
     }
@@ -194,18 +201,18 @@ public class Show_Cut_Preview_Activity extends c {
                 long minVal = (long) min;
                 long maxVal = (long) max;
 
-                minValueText.setText(FileUtils.formatDurationLong(Show_Cut_Preview_Activity.this, minVal / 1000));
-                maxValueText.setText(FileUtils.formatDurationLong(Show_Cut_Preview_Activity.this, maxVal / 1000));
+                minValueText.setText(MediaUtils.formatDurationLong(Show_Cut_Preview_Activity.this, minVal / 1000));
+                maxValueText.setText(MediaUtils.formatDurationLong(Show_Cut_Preview_Activity.this, maxVal / 1000));
 
                 // Only a start thumb that moved away from the last committed start is passed to
                 // the player.
                 if (minRange != minVal) {
-                    player.a(minVal);
+                    player.seekTo(minVal);
                 }
                 // maxRange is 0 until the first final value, so the end thumb is not passed on
                 // before then.
                 if (maxRange != 0 && maxRange != maxVal) {
-                    player.a(maxVal);
+                    player.seekTo(maxVal);
                 }
             }
         });
@@ -231,26 +238,26 @@ public class Show_Cut_Preview_Activity extends c {
                 if (mode.matches(ExtraKeys.OMIT)) {
                     // Omit refuses a range that starts at 0 or ends at getDuration().
                     if (minRange == 0) {
-                        FileUtils.showCustomToast(Show_Cut_Preview_Activity.this, getResources().getString(R.string.error_omit_start));
+                        MediaUtils.showCustomToast(Show_Cut_Preview_Activity.this, getResources().getString(R.string.error_omit_start));
                     } else if (maxRange == video.getDuration()) {
-                        FileUtils.showCustomToast(Show_Cut_Preview_Activity.this, getResources().getString(R.string.error_omit_end));
+                        MediaUtils.showCustomToast(Show_Cut_Preview_Activity.this, getResources().getString(R.string.error_omit_end));
                     } else {
                         if (player != null) {
-                            player.a(false);
+                            player.setPlayWhenReady(false);
                         }
                         saveDialog.show();
                     }
                 } else if (maxRange == 0 && minRange == 0) {
-                    FileUtils.showCustomToast(Show_Cut_Preview_Activity.this, getResources().getString(R.string.select_range_error));
+                    MediaUtils.showCustomToast(Show_Cut_Preview_Activity.this, getResources().getString(R.string.select_range_error));
                 } else if (mode.matches(ExtraKeys.EXTRACT_FRAME)) {
                     progressLayout.setVisibility(View.VISIBLE);
                     if (player != null) {
-                        player.a(false);
+                        player.setPlayWhenReady(false);
                     }
                     extractFrames();
                 } else {
                     if (player != null) {
-                        player.a(false);
+                        player.setPlayWhenReady(false);
                     }
                     saveDialog.show();
                 }
@@ -270,7 +277,7 @@ public class Show_Cut_Preview_Activity extends c {
         MyTextView okButton = (MyTextView) saveDialog.findViewById(R.id.ok_btn);
         MyTextView cancelButton = (MyTextView) saveDialog.findViewById(R.id.cancel_btn);
         final MyTextView errorMessageText = (MyTextView) saveDialog.findViewById(R.id.error_message_text);
-        fileNameEdit.setText(FileUtils.createTimestampName(video.getTitle()));
+        fileNameEdit.setText(MediaUtils.createTimestampName(video.getTitle()));
         ImageView convertImage = (ImageView) saveDialog.findViewById(R.id.convert_image);
 
         if (mode.matches(ExtraKeys.CUT)) {
@@ -309,7 +316,7 @@ public class Show_Cut_Preview_Activity extends c {
                     startActivity(intent);
                 } else {
                     errorMessageText.setVisibility(View.VISIBLE);
-                    FileUtils.clearTextOnInputChange(fileNameEdit, errorMessageText);
+                    MediaUtils.clearTextOnInputChange(fileNameEdit, errorMessageText);
                 }
 
             }
@@ -334,15 +341,15 @@ public class Show_Cut_Preview_Activity extends c {
             playerView = (SimpleExoPlayerView) findViewById(R.id.player_view);
             playerView.requestFocus();
 
-            trackSelector = new com.google.android.exoplayer2.i.c(new com.google.android.exoplayer2.i.a_2.a_3(bandwidthMeter));
-            player = g_2.a(this, new com.google.android.exoplayer2.i.c(), new c_2());
-            player.a(new PlayerEventListener());
+            trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
+            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), new DefaultLoadControl());
+            player.addListener(new PlayerEventListener());
             playerView.setPlayer(player);
             // playWhenReady is true on first creation. It may have been changed by releasePlayer
             // or by a focus loss.
-            player.a(playWhenReady);
-            com.google.android.exoplayer2.g.c mediaSource = new com.google.android.exoplayer2.g.c(Uri.parse(video.getPath()), dataSourceFactory, new com.google.android.exoplayer2.d.c_2(), null, null);
-            player.a(mediaSource);
+            player.setPlayWhenReady(playWhenReady);
+            ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(video.getPath()), dataSourceFactory, new DefaultExtractorsFactory(), null, null);
+            player.prepare(mediaSource);
             MediaExtractor extractor = new MediaExtractor();
             try {
                 extractor.setDataSource(video.getPath());
@@ -355,10 +362,10 @@ public class Show_Cut_Preview_Activity extends c {
     // Function to release player
     private void releasePlayer() {
         if (player != null) {
-            // Keeps the value from player.b() in playWhenReady before the instance is dropped, so
+            // Keeps the value from player.getPlayWhenReady() in playWhenReady before the instance is dropped, so
             // a later initPlayer passes it back.
-            playWhenReady = player.b();
-            player.d();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -373,7 +380,7 @@ public class Show_Cut_Preview_Activity extends c {
     public void onPause() {
         super.onPause();
         if (player != null) {
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -387,8 +394,8 @@ public class Show_Cut_Preview_Activity extends c {
         // ffmpeg is only assigned in initFfmpeg, which runs only in extract-frame mode. Other
         // modes always leave directly.
         if (ffmpeg != null) {
-            // While ffmpeg.a() is true, leaving needs confirmation, and a yes removes savePath.
-            if (ffmpeg.a()) {
+            // While ffmpeg.isFFmpegCommandRunning() is true, leaving needs confirmation, and a yes removes savePath.
+            if (ffmpeg.isFFmpegCommandRunning()) {
                 showCancelDialog(getResources().getString(R.string.cancel_process_alert), new File(savePath));
             } else {
                 releasePlayer();
@@ -400,9 +407,9 @@ public class Show_Cut_Preview_Activity extends c {
         }
     }
 
-    class PlayerEventListener implements com.google.android.exoplayer2.r.a_2 {
+    class PlayerEventListener implements com.google.android.exoplayer2.Player.EventListener {
         @Override
-        public void a(boolean b, int i) {
+        public void onPlayerStateChanged(boolean b, int i) {
             if (b) {
                 // Focus is requested again whenever b is true, so resuming after a focus loss
                 // takes focus back.
@@ -410,37 +417,37 @@ public class Show_Cut_Preview_Activity extends c {
             }
             // State 4: playback ended, rewind and pause
             if (i == 4) {
-                player.a(0L);
-                player.a(false);
+                player.seekTo(0L);
+                player.setPlayWhenReady(false);
             }
         }
 
         @Override
-        public void a() {
+        public void onPositionDiscontinuity() {
         }
 
         @Override
-        public void a(int i) {
+        public void onRepeatModeChanged(int i) {
         }
 
         @Override
-        public void a(boolean b) {
+        public void onLoadingChanged(boolean b) {
         }
 
         @Override
-        public void a(com.google.android.exoplayer2.e_2 error) {
+        public void onPlayerError(ExoPlaybackException error) {
         }
 
         @Override
-        public void a(x timeline, Object manifest) {
+        public void onTimelineChanged(Timeline timeline, Object manifest) {
         }
 
         @Override
-        public void a(com.google.android.exoplayer2.g.l trackGroups, com.google.android.exoplayer2.i.g trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
         }
 
         @Override
-        public void a(q playbackParams) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParams) {
         }
     }
 
@@ -450,7 +457,7 @@ public class Show_Cut_Preview_Activity extends c {
         public void onAudioFocusChange(int focusChange) {
             if (focusChange == AudioManager.AUDIOFOCUS_LOSS_TRANSIENT || focusChange == AudioManager.AUDIOFOCUS_LOSS) {
                 if (player != null) {
-                    player.a(false);
+                    player.setPlayWhenReady(false);
                     // Also cleared here so a player recreated by initPlayer does not start on its
                     // own.
                     playWhenReady = false;
@@ -464,7 +471,7 @@ public class Show_Cut_Preview_Activity extends c {
         // Picks the first free folder name: if "clip" exists it tries "clip(1)", then "clip(2)",
         // and so on.
         int count = 0;
-        File f = new File(FileUtils.extractFrameDir);
+        File f = new File(MediaUtils.extractFrameDir);
         File outputFile = new File(f, video.getTitle());
 
         while (outputFile.exists()) {
@@ -480,24 +487,24 @@ public class Show_Cut_Preview_Activity extends c {
         // Length of the selection in milliseconds, e.g. 12000 - 5000 = 7000.
         long duration = (maxRange) - minRange;
 
-        String cmd[] = FfmpegCommandBuilder.buildFrameExtractArgs(video.filePath, minRange, duration, frameFile.getAbsolutePath());
+        String cmd[] = FfmpegCommandBuilder.buildFrameExtractArgs(video.getPath(), minRange, duration, frameFile.getAbsolutePath());
         runFfmpeg(cmd);
     }
 
     //Function to run ffmpeg
     private void runFfmpeg(String[] command) {
         try {
-            ffmpeg.a(command, new com.github.hiteshsondhi88.libffmpeg.d() {
+            ffmpeg.execute(command, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
                 @Override
-                public void c(String s) {
+                public void onFailure(String s) {
                     // The progress overlay is hidden on every exit path, including the exception
                     // below, so it never stays on screen.
                     progressLayout.setVisibility(View.GONE);
-                    FileUtils.showCustomToast(Show_Cut_Preview_Activity.this, getResources().getString(R.string.fail_message_extract_frame));
+                    MediaUtils.showCustomToast(Show_Cut_Preview_Activity.this, getResources().getString(R.string.fail_message_extract_frame));
                 }
 
                 @Override
-                public void a(String s) {
+                public void onSuccess(String s) {
                     progressLayout.setVisibility(View.GONE);
                     // An exception while building the success dialog is swallowed, leaving only
                     // the hidden overlay.
@@ -508,19 +515,19 @@ public class Show_Cut_Preview_Activity extends c {
                 }
 
                 @Override
-                public void b(String s) {
+                public void onProgress(String s) {
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                     progressLayout.setVisibility(View.GONE);
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
             progressLayout.setVisibility(View.GONE);
         }
     }
@@ -561,10 +568,11 @@ public class Show_Cut_Preview_Activity extends c {
             public void onClick(View v) {
                 dialog.dismiss();
 
-                // ffmpeg.b() is called before the output folder is deleted, and then the activity
+                // ffmpeg.killRunningProcesses() is called before the output folder is deleted, and then the activity
                 // finishes.
-                ffmpeg.b();
+                ffmpeg.killRunningProcesses();
                 if (file != null && file.exists()) {
+                    for (File frame : file.listFiles()) frame.delete();
                     file.delete();
                 }
                 finish();

@@ -58,21 +58,21 @@ public class Show_Extracted_Frame_Activity extends AppCompatActivity implements 
 
     RelativeLayout addLayout;
 
-    com.google.android.gms.ads.e_2 adView;
+    com.google.android.gms.ads.AdView adView;
 
     //======================//
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyApplication.onActivityCreated();
+        MyApplication.getInterstitialAd1();
         setContentView(R.layout.activity_show_extracted_frame);
 
 
 
-        if (MyApplication.canShowAds(this))
+        if (MyApplication.isNetworkAvailable(this))
         {
-            MyApplication.loadInterstitialAd(this);
+            MyApplication.loadInterstitialAd1(this);
         }
 
         // Without extras savePath stays null. new File(null) then throws inside listFrameFiles,
@@ -116,7 +116,7 @@ public class Show_Extracted_Frame_Activity extends AppCompatActivity implements 
 
             case R.id.action_moreapp:
 
-                MyApplication.moreApps(this);
+                MyApplication.openDeveloperPage(this);
 
 
                 break;
@@ -151,10 +151,10 @@ public class Show_Extracted_Frame_Activity extends AppCompatActivity implements 
     @Override
     protected void onResume()
     {
-        // adView is null when canShowAds was false in initAdView.
+        // adView is null when isNetworkAvailable was false in initAdView.
         if (adView!=null)
         {
-            adView.a();
+            adView.resume();
         }
         super.onResume();
     }
@@ -165,7 +165,7 @@ public class Show_Extracted_Frame_Activity extends AppCompatActivity implements 
 
         if (adView!=null)
         {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -177,7 +177,7 @@ public class Show_Extracted_Frame_Activity extends AppCompatActivity implements 
 
         if (adView!=null)
         {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -187,10 +187,10 @@ public class Show_Extracted_Frame_Activity extends AppCompatActivity implements 
         addLayout = (RelativeLayout)findViewById(R.id.addlayout);
 
 
-        if (MyApplication.canShowAds(this))
+        if (MyApplication.isNetworkAvailable(this))
         {
 
-            adView = MyApplication.createAdView(this);
+            adView = MyApplication.createBannerAd(this);
             addLayout.addView(adView);
 
 
@@ -221,7 +221,7 @@ public class Show_Extracted_Frame_Activity extends AppCompatActivity implements 
         frameRecycler.setLayoutManager(grid);
         frameRecycler.setHasFixedSize(true);
         adapter = new ExtractedFrameAdapter(frameList,this, ExtraKeys.EXTRACT_FRAME);
-        adapter.setIndexCallback(this);
+        adapter.setListener(this);
         frameRecycler.setAdapter(adapter);
     }
 

@@ -58,7 +58,7 @@ public class Show_Frame_Preview_Activity extends AppCompatActivity
 
     RelativeLayout addLayout;
 
-    com.google.android.gms.ads.e_2 adView;
+    com.google.android.gms.ads.AdView adView;
 
     //======================//
 
@@ -69,7 +69,7 @@ public class Show_Frame_Preview_Activity extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyApplication.onActivityCreated();
+        MyApplication.getInterstitialAd1();
         setContentView(R.layout.activity_show_frame_preview);
 
         if (getIntent().getExtras() != null)
@@ -135,7 +135,7 @@ public class Show_Frame_Preview_Activity extends AppCompatActivity
 
             case R.id.action_moreapp:
 
-                MyApplication.moreApps(this);
+                MyApplication.openDeveloperPage(this);
 
 
                 break;
@@ -157,7 +157,7 @@ public class Show_Frame_Preview_Activity extends AppCompatActivity
     {
         if (adView!=null)
         {
-            adView.a();
+            adView.resume();
         }
         super.onResume();
     }
@@ -168,7 +168,7 @@ public class Show_Frame_Preview_Activity extends AppCompatActivity
 
         if (adView!=null)
         {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -180,7 +180,7 @@ public class Show_Frame_Preview_Activity extends AppCompatActivity
 
         if (adView!=null)
         {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -190,10 +190,10 @@ public class Show_Frame_Preview_Activity extends AppCompatActivity
         addLayout = (RelativeLayout)findViewById(R.id.addlayout);
 
 
-        if (MyApplication.canShowAds(this))
+        if (MyApplication.isNetworkAvailable(this))
         {
 
-            adView = MyApplication.createAdView(this);
+            adView = MyApplication.createBannerAd(this);
             addLayout.addView(adView);
 
 

@@ -34,7 +34,7 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 
 import java.io.IOException;
 
@@ -95,7 +95,7 @@ public class Show_Mute_Preview_Activity extends AppCompatActivity {
      */
     String videoType = "";
 
-    e_2 adView;
+    AdView adView;
 
     /**
      * Built once so that every audio focus request in this screen passes the same listener
@@ -112,7 +112,7 @@ public class Show_Mute_Preview_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_show_mute_preview);
 
         if (MyApplication.isNetworkAvailable(this))
-            MyApplication.loadInterstitialAd(this);
+            MyApplication.loadInterstitialAd1(this);
 
         if (getIntent().getExtras() != null) {
             featureType = getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
@@ -257,7 +257,7 @@ public class Show_Mute_Preview_Activity extends AppCompatActivity {
         MyTextView errorMessageText = saveDialog.findViewById(R.id.error_message_text);
 
         // The dialog is built once in onCreate, so the suggested name is computed once per screen.
-        fileNameInput.setText(MediaUtils.createTimestampName(videoItem.getName()));
+        fileNameInput.setText(MediaUtils.createTimestampName(videoItem.getTitle()));
 
         ImageView convertImage = saveDialog.findViewById(R.id.convert_image);
 
@@ -332,7 +332,7 @@ public class Show_Mute_Preview_Activity extends AppCompatActivity {
 
             trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
             player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), new DefaultLoadControl());
-            player.a(new PlayerEventListener());
+            player.addListener(new PlayerEventListener());
             playerView.setPlayer(player);
             player.setPlayWhenReady(playWhenReady);
             player.prepare(new ExtractorMediaSource(Uri.parse(videoItem.getPath()), mediaDataSourceFactory, new DefaultExtractorsFactory(), null, null));
@@ -353,8 +353,8 @@ public class Show_Mute_Preview_Activity extends AppCompatActivity {
      */
     private void releasePlayer() {
         if (player != null) {
-            playWhenReady = player.b();
-            player.d();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -364,14 +364,14 @@ public class Show_Mute_Preview_Activity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null)
-            adView.a();
+            adView.resume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
         if (adView != null)
-            adView.b();
+            adView.pause();
 
         // Only pauses. onResume does not restart playback.
         if (player != null)
@@ -383,7 +383,7 @@ public class Show_Mute_Preview_Activity extends AppCompatActivity {
         super.onDestroy();
 
         if (adView != null)
-            adView.c();
+            adView.destroy();
     }
 
     @Override
@@ -413,24 +413,24 @@ public class Show_Mute_Preview_Activity extends AppCompatActivity {
     /**
      * Only the play-state callback does anything. The other callbacks are empty.
      */
-    class PlayerEventListener implements com.google.android.exoplayer2.r.a_2 {
+    class PlayerEventListener implements com.google.android.exoplayer2.Player.EventListener {
         @Override
-        public void a(Timeline timeline, Object manifest) {
+        public void onTimelineChanged(Timeline timeline, Object manifest) {
 
         }
 
         @Override
-        public void a(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
 
         }
 
         @Override
-        public void a(PlaybackParameters playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // Focus is requested again each time playback is switched on, so resuming after a loss
             // takes focus back.
             if (playWhenReady)
@@ -445,22 +445,22 @@ public class Show_Mute_Preview_Activity extends AppCompatActivity {
         }
 
         @Override
-        public void a() {
+        public void onPositionDiscontinuity() {
 
         }
 
         @Override
-        public void a(ExoPlaybackException error) {
+        public void onPlayerError(ExoPlaybackException error) {
 
         }
 
         @Override
-        public void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void a(int reason) {
+        public void onRepeatModeChanged(int reason) {
 
         }
     }

@@ -36,7 +36,7 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 
 import java.io.IOException;
 
@@ -84,7 +84,7 @@ public class Show_Resize_Preview_Activity extends AppCompatActivity {
     VideoItem video;
     Dialog saveDialog;
     //Admob
-    e_2 adView;
+    AdView adView;
     RelativeLayout adLayout;
 
     @Override
@@ -323,7 +323,7 @@ public class Show_Resize_Preview_Activity extends AppCompatActivity {
         MyTextView cancelButton = (MyTextView) saveDialog.findViewById(R.id.cancel_btn);
         final MyTextView errorText = (MyTextView) saveDialog.findViewById(R.id.error_message_text);
 
-        fileName.setText(MediaUtils.createTimestampName(video.getName()));
+        fileName.setText(MediaUtils.createTimestampName(video.getTitle()));
 
         ImageView convertImage = (ImageView) saveDialog.findViewById(R.id.convert_image);
         convertImage.setImageResource(R.drawable.ic_resize);
@@ -400,10 +400,10 @@ public class Show_Resize_Preview_Activity extends AppCompatActivity {
 
     private void releasePlayer() {
         if (player != null) {
-            // Keeps player.b() in playWhenReady, then drops the references so the null check in
+            // Keeps player.getPlayWhenReady() in playWhenReady, then drops the references so the null check in
             // initPlayer would build a new player.
-            playWhenReady = player.b();
-            player.d();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
             trackSelector = null;
         }
@@ -414,7 +414,7 @@ public class Show_Resize_Preview_Activity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -422,7 +422,7 @@ public class Show_Resize_Preview_Activity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         // The player is only paused here; it is released only on back press.
         if (player != null) {
@@ -434,7 +434,7 @@ public class Show_Resize_Preview_Activity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 
@@ -463,45 +463,45 @@ public class Show_Resize_Preview_Activity extends AppCompatActivity {
 
 
     //Player Event Listner class
-    class ResizePlayerEventListener implements com.google.android.exoplayer2.r.a_2 {
+    class ResizePlayerEventListener implements com.google.android.exoplayer2.Player.EventListener {
 
         @Override
-        public void a(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
 
         }
 
         @Override
-        public void a(PlaybackParameters playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 
         @Override
-        public void a(ExoPlaybackException error) {
+        public void onPlayerError(ExoPlaybackException error) {
 
         }
 
         @Override
-        public void a() {
+        public void onPositionDiscontinuity() {
 
         }
 
         @Override
-        public void a(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
         @Override
-        public void a(Timeline timeline, Object manifest) {
+        public void onTimelineChanged(Timeline timeline, Object manifest) {
 
         }
 
         @Override
-        public void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // Focus is requested again each time playback is set to start, so playing after a
             // focus loss claims it back.
             if (playWhenReady) {

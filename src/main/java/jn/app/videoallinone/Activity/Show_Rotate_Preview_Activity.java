@@ -35,7 +35,7 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -75,7 +75,7 @@ public class Show_Rotate_Preview_Activity extends AppCompatActivity implements S
     String sourceTag;
     VideoItem video;
     //Admob
-    e_2 adView;
+    AdView adView;
     RelativeLayout adLayout;
 
     //Rotate Format
@@ -185,7 +185,7 @@ public class Show_Rotate_Preview_Activity extends AppCompatActivity implements S
         MyTextView cancelButton = (MyTextView) saveDialog.findViewById(R.id.cancel_btn);
         final MyTextView errorText = (MyTextView) saveDialog.findViewById(R.id.error_message_text);
 
-        fileName.setText(MediaUtils.createTimestampName(video.getName()));
+        fileName.setText(MediaUtils.createTimestampName(video.getTitle()));
 
         ImageView convertImage = (ImageView)saveDialog.findViewById(R.id.convert_image);
         convertImage.setImageResource(R.drawable.ic_rotate);
@@ -264,10 +264,10 @@ public class Show_Rotate_Preview_Activity extends AppCompatActivity implements S
 
     private void releasePlayer() {
         if (player != null) {
-            // Keeps player.b() in playWhenReady, then drops the references so the null check in
+            // Keeps player.getPlayWhenReady() in playWhenReady, then drops the references so the null check in
             // initPlayer would build a new player.
-            playWhenReady = player.b();
-            player.d();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             player = null;
             trackSelector = null;
 
@@ -279,7 +279,7 @@ public class Show_Rotate_Preview_Activity extends AppCompatActivity implements S
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -287,7 +287,7 @@ public class Show_Rotate_Preview_Activity extends AppCompatActivity implements S
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         // The player is only paused here; it is released only on back press.
         if (player != null) {
@@ -299,7 +299,7 @@ public class Show_Rotate_Preview_Activity extends AppCompatActivity implements S
     protected void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 
@@ -327,45 +327,45 @@ public class Show_Rotate_Preview_Activity extends AppCompatActivity implements S
     }
 
     //Player Event Listner class
-    class RotatePlayerEventListener implements com.google.android.exoplayer2.r.a_2 {
+    class RotatePlayerEventListener implements com.google.android.exoplayer2.Player.EventListener {
 
         @Override
-        public void a(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
 
         }
 
         @Override
-        public void a(PlaybackParameters playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
 
         @Override
-        public void a(ExoPlaybackException error) {
+        public void onPlayerError(ExoPlaybackException error) {
 
         }
 
         @Override
-        public void a() {
+        public void onPositionDiscontinuity() {
 
         }
 
         @Override
-        public void a(int repeatMode) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
         @Override
-        public void a(Timeline timeline, Object manifest) {
+        public void onTimelineChanged(Timeline timeline, Object manifest) {
 
         }
 
         @Override
-        public void a(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // Focus is requested again each time playback is set to start, so playing after a
             // focus loss claims it back.
             if (playWhenReady) {

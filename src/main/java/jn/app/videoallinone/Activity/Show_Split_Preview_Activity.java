@@ -6,7 +6,7 @@ import android.media.AudioManager;
 import android.media.MediaExtractor;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
@@ -14,20 +14,26 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.google.android.exoplayer2.c_2;
-import com.google.android.exoplayer2.g_2;
-import com.google.android.exoplayer2.i.g;
-import com.google.android.exoplayer2.j.d;
-import com.google.android.exoplayer2.j.f;
-import com.google.android.exoplayer2.j.j;
-import com.google.android.exoplayer2.j.l;
-import com.google.android.exoplayer2.j.r;
-import com.google.android.exoplayer2.k.v;
-import com.google.android.exoplayer2.q;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.ExoPlayerFactory;
+import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ExtractorMediaSource;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
 import com.google.android.exoplayer2.ui.SimpleExoPlayerView;
-import com.google.android.exoplayer2.w;
-import com.google.android.exoplayer2.x;
-import com.google.android.gms.ads.e_2;
+import com.google.android.exoplayer2.upstream.BandwidthMeter;
+import com.google.android.exoplayer2.upstream.DataSource;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
+import com.google.android.exoplayer2.upstream.TransferListener;
+import com.google.android.exoplayer2.util.Util;
+import com.google.android.gms.ads.AdView;
 
 import java.io.IOException;
 
@@ -47,19 +53,19 @@ import jn.app.videoallinone.model.VideoItem;
  * and volume (option21). Each mode sets up its own controls, checks and extras for
  * Show_Progress_Activity.
  */
-public class Show_Split_Preview_Activity extends c {
+public class Show_Split_Preview_Activity extends AppCompatActivity {
 
-    e_2 adView;
+    AdView adView;
     RelativeLayout adContainer;
     MyTextView toolbarTitle;
     ImageView backArrow;
     String editMode;
     RelativeLayout splitNowButton;
     Dialog saveDialog;
-    private com.google.android.exoplayer2.i.c trackSelector;
+    private DefaultTrackSelector trackSelector;
     private AudioManager audioManager;
-    private f.a_2 dataSourceFactory;
-    private d bandwidthMeter;
+    private DataSource.Factory dataSourceFactory;
+    private BandwidthMeter bandwidthMeter;
     private boolean playWhenReady;
     VideoItem video;
     MyTextView maxValueText;
@@ -71,7 +77,7 @@ public class Show_Split_Preview_Activity extends c {
     SeekBar rangeSeekBar,speedSeekBar;
     CrystalRangeSeekbar speedRangeSeekbar;
     private SimpleExoPlayerView playerView;
-    private w player;
+    private SimpleExoPlayer player;
     AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusListener();
     /**
      * Split point in milliseconds; 0 means none has been chosen yet.
@@ -115,9 +121,9 @@ public class Show_Split_Preview_Activity extends c {
     private void initViews() {
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         playWhenReady = true;
-        bandwidthMeter = new j();
-        dataSourceFactory = new l(this, v.a(this,
-                "mediaPlayerSample"), (r) bandwidthMeter);
+        bandwidthMeter = new DefaultBandwidthMeter();
+        dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this,
+                "mediaPlayerSample"), (TransferListener) bandwidthMeter);
 
         maxValueText = (MyTextView)findViewById(R.id.max_value);
         minValueText = (MyTextView)findViewById(R.id.min_value);
@@ -136,7 +142,7 @@ public class Show_Split_Preview_Activity extends c {
         speedRangeSeekbar.setMinValue(0f);
         // The range bar works in milliseconds. Labels divide by 1000 because formatDurationLong is
         // always given seconds here.
-        speedRangeSeekbar.setMaxValue((float)video.durationMs);
+        speedRangeSeekbar.setMaxValue((float)video.getDuration());
 
         maxValueText.setText(MediaUtils.formatDurationLong(this,video.getDuration()/1000));
 
@@ -152,7 +158,7 @@ public class Show_Split_Preview_Activity extends c {
             minValueText.setVisibility(View.VISIBLE);
             // With the max set to the length in milliseconds, the bar's progress is the split
             // point in milliseconds.
-            rangeSeekBar.setMax(video.durationMs);
+            rangeSeekBar.setMax(video.getDuration());
             speedSeekBar.setVisibility(View.GONE);
         }
         else if(editMode.matches(ExtraKeys.SPEED)){
@@ -224,11 +230,11 @@ public class Show_Split_Preview_Activity extends c {
                  // only its position is passed to the player. rangeMax stays 0 until the first
                  // drag ends, so moves of the max thumb are not passed before then.
                  if (rangeMin != minpos) {
-                     player.a(minpos);
+                     player.seekTo(minpos);
                 }
 
                 if (rangeMax != 0 && rangeMax != maxps) {
-                    player.a(maxps);
+                    player.seekTo(maxps);
                 }
 
             }
@@ -258,7 +264,7 @@ public class Show_Split_Preview_Activity extends c {
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
                 if(editMode.matches(ExtraKeys.VOLUME)){
-                    player.a((float) seekBar.getProgress());
+                    player.setVolume(playbackSpeed);
                 }
             }
         });
@@ -267,7 +273,7 @@ public class Show_Split_Preview_Activity extends c {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 splitDuration = progress;
-                player.a((long)progress);
+                player.seekTo((long)progress);
                 minValueText.setText(MediaUtils.formatDurationLong(Show_Split_Preview_Activity.this,progress/1000));
             }
 
@@ -295,7 +301,7 @@ public class Show_Split_Preview_Activity extends c {
                         MediaUtils.showCustomToast(Show_Split_Preview_Activity.this,getResources().getString(R.string.error_omit_end));
                     else{
                         if(player!=null){
-                            player.a(false);
+                            player.setPlayWhenReady(false);
                         }
                         saveDialog.show();
                     }
@@ -309,14 +315,14 @@ public class Show_Split_Preview_Activity extends c {
                         MediaUtils.showCustomToast(Show_Split_Preview_Activity.this,getResources().getString(R.string.speed_alert));
                     else{
                         if(player!=null){
-                            player.a(false);
+                            player.setPlayWhenReady(false);
                         }
                         saveDialog.show();
                     }
                 }
                 else if(editMode.matches(ExtraKeys.VOLUME)){
                     if(player!=null){
-                        player.a(false);
+                        player.setPlayWhenReady(false);
                     }
                     saveDialog.show();
                 }
@@ -336,7 +342,7 @@ public class Show_Split_Preview_Activity extends c {
 
     private void setPlaybackSpeed(float playbackSpeed, float pitch) {
         if (player != null) {
-            player.a(new q(playbackSpeed, pitch));
+            player.setPlaybackParameters(new PlaybackParameters(playbackSpeed, pitch));
         }
     }
 
@@ -376,8 +382,8 @@ public class Show_Split_Preview_Activity extends c {
 
         // The second default name adds _2 to the source name, so the two split parts get different
         // names.
-        fileNameInput.setText(MediaUtils.createTimestampName(video.getName()));
-        fileNameInput2.setText(MediaUtils.createTimestampName(video.getName()+"_2"));
+        fileNameInput.setText(MediaUtils.createTimestampName(video.getTitle()));
+        fileNameInput2.setText(MediaUtils.createTimestampName(video.getTitle()+"_2"));
 
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -461,14 +467,14 @@ public class Show_Split_Preview_Activity extends c {
             playerView.requestFocus();
 
             trackSelector =
-                    new com.google.android.exoplayer2.i.c(new com.google.android.exoplayer2.i.a_2.a_3(bandwidthMeter));
-            player = g_2.a(this, new com.google.android.exoplayer2.i.c(), new c_2());
-            player.a(new PlayerEventListener());
+                    new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
+            player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), new DefaultLoadControl());
+            player.addListener(new PlayerEventListener());
 
             playerView.setPlayer(player);
-            player.a(playWhenReady);
+            player.setPlayWhenReady(playWhenReady);
 
-            player.a(new com.google.android.exoplayer2.g.c(Uri.parse(video.getPath()), dataSourceFactory, new com.google.android.exoplayer2.d.c_2(), null, null));
+            player.prepare(new ExtractorMediaSource(Uri.parse(video.getPath()), dataSourceFactory, new DefaultExtractorsFactory(), null, null));
 
             MediaExtractor extractor = new MediaExtractor();
             try {
@@ -484,8 +490,8 @@ public class Show_Split_Preview_Activity extends c {
 
     private void releasePlayer() {
         if (player != null) {
-            playWhenReady = player.b();
-            player.d();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             // Clearing these fields lets initPlayer's null guard build a new instance next time.
             player = null;
             trackSelector = null;
@@ -496,7 +502,7 @@ public class Show_Split_Preview_Activity extends c {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 
@@ -504,10 +510,10 @@ public class Show_Split_Preview_Activity extends c {
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         if(player!=null){
-            player.a(false);
+            player.setPlayWhenReady(false);
         }
     }
 
@@ -515,7 +521,7 @@ public class Show_Split_Preview_Activity extends c {
     protected void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 
@@ -536,7 +542,7 @@ public class Show_Split_Preview_Activity extends c {
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 case AudioManager.AUDIOFOCUS_LOSS:
                     if (player != null) {
-                        player.a(false);
+                        player.setPlayWhenReady(false);
                         playWhenReady = false;
                     }
             }
@@ -547,26 +553,26 @@ public class Show_Split_Preview_Activity extends c {
      * Only the state-change callback does any work. The other methods are required by the
      * interface and are left empty.
      */
-    class PlayerEventListener implements com.google.android.exoplayer2.r.a_2 {
+    class PlayerEventListener implements com.google.android.exoplayer2.Player.EventListener {
 
         @Override
-        public void a(x timeline, Object manifest) {
+        public void onTimelineChanged(Timeline timeline, Object manifest) {
 
         }
 
         @Override
-        public void a(com.google.android.exoplayer2.g.l trackGroups, g trackSelections) {
+        public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
 
         }
 
         @Override
-        public void a(boolean isLoading) {
+        public void onLoadingChanged(boolean isLoading) {
 
         }
 
 
         @Override
-        public void a(boolean playWhenReady, int playbackState) {
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             // Focus is requested again each time play-when-ready is reported true, which covers
             // resuming after a focus loss.
             if (playWhenReady) {
@@ -576,28 +582,28 @@ public class Show_Split_Preview_Activity extends c {
 
             // rewind and pause once playback has ended
             if (playbackState == 4) {
-                player.a(0L);
-                player.a(false);
+                player.seekTo(0L);
+                player.setPlayWhenReady(false);
             }
         }
 
         @Override
-        public void a() {
+        public void onPositionDiscontinuity() {
 
         }
 
         @Override
-        public void a(int i) {
+        public void onRepeatModeChanged(int i) {
 
         }
 
         @Override
-        public void a(com.google.android.exoplayer2.e_2 e) {
+        public void onPlayerError(ExoPlaybackException e) {
 
         }
 
         @Override
-        public void a(q playbackParameters) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
 
         }
     }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
@@ -52,12 +52,12 @@ public class ExtractedFrameAdapter extends RecyclerView.Adapter<ExtractedFrameAd
     }
 
     public void bindFrame(FrameViewHolder holder, final int position) {
-        g_2.b(context)
-                .a(paths.get(position))
-                .d()
-                .b(R.drawable.ic_default_image)
-                .a(R.drawable.ic_default_image)
-                .a(holder.image);
+        Glide.with(context)
+                .load(paths.get(position))
+                .dontAnimate()
+                .error(R.drawable.ic_default_image)
+                .placeholder(R.drawable.ic_default_image)
+                .into(holder.image);
 
         // listener is called without a null check, so setListener must come first. The index sent
         // is the position at bind time.

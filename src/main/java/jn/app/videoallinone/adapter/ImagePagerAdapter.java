@@ -50,7 +50,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         ImageView imageView = (ImageView)v.findViewById(R.id.imageView);
         Glide.with(context)
                 .load(imagePaths.get(position))
-                .b(R.drawable.ic_default_image)
+                .error(R.drawable.ic_default_image)
                 .into(imageView);
         container.addView(v);
         return v;
