@@ -34,7 +34,7 @@ import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.upstream.TransferListener;
 import com.google.android.exoplayer2.util.Util;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.IOException;
@@ -67,7 +67,7 @@ public class Boomerang_Activity extends AppCompatActivity {
     String videoPath;
     RelativeLayout boomerangButton;
 
-    e_2 adView;
+    AdView adView;
     RelativeLayout adContainer;
     MyTextView titleView;
     int videoDuration;
@@ -80,8 +80,8 @@ public class Boomerang_Activity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_boomerang);
 
-        if (MyApplication.canShowAds(this)) {
-            MyApplication.showInterstitialAd(Boomerang_Activity.this);
+        if (MyApplication.isNetworkAvailable(this)) {
+            MyApplication.loadInterstitialAd1(Boomerang_Activity.this);
         }
         // Without extras, title and path stay null and duration stays 0.
         if (getIntent().getExtras() != null) {
@@ -118,8 +118,8 @@ public class Boomerang_Activity extends AppCompatActivity {
 
     private void setupAdLayout() {
         adContainer = findViewById(R.id.addlayout);
-        if (MyApplication.canShowAds(Boomerang_Activity.this)) {
-            adView = MyApplication.createAdView(Boomerang_Activity.this);
+        if (MyApplication.isNetworkAvailable(Boomerang_Activity.this)) {
+            adView = MyApplication.createBannerAd(Boomerang_Activity.this);
             adContainer.addView(adView);
         }
     }
@@ -223,7 +223,7 @@ public class Boomerang_Activity extends AppCompatActivity {
 
             player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), new DefaultLoadControl());
 
-            player.a(new Boomerang_Activity.PlayerEventListener());
+            player.addListener(new Boomerang_Activity.PlayerEventListener());
 
             playerView.setPlayer(player);
 
@@ -244,8 +244,8 @@ public class Boomerang_Activity extends AppCompatActivity {
     //release player
     private void releasePlayer() {
         if (player != null) {
-            playWhenReady = player.b();
-            player.d();
+            playWhenReady = player.getPlayWhenReady();
+            player.release();
             // Clearing the reference lets a later initPlayer build a fresh player.
             player = null;
             trackSelector = null;
@@ -257,7 +257,7 @@ public class Boomerang_Activity extends AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         paused = false;
 
@@ -267,7 +267,7 @@ public class Boomerang_Activity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         paused = true;
     }
@@ -276,7 +276,7 @@ public class Boomerang_Activity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 

@@ -21,7 +21,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.ToggleButton;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 import com.otaliastudios.cameraview.CameraListener;
 import com.otaliastudios.cameraview.CameraLogger;
 import com.otaliastudios.cameraview.CameraOptions;
@@ -63,13 +63,13 @@ public class Capture_Boomerang_Video_Activity extends AppCompatActivity {
      * this value.
      */
     int maxDuration = 2000;
-    e_2 adView;
+    AdView adView;
     RelativeLayout adContainer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyApplication.prepareForCapture();
+        MyApplication.getInterstitialAd2();
         setContentView(R.layout.activity_capture_boomerang_video);
         CameraLogger.setLogLevel(0);
         initViews();
@@ -130,8 +130,8 @@ public class Capture_Boomerang_Video_Activity extends AppCompatActivity {
 
     private void setupAdLayout() {
         adContainer = findViewById(R.id.addlayout);
-        if (MyApplication.canShowAds(Capture_Boomerang_Video_Activity.this)) {
-            adView = MyApplication.createAdView(Capture_Boomerang_Video_Activity.this);
+        if (MyApplication.isNetworkAvailable(Capture_Boomerang_Video_Activity.this)) {
+            adView = MyApplication.createBannerAd(Capture_Boomerang_Video_Activity.this);
             adContainer.addView(adView);
         }
     }
@@ -155,7 +155,7 @@ public class Capture_Boomerang_Video_Activity extends AppCompatActivity {
         camToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-                switch (cameraView.f()) {
+                switch (cameraView.toggleFacing()) {
                     case BACK:
                         cameraFacing = 0;
                         if (getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FLASH)) {
@@ -188,7 +188,7 @@ public class Capture_Boomerang_Video_Activity extends AppCompatActivity {
         });
 
 
-        cameraView.a(new CameraListener() {
+        cameraView.addCameraListener(new CameraListener() {
 
             @Override
             public void onPictureTaken(byte[] jpeg) {
@@ -317,27 +317,27 @@ public class Capture_Boomerang_Video_Activity extends AppCompatActivity {
         }
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
-        cameraView.c();
+        cameraView.start();
 
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        cameraView.d();
+        cameraView.stop();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        cameraView.e();
+        cameraView.destroy();
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
     }
 

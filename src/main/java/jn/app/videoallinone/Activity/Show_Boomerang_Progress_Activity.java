@@ -16,12 +16,12 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
-import com.github.hiteshsondhi88.libffmpeg.d;
-import com.github.hiteshsondhi88.libffmpeg.e;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
-import com.github.hiteshsondhi88.libffmpeg.k;
-import com.google.android.gms.ads.e_2;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 
@@ -39,9 +39,9 @@ import jn.app.videoallinone.View.MyTextView;
  */
 public class Show_Boomerang_Progress_Activity extends AppCompatActivity {
   ImageView backArrow;
-  e_2 adView;
+  AdView adView;
   RelativeLayout adContainer;
-  e ffmpeg;
+  FFmpeg ffmpeg;
   String inputPath,muteVideoPath,reversePath,joinPath,finalPath;
   int status=0;
   ProgressBar progressBar;
@@ -90,21 +90,21 @@ public class Show_Boomerang_Progress_Activity extends AppCompatActivity {
   @Override
   protected void onResume() {
     if (adView != null) {
-      adView.a();
+      adView.resume();
     }
     super.onResume();
   }
   @Override
   protected void onPause() {
     if (adView != null) {
-      adView.b();
+      adView.pause();
     }
     super.onPause();
   }
   @Override
   protected void onDestroy() {
     if (adView != null) {
-      adView.c();
+      adView.destroy();
     }
     super.onDestroy();
   }
@@ -232,7 +232,7 @@ public class Show_Boomerang_Progress_Activity extends AppCompatActivity {
    */
   private void onProcessFailed(int step)
   {
-    ffmpeg.b();
+    ffmpeg.killRunningProcesses();
     if(step==1)
     {
       if (null != muteVideoPath) {
@@ -306,7 +306,7 @@ public class Show_Boomerang_Progress_Activity extends AppCompatActivity {
       @Override
       public void onClick(View view) {
         dialog.dismiss();
-        ffmpeg.b();
+        ffmpeg.killRunningProcesses();
         if (null != muteVideoPath) {
           File sfile = new File(muteVideoPath);
           if (sfile.exists()) {
@@ -337,16 +337,16 @@ public class Show_Boomerang_Progress_Activity extends AppCompatActivity {
    */
   private void runFFmpeg(String [] command,final int step) {
     try {
-      ffmpeg.a(command, new d() {
+      ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
 
         @Override
-        public void c(String failMessage) {
+        public void onFailure(String failMessage) {
           // Passes the failing step so onProcessFailed removes that step's file.
           onProcessFailed(step);
         }
 
         @Override
-        public void a(String message) {
+        public void onSuccess(String message) {
           if (step == 1) {
             makeReverseVideo();
           }
@@ -384,15 +384,15 @@ public class Show_Boomerang_Progress_Activity extends AppCompatActivity {
         }
 
         @Override
-        public void b(String message) {
+        public void onProgress(String message) {
         }
 
         @Override
-        public void a() {
+        public void onStart() {
         }
 
         @Override
-        public void b() {
+        public void onFinish() {
         }
       });
       } catch (FFmpegCommandAlreadyRunningException e) {
@@ -417,20 +417,20 @@ public class Show_Boomerang_Progress_Activity extends AppCompatActivity {
   }
 
   /**
-   * The instance is created once and reused. Both the k callback's c() and
+   * The instance is created once and reused. Both the load handler's onFailure() and
    * FFmpegNotSupportedException show the not-supported toast, while other exceptions are ignored.
    */
   private void loadFFmpeg() {
     try {
       if (ffmpeg == null) {
-        ffmpeg = e.a(this);
+        ffmpeg = FFmpeg.getInstance(this);
       }
-      ffmpeg.a(new k() {
+      ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
         @Override
-        public void d() {
+        public void onSuccess() {
         }
         @Override
-        public void c() {
+        public void onFailure() {
           showNotSupported();
         }
       });
@@ -445,8 +445,8 @@ public class Show_Boomerang_Progress_Activity extends AppCompatActivity {
 
   @Override
   public void onBackPressed() {
-    // When ffmpeg.a() is true, Back opens the cancel confirmation instead of leaving.
-    if(ffmpeg.a()){
+    // When isFFmpegCommandRunning() is true, Back opens the cancel confirmation instead of leaving.
+    if(ffmpeg.isFFmpegCommandRunning()){
     showCancelAlert(getResources().getString(R.string.cancel_process_alert));
     }
     else{
