@@ -12,10 +12,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.github.hiteshsondhi88.libffmpeg.d;
-import com.github.hiteshsondhi88.libffmpeg.e;
-import com.github.hiteshsondhi88.libffmpeg.k;
-import com.google.android.gms.ads.e_2;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.google.android.gms.ads.AdView;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
@@ -42,8 +42,8 @@ public class CropPreviewActivity extends AppCompatActivity {
     Bundle extras;
     String  videoPath;
 
-    e_2 adView;
-    e ffmpeg;
+    AdView adView;
+    FFmpeg ffmpeg;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -89,16 +89,16 @@ public class CropPreviewActivity extends AppCompatActivity {
         // overwrite happen without a prompt.
         String tempImageFile = new File(tempImageDir, "video_image" + ".jpg").getAbsolutePath();
         // Seeks to 3 seconds and writes exactly one frame to the JPEG path.
-        String[] command =new String[]{ "-y","-i", video.path,"-ss", "00:00:03","-vframes", "1","-preset","ultrafast", tempImageFile};
+        String[] command =new String[]{ "-y","-i", video.getPath(),"-ss", "00:00:03","-vframes", "1","-preset","ultrafast", tempImageFile};
 
         runFfmpeg(command,tempImageFile);
     }
 
     private void runFfmpeg(String[] command, final String file) {
         try {
-            ffmpeg.a(command, new d() {
+            ffmpeg.execute(command, new ExecuteBinaryResponseHandler() {
                 @Override
-                public void a(String s) {
+                public void onSuccess(String s) {
                     // With a path, the written file is decoded and shown. The overlay is hidden on
                     // both branches.
                     if (file != null) {
@@ -113,25 +113,25 @@ public class CropPreviewActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(String s) {
+                public void onProgress(String s) {
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                 }
 
                 @Override
-                public void c(String s) {
+                public void onFailure(String s) {
                     // This handler and the catch below also hide the overlay, so none of these
                     // exits leaves it on screen.
                     progressLayout.setVisibility(View.GONE);
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
             progressLayout.setVisibility(View.GONE);
         }
     }
@@ -143,19 +143,19 @@ public class CropPreviewActivity extends AppCompatActivity {
     private void initFfmpeg() {
         try {
             if (ffmpeg == null) {
-                ffmpeg = e.a(this);
+                ffmpeg = FFmpeg.getInstance(this);
             }
-            ffmpeg.a(new k() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void c() {
+                public void onFailure() {
                     showNotSupportedError();
                 }
 
                 @Override
-                public void d() {
+                public void onSuccess() {
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.b e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException e) {
             showNotSupportedError();
         } catch (Exception e) {
             // nothing to do
@@ -182,7 +182,7 @@ public class CropPreviewActivity extends AppCompatActivity {
     }
 
     private void initViews() {
-        videoPath = video.path;
+        videoPath = video.getPath();
 
         cutNowLayout = (RelativeLayout) findViewById(R.id.cut_now_layout);
         progressLayout = (RelativeLayout) findViewById(R.id.progresslayout);
@@ -193,7 +193,7 @@ public class CropPreviewActivity extends AppCompatActivity {
 
         // When a frame comes back it is shown at once. Only a null frame starts the slower
         // extraction.
-        Bitmap bitmap = getVideoFrame(video.getFilePath());
+        Bitmap bitmap = getVideoFrame(video.getPath());
         if (bitmap != null) {
             cropImageView.setImageBitmap(bitmap);
         } else {
@@ -254,7 +254,7 @@ public class CropPreviewActivity extends AppCompatActivity {
             }
         });
 
-        inputField.setText(MediaUtils.createTimestampName(video.name));
+        inputField.setText(MediaUtils.createTimestampName(video.getTitle()));
 
         // Defining on click listener for dialog's OK Button
         okButton.setOnClickListener(new View.OnClickListener() {
@@ -275,8 +275,8 @@ public class CropPreviewActivity extends AppCompatActivity {
                     Intent intent = new Intent(CropPreviewActivity.this, Show_Progress_Activity.class);
                     intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.CROP_VIDEO);
                     intent.putExtra("file_name", name);
-                    intent.putExtra("video_path", video.path);
-                    intent.putExtra("video_duration", video.duration);
+                    intent.putExtra("video_path", video.getPath());
+                    intent.putExtra("video_duration", video.getDuration());
                     intent.putExtra("output_height", height);
                     intent.putExtra("output_width", width);
                     intent.putExtra("left_point", leftPoint);
@@ -320,7 +320,7 @@ public class CropPreviewActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         super.onResume();
     }
@@ -331,7 +331,7 @@ public class CropPreviewActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -342,7 +342,7 @@ public class CropPreviewActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
         super.onDestroy();

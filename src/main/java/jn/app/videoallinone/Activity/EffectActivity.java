@@ -21,11 +21,11 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.d;
-import com.github.hiteshsondhi88.libffmpeg.k;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -66,7 +66,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
     FFmpeg ffmpeg;
     String[] effectNames;
     EffectAdapter effectAdapter;
-    e_2 adView;
+    AdView adView;
     /**
      * frameColor stays 0 until a colour comes back from the picker, and 0 is treated as "use
      * colorPrimary".
@@ -397,7 +397,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
      */
     private void applyCannyEffect(){
 
-        Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+        Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
         if(thumb !=null){
             File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_7"));
             if(destFile != null) {
@@ -408,7 +408,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
 
     private void applyFrameEffect(){
 
-        Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+        Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
         if(thumb !=null){
             File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_14"));
             if(destFile != null) {
@@ -419,7 +419,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
 
     private void applyNoiseEffect(){
 
-        Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+        Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
         if(thumb !=null){
             File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_20"));
             if(destFile != null) {
@@ -430,7 +430,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
 
     private void applyBlurEffect(){
 
-        Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+        Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
         if(thumb !=null){
             File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_10"));
             if(destFile != null) {
@@ -441,7 +441,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
 
     private void applyVignetteEffect(){
 
-        Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+        Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
         if(thumb !=null){
             File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_2"));
             if(destFile != null) {
@@ -468,7 +468,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
         MyTextView cancelButton = (MyTextView) dialog.findViewById(R.id.cancel_btn);
         final MyTextView errorText= (MyTextView)dialog.findViewById(R.id.error_message_text);
         final MyEditText fileName=(MyEditText)dialog.findViewById(R.id.file_name);
-        fileName.setText(MediaUtils.createTimestampName(videoInfo.getFileName()));
+        fileName.setText(MediaUtils.createTimestampName(videoInfo.getTitle()));
 
         ImageView convertImage=(ImageView)dialog.findViewById(R.id.convert_image);
         convertImage.setImageResource(R.drawable.ic_video_effect);
@@ -522,8 +522,8 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_1"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         } else if(index==2) {
@@ -538,8 +538,8 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_2"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             // The raw progress is passed here. The angle conversion used for the preview happens
             // only inside this activity.
@@ -550,40 +550,40 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_3"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         } else if(index==4) {
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_4"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         }else if(index==5) {
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_5"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         }else if(index==6) {
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_6"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         }else if(index==7) {
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_7"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             // Both raw progress values are passed here. The /255 scaling used in the preview is
             // done only in applyFfmpegFilter.
@@ -594,24 +594,24 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_8"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         }else if(index==9) {
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_9"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         }else if(index==10) {
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_10"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             effectintent.putExtra("blur_amount",blurSeekBar.getProgress());
             startActivity(effectintent);
@@ -619,32 +619,32 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_11"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         }else if(index==12) {
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_12"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         }else if(index==13) {
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_13"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         }else if(index==14) {
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_14"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             // Both the raw progress and the raw colour are passed here. The preview instead halves
             // the width and swaps colour 0 for colorPrimary.
@@ -655,48 +655,48 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_15"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         }else if(index==16) {
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_16"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         }else if(index==17) {
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_17"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         }else if(index==18) {
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_18"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         }else if(index==19) {
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_19"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         }else if(index==20) {
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_20"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             effectintent.putExtra("noise_amount",noiseSeekBar.getProgress());
             startActivity(effectintent);
@@ -704,80 +704,80 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_21"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         }else if(index==22) {
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_22"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         }else if(index==23) {
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_23"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         }else if(index==24) {
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_24"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         }else if(index==25) {
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_25"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         }else if(index==26) {
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_26"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         }else if(index==27) {
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_27"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         }else if(index==28) {
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_28"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         }else if(index==29) {
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_29"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         }else if(index==30) {
             Intent effectintent = new Intent(EffectActivity.this, EffectProgressActivity.class);
             effectintent.putExtra("from_where", "video_effect");
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_30"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         }else if(index==31) {
@@ -786,8 +786,8 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             // Index 31 uses the key "t_last", not "t_31". The preview branch and the file-name
             // table use the same key.
             effectintent.putExtra("effect_name", MyApplication.decryptKey("t_last"));
-            effectintent.putExtra("video_path", videoInfo.videoPath);
-            effectintent.putExtra("video_duration", videoInfo.duration);
+            effectintent.putExtra("video_path", videoInfo.getPath());
+            effectintent.putExtra("video_duration", videoInfo.getDuration());
             effectintent.putExtra("file_name", filename);
             startActivity(effectintent);
         }
@@ -891,17 +891,17 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             }
 
             // When loadBinary cannot be used, the user gets the not-supported toast either from
-            // the callback's c() or from the FFmpegNotSupportedException below. Any other
+            // the callback's onFailure() or from the FFmpegNotSupportedException below. Any other
             // exception is ignored, and preview requests later fail inside runFfmpegCommand.
-            ffmpeg.loadBinary(new k() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
 
                 @Override
-                public void c() {
+                public void onFailure() {
                     showNotSupportedAlert();
                 }
 
                 @Override
-                public void d() {
+                public void onSuccess() {
                 }
             });
 
@@ -964,7 +964,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
         bottomLayout = (RelativeLayout) findViewById(R.id.bottom_relative);
 
         // First preview: the plain frame, or the no-preview message when no thumbnail can be made.
-        Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+        Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
         if(thumb !=null){
             previewImage.setImageBitmap(thumb);
         }else{
@@ -992,7 +992,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
     @Override
     public void onResume() {
         if(adView != null){
-            adView.a();
+            adView.resume();
         }
         super.onResume();
     }
@@ -1000,7 +1000,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
     @Override
     public void onPause() {
         if(adView != null){
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -1008,7 +1008,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
     @Override
     protected void onDestroy() {
         if(adView != null){
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -1049,7 +1049,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
         // this passes null, which clears the preview.
         if(index == 0) {
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             previewImage.setImageBitmap(thumb);
 
         }else{
@@ -1102,7 +1102,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
         // 10, 14, 20) also open their panel with defaults, but only when that panel is not already
         // open. Index 0 and unknown indexes do nothing here.
         if(index==1){
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_1"));
                 if(destFile != null) {
@@ -1117,7 +1117,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
                 // default progress that applyFfmpegFilter then reads from the seekbar.
                 showSettingLayout(vignetteSettingLayout,MyApplication.decryptKey("t_2"));
 
-                Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+                Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
                 if(thumb !=null){
                     File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_2"));
                     if(destFile != null) {
@@ -1127,7 +1127,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             }
         } else if(index==3){
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_3"));
                 if(destFile != null) {
@@ -1137,7 +1137,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
         } else if(index==4){
 
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_4"));
                 if(destFile != null) {
@@ -1146,7 +1146,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             }
         } else if(index==5){
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_5"));
                 if(destFile != null) {
@@ -1155,7 +1155,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             }
         } else if(index==6){
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_6"));
                 if(destFile != null) {
@@ -1166,7 +1166,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             if(cannySettingLayout.getVisibility() != View.VISIBLE) {
                 showSettingLayout(cannySettingLayout, MyApplication.decryptKey("t_7"));
 
-                Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+                Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
                 if (thumb != null) {
                     File destFile = saveBitmapToFile(thumb, MyApplication.decryptKey("t_7"));
                     if(destFile != null) {
@@ -1176,7 +1176,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             }
         } else if(index==8){
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_8"));
                 if(destFile != null) {
@@ -1185,7 +1185,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             }
         } else if(index==9){
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_9"));
                 if(destFile != null) {
@@ -1196,7 +1196,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             if(blurSettingLayout.getVisibility() != View.VISIBLE) {
                 showSettingLayout(blurSettingLayout,MyApplication.decryptKey("t_10"));
 
-                Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+                Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
                 if(thumb !=null){
                     File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_10"));
                     if(destFile != null) {
@@ -1206,7 +1206,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             }
         } else if(index==11){
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_11"));
                 if(destFile != null) {
@@ -1215,7 +1215,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             }
         } else if(index==12){
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_12"));
                 if(destFile != null) {
@@ -1224,7 +1224,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             }
         } else if(index==13){
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_13"));
                 if(destFile != null) {
@@ -1235,7 +1235,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             if(frameSettingLayout.getVisibility() != View.VISIBLE) {
                 showSettingLayout(frameSettingLayout,MyApplication.decryptKey("t_14"));
 
-                Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+                Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
                 if(thumb !=null){
                     File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_14"));
                     if(destFile != null) {
@@ -1245,7 +1245,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             }
         } else if(index==15){
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_15"));
                 if(destFile != null) {
@@ -1254,7 +1254,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             }
         } else if(index==16){
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_16"));
                 if(destFile != null) {
@@ -1263,7 +1263,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             }
         } else if(index==17){
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_17"));
                 if(destFile != null) {
@@ -1272,7 +1272,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             }
         } else if(index==18){
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_18"));
                 if(destFile != null) {
@@ -1281,7 +1281,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             }
         } else if(index==19){
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_19"));
                 if(destFile != null) {
@@ -1292,7 +1292,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             if(noiseSettingLayout.getVisibility() != View.VISIBLE) {
                 showSettingLayout(noiseSettingLayout,MyApplication.decryptKey("t_20"));
 
-                Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+                Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
                 if(thumb !=null){
                     File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_20"));
                     if(destFile != null) {
@@ -1302,7 +1302,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             }
         } else if(index==21){
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_21"));
                 if(destFile != null) {
@@ -1311,7 +1311,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             }
         } else if(index==22){
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_22"));
                 if(destFile != null) {
@@ -1320,7 +1320,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             }
         } else if(index==23){
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_23"));
                 if(destFile != null) {
@@ -1329,7 +1329,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             }
         } else if(index==24){
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_24"));
                 if(destFile != null) {
@@ -1338,7 +1338,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             }
         } else if(index==25){
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_25"));
                 if(destFile != null) {
@@ -1347,7 +1347,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             }
         } else if(index==26){
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_26"));
                 if(destFile != null) {
@@ -1356,7 +1356,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             }
         } else if(index==27){
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_27"));
                 if(destFile != null) {
@@ -1365,7 +1365,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             }
         } else if(index==28){
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_28"));
                 if(destFile != null) {
@@ -1374,7 +1374,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             }
         } else if(index==29){
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_29"));
                 if(destFile != null) {
@@ -1383,7 +1383,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             }
         } else if(index==30){
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_30"));
                 if(destFile != null) {
@@ -1392,7 +1392,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             }
         } else if(index==31){
 
-            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getVideoPath());
+            Bitmap thumb = EffectActivity.createVideoThumbnail(videoInfo.getPath());
             if(thumb !=null){
                 File destFile = saveBitmapToFile(thumb,MyApplication.decryptKey("t_last"));
                 if(destFile != null) {
@@ -1498,86 +1498,86 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
         // output path is taken from that table.
         if(effect.equals(MyApplication.decryptKey("t_1"))) {
 
-            cmd = FfmpegArgs2.sepiaCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs2.sepiaImageArgs(inputPath,destFile.getAbsolutePath());
 
         } else if(effect.equals(MyApplication.decryptKey("t_5"))) {
 
-            cmd = FfmpegArgs.vintageCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs.vintageFilterArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_18"))) {
 
-            cmd = FfmpegArgs.paintCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs.paintImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_8"))) {
 
-            cmd = FfmpegCommandBuilder.pinkyCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegCommandBuilder.buildPinkImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_23"))) {
 
-            cmd = FfmpegArgs2.purpleCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs2.purpleImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_17"))) {
 
-            cmd = FfmpegArgs.ragingMistCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs.ragingMistArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_15"))) {
 
-            cmd = FfmpegArgs2.rainyCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs2.rainyImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_6"))) {
 
-            cmd = FfmpegArgs.sharpenCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs.sharpenImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_24"))) {
 
-            cmd = FfmpegCommandBuilder.shinyCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegCommandBuilder.buildShinyImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_13"))) {
 
-            cmd = FfmpegArgs2.skyCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs2.skyImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_30"))) {
 
-            cmd = FfmpegCommandBuilder.softCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegCommandBuilder.buildSoftImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_11"))) {
 
-            cmd = FfmpegArgs.swapUvCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs.swapVideoArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_12"))) {
 
-            cmd = FfmpegCommandBuilder.thermoCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegCommandBuilder.buildThermoImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_last"))) {
 
-            cmd = FfmpegArgs2.underwaterCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs2.underWaterArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_21"))) {
 
-            cmd = FfmpegArgs.warmCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs.warmImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_22"))) {
 
-            cmd = FfmpegArgs2.blueishCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs2.bluishImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_25"))) {
 
-            cmd = FfmpegCommandBuilder.coffeeCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegCommandBuilder.buildCoffeeImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_27"))) {
 
-            cmd = FfmpegArgs.coldCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs.coldImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_28"))) {
 
-            cmd = FfmpegCommandBuilder.diamondCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegCommandBuilder.buildDiamondImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_26"))) {
 
-            cmd = FfmpegArgs2.fallCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs2.fallImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_16"))) {
 
-            cmd = FfmpegArgs.foggyCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs.foggyImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_9"))) {
 
-            cmd = FfmpegCommandBuilder.goldCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegCommandBuilder.buildGoldImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_gray"))) {
 
-            cmd = FfmpegArgs.grayCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs.grayImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_29"))) {
 
-            cmd = FfmpegArgs2.greeneryCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs2.greneryImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_3"))) {
 
-            cmd = FfmpegCommandBuilder.lumaCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegCommandBuilder.buildLumaImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_19"))) {
 
-            cmd = FfmpegArgs2.blueNatureCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs2.blueImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_4"))) {
 
-            cmd = FfmpegArgs.negateCommand(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs.negateVideoArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_7"))) {
 
             // These fields hold the last values used for a preview. The blur branch reuses
@@ -1590,7 +1590,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             // as "0.01"; high = (10/255)/0.5 ≈ 0.0784, printed as "0.08". Locale.US keeps the
             // decimal point a '.', where a comma locale would print "0,01" inside the filter
             // string.
-            String[] edgeDetect = FfmpegArgs2.edgeDetectCommand(inputPath,
+            String[] edgeDetect = FfmpegArgs2.customFilterArgs(inputPath,
                     String.format(Locale.US, "edgedetect=low=%.2f:high=%.2f",
                             lastSeekValue1 / 255f, (lastSeekValue2 / 255f) / 0.5f), destFile.getAbsolutePath());
             cmd = edgeDetect;
@@ -1599,7 +1599,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
 
             lastSeekValue1 = blurSeekBar.getProgress();
 
-            String[] blurfilter = FfmpegCommandBuilder.blurCommand(inputPath,destFile.getAbsolutePath(),lastSeekValue1);
+            String[] blurfilter = FfmpegCommandBuilder.buildBlurImageArgs(inputPath,destFile.getAbsolutePath(),lastSeekValue1);
             cmd = blurfilter;
         }else if(effect.equals(MyApplication.decryptKey("t_14"))) {
 
@@ -1618,7 +1618,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             // hex digits. For example 0xFF3366CC gives "3366CC" and 0xFF0000FF gives "0000FF". A
             // frameColor of 0 means no colour came back from the picker, and colorPrimary is used
             // instead.
-            String[] filter = FfmpegArgs2.frameCommand(inputPath,
+            String[] filter = FfmpegArgs2.customFilterArgsB(inputPath,
                     String.format(Locale.US,filerCommand,
                             frameColor==0? getResources().getColor(R.color.colorPrimary)& 0x00ffffff :frameColor& 0x00ffffff,iwidth), destFile.getAbsolutePath());
 
@@ -1626,7 +1626,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
         }else if(effect.equals(MyApplication.decryptKey("t_20"))) {
 
             noiseAmount = noiseSeekBar.getProgress();
-            String[] listadd = FfmpegCommandBuilder.noiseCommand(inputPath,noiseAmount,destFile.getAbsolutePath());
+            String[] listadd = FfmpegCommandBuilder.buildNoiseLastArgs(inputPath,noiseAmount,destFile.getAbsolutePath());
             cmd = listadd;
         } else if(effect.equals(MyApplication.decryptKey("t_2"))) {
 
@@ -1641,7 +1641,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
 
             filerCommand = filerCommand + "%.2f";
 
-            String[] filter = FfmpegArgs.vignetteCommand(inputPath,
+            String[] filter = FfmpegArgs.buildSimpleVideoFilterArgs(inputPath,
                     String.format(Locale.US,filerCommand,
                             angle), destFile.getAbsolutePath());
 
@@ -1664,15 +1664,15 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             // This call returns before the command finishes, and the preview is updated from the
             // callback. If FFmpegCommandAlreadyRunningException is thrown, this request is dropped
             // and the preview keeps its previous image.
-            ffmpeg.execute(cmd, new d() {
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler() {
 
                 @Override
-                public void c(String message) {
+                public void onFailure(String message) {
 
                 }
 
                 @Override
-                public void a(String message) {
+                public void onSuccess(String message) {
 
                     Bitmap bMap=null;
                     final BitmapFactory.Options options = new BitmapFactory.Options();
@@ -1684,16 +1684,16 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
                 }
 
                 @Override
-                public void b(String message) {
+                public void onProgress(String message) {
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
 
                 }
             });

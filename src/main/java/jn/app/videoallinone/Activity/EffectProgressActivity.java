@@ -20,11 +20,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
-import com.github.hiteshsondhi88.libffmpeg.d;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException;
 import com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException;
-import com.github.hiteshsondhi88.libffmpeg.k;
-import com.google.android.gms.ads.e_2;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -51,7 +51,7 @@ public class EffectProgressActivity extends AppCompatActivity {
 
     RelativeLayout addLayout;
 
-    e_2 adView;
+    AdView adView;
 
     ImageView backArrow;
 
@@ -102,7 +102,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         // leaves without a confirmation.
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
-        MyApplication.onScreenCreated();
+        MyApplication.getInterstitialAd1();
 
         setContentView(R.layout.activity_show_progress);
 
@@ -110,8 +110,8 @@ public class EffectProgressActivity extends AppCompatActivity {
         // runFfmpegCommand, which uses the ffmpeg field.
         initFfmpeg();
 
-        if (MyApplication.canShowAds(EffectProgressActivity.this)) {
-            MyApplication.loadAd(EffectProgressActivity.this);
+        if (MyApplication.isNetworkAvailable(EffectProgressActivity.this)) {
+            MyApplication.loadInterstitialAd1(EffectProgressActivity.this);
         }
 
         // Views are bound before the dispatch because the command callbacks write to seekBar, the
@@ -128,13 +128,13 @@ public class EffectProgressActivity extends AppCompatActivity {
             // branch reads the same three extras. video_duration arrives as an int in milliseconds
             // and is widened to float.
             if (fromWhere.equals("video_effect")) {
-                if (effectName.equals(MyApplication.getValue("t_1"))) {
+                if (effectName.equals(MyApplication.decryptKey("t_1"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
                     runEffect1();
-                } else if (effectName.equals(MyApplication.getValue("t_2"))) {
+                } else if (effectName.equals(MyApplication.decryptKey("t_2"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
@@ -145,31 +145,31 @@ public class EffectProgressActivity extends AppCompatActivity {
                     isFlickering = extras.getBoolean("is_flickering");
 
                     runVignetteEffect(amount, isFlickering);
-                } else if (effectName.equals(MyApplication.getValue("t_3"))) {
+                } else if (effectName.equals(MyApplication.decryptKey("t_3"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
                     runEffect3();
-                } else if (effectName.equals(MyApplication.getValue("t_4"))) {
+                } else if (effectName.equals(MyApplication.decryptKey("t_4"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
                     runEffect4();
-                } else if (effectName.equals(MyApplication.getValue("t_5"))) {
+                } else if (effectName.equals(MyApplication.decryptKey("t_5"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
                     runEffect5();
-                } else if (effectName.equals(MyApplication.getValue("t_6"))) {
+                } else if (effectName.equals(MyApplication.decryptKey("t_6"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
                     runEffect6();
-                } else if (effectName.equals(MyApplication.getValue("t_7"))) {
+                } else if (effectName.equals(MyApplication.decryptKey("t_7"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
@@ -177,7 +177,7 @@ public class EffectProgressActivity extends AppCompatActivity {
                     int low = extras.getInt("canny_progress1");
                     int high = extras.getInt("canny_progress2");
                     runCannyEffect(low, high);
-                } else if (effectName.equals(MyApplication.getValue("t_8"))) {
+                } else if (effectName.equals(MyApplication.decryptKey("t_8"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
@@ -185,14 +185,14 @@ public class EffectProgressActivity extends AppCompatActivity {
                     runEffect8();
                 }
 
-                else if (effectName.equals(MyApplication.getValue("t_9"))) {
+                else if (effectName.equals(MyApplication.decryptKey("t_9"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
                     runEffect9();
                 }
-                else if (effectName.equals(MyApplication.getValue("t_10"))) {
+                else if (effectName.equals(MyApplication.decryptKey("t_10"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
@@ -202,28 +202,28 @@ public class EffectProgressActivity extends AppCompatActivity {
 
                     runBlurEffect(amout);
                 }
-                else if (effectName.equals(MyApplication.getValue("t_11"))) {
+                else if (effectName.equals(MyApplication.decryptKey("t_11"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
                     runEffect11();
                 }
-                else if (effectName.equals(MyApplication.getValue("t_12"))) {
+                else if (effectName.equals(MyApplication.decryptKey("t_12"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
                     runEffect12();
                 }
-                else if (effectName.equals(MyApplication.getValue("t_13"))) {
+                else if (effectName.equals(MyApplication.decryptKey("t_13"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
                     runEffect13();
                 }
-                else if (effectName.equals(MyApplication.getValue("t_14"))) {
+                else if (effectName.equals(MyApplication.decryptKey("t_14"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
@@ -233,42 +233,42 @@ public class EffectProgressActivity extends AppCompatActivity {
 
                     runFrameEffect(width, color);
                 }
-                else if (effectName.equals(MyApplication.getValue("t_15"))) {
+                else if (effectName.equals(MyApplication.decryptKey("t_15"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
                     runEffect15();
                 }
-                else if (effectName.equals(MyApplication.getValue("t_16"))) {
+                else if (effectName.equals(MyApplication.decryptKey("t_16"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
                     runEffect16();
                 }
-                else if (effectName.equals(MyApplication.getValue("t_17"))) {
+                else if (effectName.equals(MyApplication.decryptKey("t_17"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
                     runEffect17();
                 }
-                else if (effectName.equals(MyApplication.getValue("t_18"))) {
+                else if (effectName.equals(MyApplication.decryptKey("t_18"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
                     runEffect18();
                 }
-                else if (effectName.equals(MyApplication.getValue("t_19"))) {
+                else if (effectName.equals(MyApplication.decryptKey("t_19"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
                     runEffect19();
                 }
-                else if (effectName.equals(MyApplication.getValue("t_20"))) {
+                else if (effectName.equals(MyApplication.decryptKey("t_20"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
@@ -276,84 +276,84 @@ public class EffectProgressActivity extends AppCompatActivity {
                     int noiseAmount = extras.getInt("noise_amount");
                     runNoiseEffect(noiseAmount);
                 }
-                else if (effectName.equals(MyApplication.getValue("t_21"))) {
+                else if (effectName.equals(MyApplication.decryptKey("t_21"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
                     runEffect21();
                 }
-                else if (effectName.equals(MyApplication.getValue("t_22"))) {
+                else if (effectName.equals(MyApplication.decryptKey("t_22"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
                     runEffect22();
                 }
-                else if (effectName.equals(MyApplication.getValue("t_23"))) {
+                else if (effectName.equals(MyApplication.decryptKey("t_23"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
                     runEffect23();
                 }
-                else if (effectName.equals(MyApplication.getValue("t_24"))) {
+                else if (effectName.equals(MyApplication.decryptKey("t_24"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
                     runEffect24();
                 }
-                else if (effectName.equals(MyApplication.getValue("t_25"))) {
+                else if (effectName.equals(MyApplication.decryptKey("t_25"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
                     runEffect25();
                 }
-                else if (effectName.equals(MyApplication.getValue("t_26"))) {
+                else if (effectName.equals(MyApplication.decryptKey("t_26"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
                     runEffect26();
                 }
-                else if (effectName.equals(MyApplication.getValue("t_27"))) {
+                else if (effectName.equals(MyApplication.decryptKey("t_27"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
                     runEffect27();
                 }
-                else if (effectName.equals(MyApplication.getValue("t_28"))) {
+                else if (effectName.equals(MyApplication.decryptKey("t_28"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
                     runEffect28();
                 }
-                else if (effectName.equals(MyApplication.getValue("t_29"))) {
+                else if (effectName.equals(MyApplication.decryptKey("t_29"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
                     runEffect29();
                 }
-                else if (effectName.equals(MyApplication.getValue("t_30"))) {
+                else if (effectName.equals(MyApplication.decryptKey("t_30"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
                     runEffect30();
                 }
-                else if (effectName.equals(MyApplication.getValue("t_last"))) {
+                else if (effectName.equals(MyApplication.decryptKey("t_last"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
                     runTLastEffect();
                 }
-                else if (effectName.equals(MyApplication.getValue("color_overlay"))) {
+                else if (effectName.equals(MyApplication.decryptKey("color_overlay"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
@@ -399,7 +399,7 @@ public class EffectProgressActivity extends AppCompatActivity {
 
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs.colorOverlayCommand(videoPath, outputPath,  color, opacity );
+        String[] cmd = FfmpegArgs.overlayArgs(videoPath, outputPath,  color, opacity );
         runFfmpegCommand(cmd);
     }
 
@@ -465,7 +465,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs.lastEffectCommand(videoPath, outputPath);
+        String[] cmd = FfmpegArgs.underWaterArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -488,7 +488,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs.effect30Command(videoPath, outputPath);
+        String[] cmd = FfmpegArgs.softArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -510,7 +510,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegCommandBuilder.effect29Command(videoPath, outputPath);
+        String[] cmd = FfmpegCommandBuilder.buildGreeneryFilterArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -533,7 +533,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs.effect28Command(videoPath, outputPath);
+        String[] cmd = FfmpegArgs.diamondArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -557,7 +557,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegCommandBuilder.effect27Command(videoPath, outputPath);
+        String[] cmd = FfmpegCommandBuilder.buildColdFilterArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -580,7 +580,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs2.effect26Command(videoPath, outputPath);
+        String[] cmd = FfmpegArgs2.fallVideoArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -603,7 +603,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegCommandBuilder.effect25Command(videoPath, outputPath);
+        String[] cmd = FfmpegCommandBuilder.buildCoffeeFilterArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -626,7 +626,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs.effect24Command(videoPath, outputPath);
+        String[] cmd = FfmpegArgs.shinyArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -649,7 +649,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegCommandBuilder.effect23Command(videoPath, outputPath);
+        String[] cmd = FfmpegCommandBuilder.buildPurpleFilterArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -672,7 +672,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs.effect22Command(videoPath, outputPath);
+        String[] cmd = FfmpegArgs.bluishArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -696,7 +696,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs.effect21Command(videoPath, outputPath);
+        String[] cmd = FfmpegArgs.warmArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -719,7 +719,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegCommandBuilder.noiseCommand(videoPath, noiseAmount, outputPath);
+        String[] cmd = FfmpegCommandBuilder.buildNoiseFilterArgs(videoPath, noiseAmount, outputPath);
         runFfmpegCommand(cmd);
 
     }
@@ -745,7 +745,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs.effect19Command(videoPath, outputPath);
+        String[] cmd = FfmpegArgs.blueNatureArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -770,7 +770,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegCommandBuilder.effect18Command(videoPath, outputPath);
+        String[] cmd = FfmpegCommandBuilder.buildPaintFilterArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
 
     }
@@ -796,7 +796,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs.effect17Command(videoPath, outputPath);
+        String[] cmd = FfmpegArgs.ragingArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -820,7 +820,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs.effect16Command(videoPath, outputPath);
+        String[] cmd = FfmpegArgs.foggyArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -843,7 +843,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs.effect15Command(videoPath, outputPath);
+        String[] cmd = FfmpegArgs.rainArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
     /**
@@ -879,11 +879,11 @@ public class EffectProgressActivity extends AppCompatActivity {
             // Masking with 0xFFFFFF drops the alpha byte, so %06X prints exactly six hex digits:
             // 0xFFFF0000 becomes "FF0000". Only a color of exactly 0 falls back to the primary
             // color; opaque black (0xFF000000) is kept as chosen.
-            gradColor = String.format(Locale.US, MyApplication.getValue("frame_filter_complex") + "#%06X:t=%d", defaultColor & 0xFFFFFF, (int) strength);
+            gradColor = String.format(Locale.US, MyApplication.decryptKey("frame_filter_complex") + "#%06X:t=%d", defaultColor & 0xFFFFFF, (int) strength);
         } else
-            gradColor = String.format(Locale.US, MyApplication.getValue("frame_filter_complex") + "#%06X:t=%d", color & 0xFFFFFF, (int) strength);
+            gradColor = String.format(Locale.US, MyApplication.decryptKey("frame_filter_complex") + "#%06X:t=%d", color & 0xFFFFFF, (int) strength);
 
-        String[] cmd = FfmpegArgs2.frameCommand(videoPath, gradColor, outputPath);
+        String[] cmd = FfmpegArgs2.videoFilterArgs(videoPath, gradColor, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -905,7 +905,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs2.effect13Command(videoPath, outputPath);
+        String[] cmd = FfmpegArgs2.skyVideoArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
     
@@ -928,7 +928,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs2.effect12Command(videoPath, outputPath);
+        String[] cmd = FfmpegArgs2.thermoVideoArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -951,7 +951,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegCommandBuilder.effect11Command(videoPath, outputPath);
+        String[] cmd = FfmpegCommandBuilder.buildAspectConvertArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -975,7 +975,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         outputPath = videoFile.getAbsolutePath();
 
 
-        String[] cmd = FfmpegArgs2.blurCommand(videoPath, blurAmount, outputPath);
+        String[] cmd = FfmpegArgs2.blurImageArgs(videoPath, blurAmount, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -997,7 +997,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs2.effect9Command(videoPath, outputPath);
+        String[] cmd = FfmpegArgs2.goldVideoArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -1022,7 +1022,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs2.effect8Command(videoPath, outputPath);
+        String[] cmd = FfmpegArgs2.pinkyVideoArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -1055,7 +1055,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         String edgeDetectFilter = String.format(Locale.US, "edgedetect=low=%.2f:high=%.2f", low, high/0.5f);
 
 
-        String[] cmd = FfmpegArgs.edgeDetectCommand(videoPath, edgeDetectFilter, outputPath);
+        String[] cmd = FfmpegArgs.buildVideoFilterArgs(videoPath, edgeDetectFilter, outputPath);
         runFfmpegCommand(cmd);
 
     }
@@ -1080,7 +1080,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs2.effect6Command(videoPath,  outputPath);
+        String[] cmd = FfmpegArgs2.sharpenVideoArgs(videoPath,  outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -1103,7 +1103,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs.effect5Command(videoPath, outputPath);
+        String[] cmd = FfmpegArgs.vintageArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -1126,7 +1126,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegCommandBuilder.effect4Command(videoPath, outputPath);
+        String[] cmd = FfmpegCommandBuilder.buildNegateArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -1149,7 +1149,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs2.effect3Command(videoPath, outputPath);
+        String[] cmd = FfmpegArgs2.lumaVideoArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -1178,7 +1178,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         // The fetched template is followed by one %.2f and is given angle, then angle/8.
         // Placeholders inside the template take values from the start of that list, and any
         // argument left over is ignored by String.format.
-        String filterComplex = String.format(Locale.US, MyApplication.getValue("vignette_filter_complex") + "%.2f", angle, angle/8d);
+        String filterComplex = String.format(Locale.US, MyApplication.decryptKey("vignette_filter_complex") + "%.2f", angle, angle/8d);
         // eval=frame makes the expression run again on every frame, so random(1) varies the angle
         // per frame between angle and angle plus angle/8.
         String filterComplex1 = String.format(Locale.US, "vignette=%.2f+random(1)*%.2f:eval=frame", angle, angle/8f);
@@ -1186,7 +1186,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         // MyApplication is used.
         String tempFilter = isFlickering ? filterComplex1 : filterComplex;
 
-        String[] cmd = FfmpegArgs.vignetteCommand(videoPath, tempFilter, outputPath);
+        String[] cmd = FfmpegArgs.buildFilterArgs(videoPath, tempFilter, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -1209,18 +1209,18 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs2.effect1Command(videoPath, outputPath);
+        String[] cmd = FfmpegArgs2.sepiaVideoArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
 
     }
 
     /**
-     * Calls ffmpeg.b() and removes any partially written output file, so a later run can take the
+     * Calls ffmpeg.killRunningProcesses() and removes any partially written output file, so a later run can take the
      * same name. It then hides the progress layout and shows the failure message with the app
      * icon.
      */
     private void showFailure() {
-        ffmpeg.b();
+        ffmpeg.killRunningProcesses();
         if (outputPath != null) {
             File file = new File(outputPath);
             if (file.exists()) {
@@ -1240,9 +1240,9 @@ public class EffectProgressActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
 
-        // When ffmpeg.a() returns true, back opens a confirmation dialog instead of leaving. The
+        // When ffmpeg.isFFmpegCommandRunning() returns true, back opens a confirmation dialog instead of leaving. The
         // dialog is given the current output file so it can remove it.
-        if(ffmpeg.a())
+        if(ffmpeg.isFFmpegCommandRunning())
         {
             String alertMsg = getResources().getString(R.string.cancel_process_alert);
             File outFile = new File(outputPath);
@@ -1255,7 +1255,7 @@ public class EffectProgressActivity extends AppCompatActivity {
     }
 
     /**
-     * Only the yes button acts: it dismisses the dialog, calls ffmpeg.b(), deletes outFile if it
+     * Only the yes button acts: it dismisses the dialog, calls ffmpeg.killRunningProcesses(), deletes outFile if it
      * exists and finishes. The close image and the no button only dismiss, so the running command
      * carries on. Touching outside the dialog does nothing.
      */
@@ -1298,7 +1298,7 @@ public class EffectProgressActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ffmpeg.b();
+                ffmpeg.killRunningProcesses();
                 // The file may not have been written yet, so it is deleted only if it exists.
                 if (outFile!=null&&outFile.exists() ){
                     outFile.delete();
@@ -1316,26 +1316,26 @@ public class EffectProgressActivity extends AppCompatActivity {
         try {
             // If a command is already running, the exception below is swallowed. This request is
             // then dropped with no message, and the progress screen stays as it is.
-            ffmpeg.execute(cmd, new d()
+            ffmpeg.execute(cmd, new ExecuteBinaryResponseHandler()
 
             {
 
                 @Override
-                public void b() {
+                public void onFinish() {
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
 
                 }
 
                 @Override
-                public void c(String s) {
+                public void onFailure(String s) {
                     showFailure();
                 }
 
                 @Override
-                public void a(String s) {
+                public void onSuccess(String s) {
 
                     // Every effect method sets outputPath before calling runFfmpegCommand. A null
                     // here means no output file was named, and nothing is registered or opened.
@@ -1349,7 +1349,7 @@ public class EffectProgressActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void b(String s) {
+                public void onProgress(String s) {
 
                     // Reads the "time=" value from ffmpeg's progress output
                     int startIndex = s.indexOf("time=");
@@ -1436,7 +1436,7 @@ public class EffectProgressActivity extends AppCompatActivity {
 
     /**
      * The FFmpeg instance is fetched once and reused, while loadBinary is asked for on every call.
-     * The c() override and the not-supported exception both show a toast. Any other exception is
+     * The onFailure() override and the not-supported exception both show a toast. Any other exception is
      * ignored, and the field stays as it was.
      */
     private void initFfmpeg() {
@@ -1444,14 +1444,14 @@ public class EffectProgressActivity extends AppCompatActivity {
             if (ffmpeg == null) {
                 ffmpeg = FFmpeg.getInstance(this);
             }
-            ffmpeg.loadBinary(new k() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void c() {
+                public void onFailure() {
                     showNotSupportedMessage();
                 }
 
                 @Override
-                public void d() {
+                public void onSuccess() {
 
                 }
             });
@@ -1485,7 +1485,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         // adView stays null when ads were not allowed at bind time, hence the null checks here, in
         // onPause and in onDestroy.
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         super.onResume();
     }
@@ -1493,7 +1493,7 @@ public class EffectProgressActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -1501,17 +1501,17 @@ public class EffectProgressActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
 
     private void initAdView() {
         addLayout = (RelativeLayout) findViewById(R.id.addlayout);
-        // canShowAds is checked here and again in onCreate before loadAd. The ad view is created
+        // isNetworkAvailable is checked here and again in onCreate before loadInterstitialAd1. The ad view is created
         // and added to addLayout only when it returns true.
-        if (MyApplication.canShowAds(EffectProgressActivity.this)) {
-            adView = MyApplication.createAdView(EffectProgressActivity.this);
+        if (MyApplication.isNetworkAvailable(EffectProgressActivity.this)) {
+            adView = MyApplication.createBannerAd(EffectProgressActivity.this);
             addLayout.addView(adView);
         }
     }

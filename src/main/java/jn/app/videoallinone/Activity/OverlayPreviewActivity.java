@@ -17,10 +17,10 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 
-import com.github.hiteshsondhi88.libffmpeg.d;
-import com.github.hiteshsondhi88.libffmpeg.e;
-import com.github.hiteshsondhi88.libffmpeg.k;
-import com.google.android.gms.ads.e_2;
+import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
+import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.github.hiteshsondhi88.libffmpeg.LoadBinaryResponseHandler;
+import com.google.android.gms.ads.AdView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,8 +49,8 @@ public class OverlayPreviewActivity extends AppCompatActivity implements IntCall
     Toolbar toolbar;
 
     VideoItem video;
-    e_2 adView;
-    e ffmpeg;
+    AdView adView;
+    FFmpeg ffmpeg;
 
     Bundle extras;
 
@@ -147,7 +147,7 @@ public class OverlayPreviewActivity extends AppCompatActivity implements IntCall
         final MyTextView cancelButton = (MyTextView) dialog.findViewById(R.id.cancel_btn);
         final MyTextView errorMessageTex = (MyTextView) dialog.findViewById(R.id.error_message_text);
         final MyEditText inputField = (MyEditText) dialog.findViewById(R.id.file_name);
-        inputField.setText(MediaUtils.createTimestampName(video.getName()));
+        inputField.setText(MediaUtils.createTimestampName(video.getTitle()));
         ImageView operationImage = (ImageView) dialog.findViewById(R.id.convert_image);
         operationImage.setImageResource(R.drawable.ic_color_effect);
         ImageView cancelImage = (ImageView) dialog.findViewById(R.id.cancel_image);
@@ -178,8 +178,8 @@ public class OverlayPreviewActivity extends AppCompatActivity implements IntCall
                     final Intent intent = new Intent(OverlayPreviewActivity.this, EffectProgressActivity.class);
                     intent.putExtra("from_where", "video_effect");
                     intent.putExtra("effect_name", MyApplication.decryptKey("color_overlay"));
-                    intent.putExtra("video_path", video.path);
-                    intent.putExtra("video_duration", video.duration);
+                    intent.putExtra("video_path", video.getPath());
+                    intent.putExtra("video_duration", video.getDuration());
                     intent.putExtra("file_name", name);
                     intent.putExtra("opacity", opacity);
                     intent.putExtra("color", hexColor);
@@ -229,7 +229,7 @@ public class OverlayPreviewActivity extends AppCompatActivity implements IntCall
 
         // With no thumbnail, the no-preview layout is shown. updatePreview then stops at its own
         // null check, so picking a colour changes nothing.
-        Bitmap bitmap = OverlayPreviewActivity.getVideoThumbnail(video.getFilePath());
+        Bitmap bitmap = OverlayPreviewActivity.getVideoThumbnail(video.getPath());
         if (bitmap != null) {
             previewImage.setImageBitmap(bitmap);
         } else {
@@ -270,7 +270,7 @@ public class OverlayPreviewActivity extends AppCompatActivity implements IntCall
     @Override
     public void onResume() {
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         super.onResume();
     }
@@ -281,7 +281,7 @@ public class OverlayPreviewActivity extends AppCompatActivity implements IntCall
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -292,7 +292,7 @@ public class OverlayPreviewActivity extends AppCompatActivity implements IntCall
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
 
         super.onDestroy();
@@ -304,19 +304,19 @@ public class OverlayPreviewActivity extends AppCompatActivity implements IntCall
     private void initFfmpeg() {
         try {
             if (ffmpeg == null) {
-                ffmpeg = e.a(this);
+                ffmpeg = FFmpeg.getInstance(this);
             }
-            ffmpeg.a(new k() {
+            ffmpeg.loadBinary(new LoadBinaryResponseHandler() {
                 @Override
-                public void c() {
+                public void onFailure() {
                     showNotSupportedError();
                 }
 
                 @Override
-                public void d() {
+                public void onSuccess() {
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.b e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegNotSupportedException e) {
             showNotSupportedError();
         } catch (Exception e) {
             // nothing to do
@@ -340,7 +340,7 @@ public class OverlayPreviewActivity extends AppCompatActivity implements IntCall
      * decoded into previewImage. Each step stops quietly when the previous one gives null.
      */
     private void updatePreview(){
-        Bitmap b = getVideoThumbnail(video.getFilePath());
+        Bitmap b = getVideoThumbnail(video.getPath());
         if (b != null) {
             // The name is the same on every call, so each pick overwrites the previous input file.
             File fileTemp = saveBitmapToFile(b,"color_overlay");
@@ -385,9 +385,9 @@ public class OverlayPreviewActivity extends AppCompatActivity implements IntCall
 
     private void runFfmpeg(String[] command,final String file) {
         try {
-            ffmpeg.a( command,new d() {
+            ffmpeg.execute( command,new ExecuteBinaryResponseHandler() {
                 @Override
-                public void a(String s) {
+                public void onSuccess(String s) {
                     // decodeFile returns null for a missing or unreadable file.
                     BitmapFactory.Options options = new BitmapFactory.Options();
 
@@ -396,22 +396,22 @@ public class OverlayPreviewActivity extends AppCompatActivity implements IntCall
                 }
 
                 @Override
-                public void b(String s) {
+                public void onProgress(String s) {
                 }
 
                 @Override
-                public void a() {
+                public void onStart() {
                 }
 
                 @Override
-                public void b() {
+                public void onFinish() {
                 }
 
                 @Override
-                public void c(String s) {
+                public void onFailure(String s) {
                 }
             });
-        } catch (com.github.hiteshsondhi88.libffmpeg.a.a_2 e) {
+        } catch (com.github.hiteshsondhi88.libffmpeg.exceptions.FFmpegCommandAlreadyRunningException e) {
         }
     }
 

@@ -32,8 +32,8 @@ import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.VideoView;
 
-import com.a.a.c_2;
-import com.a.a.e;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
 import com.google.android.gms.ads.AdView;
 import com.xiaopo.flying.sticker.DrawableSticker;
 import com.xiaopo.flying.sticker.StickerView;
@@ -157,7 +157,6 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
         typefaces.add(tf11);
         typefaces.add(tf12);
         typefaces.add(tf13);
-        typefaces.add(tf14);
         typefaces.add(tf15);
         typefaces.add(tf16);
 
@@ -257,31 +256,31 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
         chooseColorCard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                com.a.a.a.b.a(WatermarkPreviewActivity.this)
+                com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(WatermarkPreviewActivity.this)
 
-                        .a(getResources().getString(R.string.choose_clr))
-                        .a(getResources().getColor(R.color.white))
-                        .a(c_2.a_2.FLOWER)
-                        .b(12)
-                        .a(new e() {
+                        .setTitle(getResources().getString(R.string.choose_clr))
+                        .initialColor(getResources().getColor(R.color.white))
+                        .wheelType(ColorPickerView.WHEEL_TYPE.FLOWER)
+                        .density(12)
+                        .setOnColorSelectedListener(new OnColorSelectedListener() {
                             @Override
-                            public void a(int i) {
+                            public void onColorSelected(int i) {
                             }
                         })
-                        .a(getResources().getString(R.string.ok), new com.a.a.a.a_2() {
+                        .setPositiveButton(getResources().getString(R.string.ok), new com.flask.colorpicker.builder.ColorPickerClickListener() {
                             // Stores the picked color for the next text sticker and tints the card
                             // to show it. Stickers already placed keep their color.
                             @Override
-                            public void a(DialogInterface dialogInterface, int selectedColor, Integer[] integers) {
+                            public void onClick(DialogInterface dialogInterface, int selectedColor, Integer[] integers) {
                                 chooseColorCard.setCardBackgroundColor(selectedColor);
                                 textColor = selectedColor;
                             }
                         })
-                        .a(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
+                        .setNegativeButton(getResources().getString(R.string.cancel), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {
                             }
                         })
-                        .a()
+                        .build()
                         .show();
             }
         });
@@ -426,20 +425,21 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
     private void addTextSticker() {
         String inputText = addEditText.getText().toString();
         int progress = opacitySeekBar.getProgress();
-        stickerView.e();
-        stickerView.f();
+        stickerView.removeCurrentSticker();
+        stickerView.removeAllStickers();
         textSticker = new TextSticker(this);
         textSticker.setDrawable(ContextCompat.getDrawable(getApplicationContext(), R.drawable.sticker_transparent_background));
         textSticker.setText(inputText);
         textSticker.setTypeface(typefaces.get(fontSpinner.getSelectedItemPosition()));
-        // The seek bar's progress is passed unchanged as the sticker's alpha.
-        textSticker.setAlpha(progress);
         if (textColor == 0) {
             textSticker.setTextColor(getResources().getColor(R.color.colorPrimary));
         } else {
             textSticker.setTextColor(textColor);
         }
-        textSticker.a(400f);
+        // The seek bar's progress is passed unchanged as the sticker's alpha, after the colour,
+        // which sets the paint's alpha too.
+        textSticker.setAlpha(progress);
+        textSticker.setMaxTextSize(400f);
         // ALIGN_NORMAL and ALIGN_OPPOSITE follow the text direction, so "left" and "right" swap
         // sides for right-to-left text.
         if (alignment.equals("left")) {
@@ -451,8 +451,8 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
         } else {
             textSticker.setTextAlign(Layout.Alignment.ALIGN_NORMAL);
         }
-        textSticker.b();
-        stickerView.d(textSticker);
+        textSticker.resizeText();
+        stickerView.addSticker(textSticker);
     }
 
 
@@ -470,7 +470,7 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
         final MyTextView okButton = (MyTextView) dialog.findViewById(R.id.ok_btn);
         final MyTextView cancelButton = (MyTextView) dialog.findViewById(R.id.cancel_btn);
         final MyTextView errorText = (MyTextView) dialog.findViewById(R.id.error_message_text);
-        fileName.setText(MediaUtils.createTimestampName(videoItem.getName()));
+        fileName.setText(MediaUtils.createTimestampName(videoItem.getTitle()));
         ((ImageView) dialog.findViewById(R.id.convert_image)).setImageResource(R.drawable.ic_watermark);
 
         ImageView dialogCancelButton = (ImageView) dialog.findViewById(R.id.cancel_image);
@@ -522,7 +522,7 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
         stickerView.setDrawingCacheEnabled(false);
         stickerView.buildDrawingCache();
         Bitmap captureView = stickerView.getDrawingCache();
-        if (frameBitmap != null) {
+        if (frameBitmap != null && captureView != null) {
             // For example, a 1080x608 sticker view over a 1920x1080 frame is scaled up to
             // 1920x1080, so a sticker at the view's centre stays at the frame's centre.
             captureView = Bitmap.createScaledBitmap(captureView, frameBitmap.getWidth(), frameBitmap.getHeight(), true);
@@ -568,8 +568,8 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
                     // Gets null back when decoding throws IOException.
                     Bitmap b = loadImageBitmap(watermarkImagePath);
                     BitmapDrawable drawable = new BitmapDrawable(b);
-                    stickerView.e();
-                    stickerView.d(new DrawableSticker(drawable));
+                    stickerView.removeCurrentSticker();
+                    stickerView.addSticker(new DrawableSticker(drawable));
                 }
             }
         }
@@ -609,14 +609,14 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
 
                 holder.titleView = (MyTextView) convertView.findViewById(R.id.text_title);
                 holder.titleView.setTextColor(getResources().getColor(R.color.colorPrimaryDark));
-                // The row's typeface is chosen by the position it is inflated for.
-                holder.titleView.setTypeface(typefaces.get(position));
                 holder.titleView.setTextSize(14);
 
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
+            // The row's typeface follows the position it is bound to, recycled rows included.
+            holder.titleView.setTypeface(typefaces.get(position));
             holder.titleView.setText(items.get(position));
             return convertView;
         }
@@ -634,8 +634,8 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
         Bitmap bitmap = null;
         try {
             File f = new File(localPath);
-            a.a.a.a_2 decoder = new a.a.a.a_2(this);
-            bitmap = decoder.a(f);
+            id.zelory.compressor.Compressor decoder = new id.zelory.compressor.Compressor(this);
+            bitmap = decoder.compressToBitmap(f);
         } catch (IOException e) {
             bitmap = null;
         }
@@ -669,7 +669,7 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
         noDataText.setText(getResources().getString(R.string.video_preview_alert));
 
         bottomParentLayout = (RelativeLayout) findViewById(R.id.bottom_parent_relative);
-        Uri uri = Uri.parse(videoItem.uri);
+        Uri uri = Uri.parse(videoItem.getPath());
         alignLeftImage = (ImageView) findViewById(R.id.align_left_image);
         alignCenterImage = (ImageView) findViewById(R.id.align_center_image);
         alignRightImage = (ImageView) findViewById(R.id.align_right_image);
@@ -677,7 +677,7 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
         // Whether a frame can be read decides between a looping, controller-less preview and the
         // no-preview message. The same frame later sets the size of the sticker frame and of the
         // saved image.
-        frameBitmap = getVideoFrame(videoItem.uri);
+        frameBitmap = getVideoFrame(videoItem.getPath());
         if (frameBitmap != null) {
             videoView.setVideoURI(uri);
             videoView.setMediaController(null);
@@ -695,8 +695,8 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
         // Background color 0 is fully transparent, so the saved PNG holds only the stickers and
         // the video shows through wherever there is no sticker.
         stickerView.setBackgroundColor(0);
-        stickerView.a(false);
-        stickerView.b(true);
+        stickerView.setLocked(false);
+        stickerView.setConstrained(true);
         // Size the sticker frame to the video frame once layout has settled
         new Handler().postDelayed(new Runnable() {
             @Override

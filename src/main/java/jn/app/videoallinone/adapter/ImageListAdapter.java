@@ -68,7 +68,7 @@ public class ImageListAdapter extends RecyclerView.Adapter{
 
         // Each path is handed to Glide as it is, and ic_default_image is passed to both resource
         // calls.
-        Glide.b(context).a(paths.get(position)).d().a(R.drawable.ic_default_image).b(R.drawable.ic_default_image).a(holder.albumImage);
+        Glide.with(context).load(paths.get(position)).dontAnimate().placeholder(R.drawable.ic_default_image).error(R.drawable.ic_default_image).into(holder.albumImage);
 
         holder.cellLayout.setOnClickListener(new View.OnClickListener() {
             @Override
