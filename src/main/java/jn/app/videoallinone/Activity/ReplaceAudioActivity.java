@@ -2,14 +2,14 @@ package jn.app.videoallinone.Activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import jn.app.videoallinone.model.VideoItem;
  * Lets the user pick at most one video and one song and lists both in one recycler. Only the first
  * of each is passed on to AddMusicPreviewActivity.
  */
-public class ReplaceAudioActivity extends c implements ItemPositionCallback {
+public class ReplaceAudioActivity extends AppCompatActivity implements ItemPositionCallback {
 
     RecyclerView songRecycler;
     RelativeLayout mergeAudioLayout, addVideoLayout, addAudioLayout, adLayout;
@@ -35,7 +35,7 @@ public class ReplaceAudioActivity extends c implements ItemPositionCallback {
     ArrayList<VideoItem> selectedItems;
     ArrayList<VideoItem> selectedVideos;
     ArrayList<VideoItem> selectedSongs;
-    e_2 adView;
+    AdView adView;
     Bundle intentExtras;
     MyTextView toolbarTitle, btnTitle;
     /**
@@ -50,7 +50,7 @@ public class ReplaceAudioActivity extends c implements ItemPositionCallback {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyApplication.onScreenOpened();
+        MyApplication.getInterstitialAd2();
         setContentView(R.layout.activity_replace_audio);
         intentExtras = getIntent().getExtras();
         if (intentExtras != null) {
@@ -224,8 +224,8 @@ public class ReplaceAudioActivity extends c implements ItemPositionCallback {
         adLayout = (RelativeLayout) findViewById(R.id.addlayout);
         // adView exists only when ads were allowed at creation, which is why the lifecycle methods
         // check it for null.
-        if (MyApplication.canShowAds(this)) {
-            adView = MyApplication.createAdView(this);
+        if (MyApplication.isNetworkAvailable(this)) {
+            adView = MyApplication.createBannerAd(this);
             adLayout.addView(adView);
         }
     }
@@ -233,7 +233,7 @@ public class ReplaceAudioActivity extends c implements ItemPositionCallback {
     @Override
     public void onResume() {
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
         super.onResume();
     }
@@ -241,7 +241,7 @@ public class ReplaceAudioActivity extends c implements ItemPositionCallback {
     @Override
     public void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -249,7 +249,7 @@ public class ReplaceAudioActivity extends c implements ItemPositionCallback {
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }

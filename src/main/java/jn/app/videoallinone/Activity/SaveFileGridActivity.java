@@ -111,7 +111,7 @@ public class SaveFileGridActivity extends AppCompatActivity implements StringCal
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
         adapter = new SaveFileAdapter(this, list);
-        adapter.setCallback(this);
+        adapter.setListener(this);
         recyclerView.setAdapter(adapter);
     }
 

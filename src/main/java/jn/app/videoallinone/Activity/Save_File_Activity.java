@@ -200,9 +200,9 @@ public class Save_File_Activity extends AppCompatActivity
         pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.VIDEO_EFFECT), getResources().getString(R.string.video_effect));
         pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.BLACK_AND_WHITE), getResources().getString(R.string.black_white));
         pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.VOLUME), getResources().getString(R.string.volume));
-        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.REPLACE_AUDIO), getResources().getString(R.string.add_music));
+        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.ADD_MUSIC), getResources().getString(R.string.add_music));
         pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.CROP_VIDEO), getResources().getString(R.string.crop_video));
-        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.ADD_MUSIC), getResources().getString(R.string.replace_audio));
+        pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.REPLACE_AUDIO), getResources().getString(R.string.replace_audio));
         pagerAdapter.addFragment(CategoryFragment.newInstance(ExtraKeys.COLOR_OVERLAY), getResources().getString(R.string.color_overlay));
         viewPager.setAdapter(pagerAdapter);
 

@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 import com.nbsp.materialfilepicker.ui.FilePickerActivity;
 
 import java.io.File;
@@ -65,7 +65,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
     private static String lastQuery = null;
     EditText searchEditText;
     String videoType = "";
-    e_2 adView;
+    AdView adView;
     ArrayList<VideoItem> videos = new ArrayList<>();
     /**
      * The two request codes let onActivityResult tell a refresh result from a folder-picker
@@ -82,7 +82,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyApplication.e();
+        MyApplication.getInterstitialAd2();
         setContentView(R.layout.activity_select_video);
 
         // actionType and videoType are set only when the launching intent carries extras.
@@ -209,17 +209,17 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
                 break;
 
             case R.id.action_share:
-                MyApplication.f(this);
+                MyApplication.shareApp(this);
                 handled = true;
                 break;
 
             case R.id.action_rate:
-                MyApplication.e(this);
+                MyApplication.rateApp(this);
                 handled = true;
                 break;
 
             case R.id.action_moreapp:
-                MyApplication.d(this);
+                MyApplication.openDeveloperPage(this);
                 handled = true;
                 break;
 
@@ -497,7 +497,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
         VideoItem item;
 
         if (cursor != null && cursor.getCount() > 0) {
-            item = VideoLoader.readFirst(cursor);
+            item = VideoLoader.readSingle(cursor);
             cursor.close();
         } else {
             item = new VideoItem();
@@ -527,7 +527,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
      */
     private void handleSearchIntent(Intent intent) {
         if (intent != null
-                && (SearchManager.ACTION_SEARCH.equals(intent.getAction())
+                && (Intent.ACTION_SEARCH.equals(intent.getAction())
                 || MediaStore.INTENT_ACTION_MEDIA_SEARCH.equals(intent.getAction()))) {
             search(intent.getStringExtra(SearchManager.QUERY));
         }
@@ -560,7 +560,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
 
         if (videos != null) {
             for (VideoItem item : videos) {
-                if (item.name.toLowerCase().contains(query)) {
+                if (item.getTitle().toLowerCase().contains(query)) {
                     filteredVideos.add(item);
                 }
             }
@@ -574,7 +574,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
     @Override
     protected void onResume() {
         if (adView != null) {
-            adView.a();
+            adView.resume();
 
         }
         super.onResume();
@@ -583,7 +583,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
 
         }
         super.onPause();
@@ -592,7 +592,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
 
         }
         super.onDestroy();
@@ -603,8 +603,8 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
 
         // A banner is added only when MyApplication.i returns true. Otherwise adView stays null
         // and the lifecycle hooks skip it.
-        if (MyApplication.i(Select_Video_Activity.this)) {
-            adView = MyApplication.b(this);
+        if (MyApplication.isNetworkAvailable(Select_Video_Activity.this)) {
+            adView = MyApplication.createBannerAd(this);
             adContainer.addView(adView);
 
         }
@@ -622,7 +622,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
 
     //check storage permission
     private void checkStoragePermission() {
-        if (PermissionUtils.isGranted("android.permission.READ_EXTERNAL_STORAGE")) {
+        if (PermissionUtils.hasPermission("android.permission.READ_EXTERNAL_STORAGE")) {
             loadVideos();
         } else {
             PermissionUtils.requestPermission(this, "android.permission.READ_EXTERNAL_STORAGE",
@@ -635,7 +635,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
             int requestCode,
             String[] permissions,
             int[] grantResults) {
-        PermissionUtils.handlePermissionResult(requestCode, permissions, grantResults);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private final PermissionCallback permissionCallback = new PermissionCallback() {

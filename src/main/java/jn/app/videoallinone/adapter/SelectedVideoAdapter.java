@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DecodeFormat;
-import com.bumptech.glide.load.resource.bitmap.r;
+import com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder;
 
 import java.net.URLConnection;
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter {
 
     public void bindVideo(SelectedVideoViewHolder holder, final int position) {
 
-        holder.title.setText(videos.get(position).displayName);
+        holder.title.setText(videos.get(position).getTitle());
         try {
 
 
@@ -125,24 +125,24 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter {
 
                 holder.videoImage.setImageResource(R.drawable.ic_video);
 
-                com.bumptech.glide.load.b.a.c bitmapPool = Glide.a(context).a();
+                com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
 
-                r downsampler = new r(6000000);
+                VideoBitmapDecoder downsampler = new VideoBitmapDecoder(6000000);
 
-                com.bumptech.glide.load.resource.bitmap.h videoBitmapDecoder = new com.bumptech.glide.load.resource.bitmap.h(downsampler,bitmapPool, DecodeFormat.PREFER_ARGB_8888);
+                com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder videoBitmapDecoder = new com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder(downsampler,bitmapPool, DecodeFormat.PREFER_ARGB_8888);
 
-                Glide.b(context)
-                        .a(videos.get(position).data)
-                        .j()
-                        .b(videoBitmapDecoder).b(R.drawable.ic_default_image).a(holder.artImage);
+                Glide.with(context)
+                        .load(videos.get(position).getPath())
+                        .asBitmap()
+                        .videoDecoder(videoBitmapDecoder).error(R.drawable.ic_default_image).into(holder.artImage);
 
             } else{
 
                 holder.videoImage.setImageResource(R.drawable.ic_audio);
 
-                Glide.b(context)
-                        .a(MediaUtils.albumArtUriForId(videos.get(position).albumId).toString()).
-                        d().b(R.drawable.ic_default_image).a(holder.artImage);
+                Glide.with(context)
+                        .load(MediaUtils.albumArtUriForId(videos.get(position).albumId).toString()).
+                        dontAnimate().error(R.drawable.ic_default_image).into(holder.artImage);
 
             }
         }

@@ -168,7 +168,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         try {
             // duration is in milliseconds, and integer division drops the fraction: 59,999 ms is
             // shown as 59 s.
-            holder.durationView.setText(MediaUtils.formatDurationShort(context, (vi.duration / 1000)));
+            holder.durationView.setText(MediaUtils.formatDurationShort(context, (vi.getDuration() / 1000)));
         } catch (Exception ex) {
             holder.durationView.setText("0:00");
         }
@@ -187,8 +187,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 .load(vi.getPath())
                 .asBitmap()
                 .videoDecoder(presentation)
-                .b(R.drawable.ic_default_image)
-                .a(R.drawable.ic_default_image)
+                .error(R.drawable.ic_default_image)
+                .placeholder(R.drawable.ic_default_image)
                 .into(holder.thumbnailView);
 
         // Set again on each bind so the popup acts on this row's position.

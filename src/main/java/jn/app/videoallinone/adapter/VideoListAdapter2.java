@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupMenu;
 
-import com.bumptech.glide.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -71,11 +71,11 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<VideoListAdapter2.Vi
         String format = MediaUtils.getFileExtension(song.path);
         holder.formatText.setText(format);
         holder.duration.setText(MediaUtils.formatDurationShort(context, song.duration / 1000));
-        g_2.b(context)
-                .a(MediaUtils.albumArtUriForTrack(videos.get(position).albumId, videos.get(position).id))
-                .a(R.drawable.ic_default_image)
-                .d()
-                .a(holder.albumArt);
+        Glide.with(context)
+                .load(MediaUtils.albumArtUriForTrack(videos.get(position).albumId, videos.get(position).id))
+                .placeholder(R.drawable.ic_default_image)
+                .dontAnimate()
+                .into(holder.albumArt);
         setupPopupMenu(holder, position);
         // listener is called without a null check, so setListener must run before any row is
         // tapped.

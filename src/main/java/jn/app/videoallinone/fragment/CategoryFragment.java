@@ -70,7 +70,7 @@ public class CategoryFragment extends Fragment implements IntCallback {
         // The adapter gets this same list object, so a removal in onPositionChanged is what the
         // adapter sees.
         adapter = new VideoAdapter(videos,getActivity(), ExtraKeys.option18);
-        adapter.setItemClickListener(this);
+        adapter.setDeleteListener(this);
         videoList.setAdapter(adapter);
     }
 
@@ -196,17 +196,17 @@ public class CategoryFragment extends Fragment implements IntCallback {
             }
 
             //---- Crop Feature
-            else if (category.matches(ExtraKeys.REPLACE_AUDIO)){
+            else if (category.matches(ExtraKeys.CROP_VIDEO)){
                 videos = VideoLoader.loadByPath(getActivity(),MediaUtils.cropVideoDir);
             }
 
             //----- Add Music Feature
-            else if (category.matches(ExtraKeys.CROP_VIDEO)){
+            else if (category.matches(ExtraKeys.ADD_MUSIC)){
                 videos = VideoLoader.loadByPath(getActivity(),MediaUtils.addMusicDir);
             }
 
             //----- Replace Audio Feature
-            else if (category.matches(ExtraKeys.ADD_MUSIC)){
+            else if (category.matches(ExtraKeys.REPLACE_AUDIO)){
                 videos = VideoLoader.loadByPath(getActivity(),MediaUtils.replaceAudioDir);
             }
 
