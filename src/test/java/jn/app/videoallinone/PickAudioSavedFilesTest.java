@@ -2,23 +2,19 @@ package jn.app.videoallinone;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.SearchManager;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
-import android.net.Uri;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.PopupMenu;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -32,9 +28,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -46,9 +42,9 @@ import jn.app.videoallinone.Activity.SaveFileGridActivity;
 import jn.app.videoallinone.Activity.Save_File_Activity;
 import jn.app.videoallinone.Activity.Select_Video_Activity;
 import jn.app.videoallinone.Activity.Show_Cut_Preview_Activity;
-import jn.app.videoallinone.Activity.Show_Progress_Activity;
 import jn.app.videoallinone.Utils.ExtraKeys;
 import jn.app.videoallinone.Utils.MediaUtils;
+import jn.app.videoallinone.View.CrystalRangeSeekbar;
 import jn.app.videoallinone.model.VideoItem;
 
 import static org.junit.Assert.assertEquals;
@@ -59,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Picking a video, replacing audio / adding music, and the saved-files screens, each driven from
- * the screen the app opens for it. The media store is a small SQLite provider over clips made here.
+ * the screen the app opens for it. The media store is TestMediaStore over clips made here.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PickAudioSavedFilesTest {
@@ -67,69 +63,16 @@ public class PickAudioSavedFilesTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Answers the loaders' queries for the `media` authority: external/video/media and external/audio/media. */
-    public static class MediaProvider extends ContentProvider {
-        SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            String common = "_id INTEGER PRIMARY KEY, _data TEXT, title TEXT, _display_name TEXT, _size TEXT, duration INTEGER, "
-                    + "date_added INTEGER, mime_type TEXT, width INTEGER, height INTEGER, artist TEXT, album TEXT, ";
-            db.execSQL("CREATE TABLE video (" + common + "resolution TEXT)");
-            db.execSQL("CREATE TABLE audio (" + common + "track INTEGER, artist_id INTEGER, album_id INTEGER, year INTEGER, composer TEXT, is_music INTEGER)");
-            return true;
-        }
-
-        private static String table(Uri uri) {
-            return uri.getPathSegments().get(1);
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            return db.query(table(uri), projection, selection, args, null, null, TextUtils.isEmpty(sort) ? null : sort);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return ContentUris.withAppendedId(uri, db.insert(table(uri), null, values));
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return uri.getPathSegments().size() > 3
-                    ? db.delete(table(uri), "_id=?", new String[]{uri.getLastPathSegment()})
-                    : db.delete(table(uri), selection, args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return db.update(table(uri), values, selection, args);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-    }
-
     @Before
     public void setUp() {
-        Robolectric.setupContentProvider(MediaProvider.class, "media");
+        TestMediaStore.install();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     }
 
     private static File addVideo(File dir, String title, int seconds) throws Exception {
         File clip = TestMedia.makeClip(new File(dir, title + ".mp4"), seconds);
-        ContentValues row = new ContentValues();
-        row.put("_data", clip.getPath());
-        row.put("title", title);
-        row.put("_display_name", clip.getName());
-        row.put("_size", String.valueOf(clip.length()));
-        row.put("duration", seconds * 1000);
-        row.put("resolution", "320x240");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        TestMediaStore.addVideo(clip, seconds * 1000, "320x240");
         return clip;
     }
 
@@ -178,6 +121,9 @@ public class PickAudioSavedFilesTest {
         choose.on(picker);
         assertTrue(picker.isFinishing());
         shadowOf(caller).receiveResult(request.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        while (shadowOf(caller).getNextStartedActivity() != null) {
+            // the started-activity record is shared and newest-first: drop the answered request
+        }
         return picker;
     }
 
@@ -198,7 +144,7 @@ public class PickAudioSavedFilesTest {
         assertEquals(clip.getPath(), video.getPath());
         assertEquals(4000, video.getDuration());
         Show_Cut_Preview_Activity preview = start(Show_Cut_Preview_Activity.class, toPreview);
-        assertFalse(preview.isFinishing());
+        assertEquals(4000L, ((CrystalRangeSeekbar) preview.findViewById(R.id.ranageseekbar)).getSelectedMaxValue());
     }
 
     @Test
@@ -245,8 +191,7 @@ public class PickAudioSavedFilesTest {
         Intent toProgress = shadowOf(preview).getNextStartedActivity();
         assertFalse(toProgress.getBooleanExtra("is_loop", true));
         final File output = new File(MediaUtils.replaceAudioDir, toProgress.getStringExtra("file_name") + ".mp4");
-        final Show_Progress_Activity progress = start(Show_Progress_Activity.class, toProgress);
-        TestMedia.waitFor(() -> shadowOf(progress).peekNextStartedActivity() != null, 60000);
+        Activity progress = ProgressTest.runProgress(toProgress);
         assertEquals(Play_Now_Activity.class.getName(), shadowOf(progress).getNextStartedActivity().getComponent().getClassName());
 
         assertEquals("video,audio", TestMedia.streams(output));
@@ -263,15 +208,26 @@ public class PickAudioSavedFilesTest {
                 .putExtra("from_where", ExtraKeys.ADD_MUSIC).putExtra("video_path", clip.getPath())
                 .putExtra("video_duration", 3000).putExtra("song_path", song.getPath());
         AddMusicPreviewActivity preview = start(AddMusicPreviewActivity.class, intent);
+        preview.findViewById(R.id.loop_check).performClick();
         preview.findViewById(R.id.merge_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
-
         Intent toProgress = shadowOf(preview).getNextStartedActivity();
-        assertEquals(ExtraKeys.ADD_MUSIC, toProgress.getStringExtra(ExtraKeys.EXTRA_OPTION));
-        final Show_Progress_Activity progress = start(Show_Progress_Activity.class, toProgress);
-        final android.widget.TextView warning = progress.findViewById(R.id.warning_msg);
-        String fail = progress.getString(R.string.fail_message);
-        TestMedia.waitFor(() -> fail.contentEquals(warning.getText()), 60000);
+        assertTrue(toProgress.getBooleanExtra("is_loop", false));
+
+        File log = new File(tmp.getRoot(), "commands.txt");
+        File ffmpeg = new File(tmp.getRoot(), "ffmpeg.sh");
+        Files.write(ffmpeg.toPath(), ("#!/bin/sh\necho \"$@\" >> " + log + "\nexec ffmpeg \"$@\"\n").getBytes());
+        ffmpeg.setExecutable(true);
+        System.setProperty("ffmpeg.path", ffmpeg.getPath());
+        Activity progress;
+        try {
+            progress = ProgressTest.runProgress(toProgress);
+        } finally {
+            System.clearProperty("ffmpeg.path");
+        }
+        assertEquals(progress.getString(R.string.fail_message), ((TextView) progress.findViewById(R.id.warning_msg)).getText().toString());
+        String command = new String(Files.readAllBytes(log.toPath()));
+        assertTrue(command, command.contains("-i " + clip.getPath() + " -filter_complex amovie=" + song.getPath() + "add_music_with_loop_filter"));
         assertFalse(new File(MediaUtils.addMusicDir, toProgress.getStringExtra("file_name") + ".mp4").exists());
         assertNull(shadowOf(progress).getNextStartedActivity());
     }
@@ -286,13 +242,13 @@ public class PickAudioSavedFilesTest {
         Intent toTabs = shadowOf(grid).getNextStartedActivity();
         assertEquals(20, toTabs.getIntExtra("selected_position", -1));
         Save_File_Activity tabs = start(Save_File_Activity.class, toTabs);
-        android.support.v4.view.ViewPager pager = tabs.findViewById(R.id.pager);
+        ViewPager pager = tabs.findViewById(R.id.pager);
         assertEquals(tabs.getString(R.string.add_music), pager.getAdapter().getPageTitle(pager.getCurrentItem()));
-        View page = ((android.support.v4.app.Fragment) pager.getAdapter().instantiateItem(pager, 20)).getView();
+        View page = ((Fragment) pager.getAdapter().instantiateItem(pager, 20)).getView();
         RecyclerView list = page.findViewById(R.id.list_video);
         View first = row(list, 0);
         assertEquals(1, list.getAdapter().getItemCount());
-        assertEquals("with music", ((android.widget.TextView) first.findViewById(R.id.video_title)).getText().toString());
+        assertEquals("with music", ((TextView) first.findViewById(R.id.video_title)).getText().toString());
 
         first.findViewById(R.id.popup_menu).performClick();
         PopupMenu menu = ShadowPopupMenu.getLatestPopupMenu();
@@ -304,21 +260,13 @@ public class PickAudioSavedFilesTest {
         assertEquals(View.VISIBLE, page.findViewById(R.id.no_data_layout).getVisibility());
     }
 
-    private static String toast() {
-        return ((android.widget.TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text)).getText().toString();
-    }
-
     @Test
     public void pickerRefusesFlvForEffectsAndClosesWhenStorageIsDenied() throws Exception {
-        ContentValues row = new ContentValues();
-        row.put("_data", new File(tmp.getRoot(), "old.flv").getPath());
-        row.put("title", "old");
-        row.put("_display_name", "old.flv");
-        RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, row);
+        TestMediaStore.addVideo(new File(tmp.getRoot(), "old.flv"), 2000, "320x240");
         Select_Video_Activity picker = start(Select_Video_Activity.class, option(Select_Video_Activity.class, ExtraKeys.VIDEO_EFFECT));
         row((RecyclerView) picker.findViewById(R.id.vedio_recycle), 0).performClick();
         assertNull(shadowOf(picker).getNextStartedActivity());
-        assertEquals(picker.getString(R.string.effect_error), toast());
+        assertEquals(picker.getString(R.string.effect_error), PreviewJobTest.toast());
 
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         Select_Video_Activity denied = start(Select_Video_Activity.class, option(Select_Video_Activity.class, ExtraKeys.CUT));
@@ -331,10 +279,10 @@ public class PickAudioSavedFilesTest {
     @Test
     public void replaceAudioTakesOneVideoAndOneSongAndAsksForWhatIsMissing() throws Exception {
         ReplaceAudioActivity screen = start(ReplaceAudioActivity.class, option(ReplaceAudioActivity.class, ExtraKeys.ADD_MUSIC));
-        assertEquals(screen.getString(R.string.add_music), ((android.widget.TextView) screen.findViewById(R.id.btn_title)).getText().toString());
+        assertEquals(screen.getString(R.string.add_music), ((TextView) screen.findViewById(R.id.btn_title)).getText().toString());
         screen.findViewById(R.id.merge_audio).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
-        assertEquals(screen.getString(R.string.no_video_selected), toast());
+        assertEquals(screen.getString(R.string.no_video_selected), PreviewJobTest.toast());
 
         screen.findViewById(R.id.add_video).performClick();
         Intent toPicker = shadowOf(screen).getNextStartedActivity();
@@ -343,9 +291,9 @@ public class PickAudioSavedFilesTest {
         shadowOf(screen).receiveResult(toPicker, Activity.RESULT_OK, new Intent().putExtra("video", video));
         screen.findViewById(R.id.add_video).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());
-        assertEquals(screen.getString(R.string.video_selected), toast());
+        assertEquals(screen.getString(R.string.video_selected), PreviewJobTest.toast());
         screen.findViewById(R.id.merge_audio).performClick();
-        assertEquals(screen.getString(R.string.no_audio_selected), toast());
+        assertEquals(screen.getString(R.string.no_audio_selected), PreviewJobTest.toast());
 
         RecyclerView picks = screen.findViewById(R.id.song_recycler);
         row(picks, 0).findViewById(R.id.cancel_image).performClick();
