@@ -131,6 +131,35 @@ public class PickAudioSavedFilesTest {
         void on(Activity screen) throws Exception;
     }
 
+    /** Hands the folder picker's answer to the picker screen. */
+    private static void pickFromFolder(Select_Video_Activity picker, File file) {
+        shadowOf(picker).clickMenuItem(R.id.folder);
+        ShadowActivity.IntentForResult request = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(request.intent, Activity.RESULT_OK, new Intent().putExtra("result_file_path", file.getPath()));
+    }
+
+    @Test
+    public void aFilePickedOutsideTheMediaStoreKeepsItsPath() throws Exception {
+        File clip = TestMedia.makeClip(tmp.newFile("loose.mp4"), 2);
+        Select_Video_Activity picker = start(Select_Video_Activity.class, option(Select_Video_Activity.class, ExtraKeys.CUT));
+        pickFromFolder(picker, clip);
+
+        VideoItem video = shadowOf(picker).getNextStartedActivity().getParcelableExtra("video");
+        assertEquals(clip.getPath(), video.getPath());
+        assertEquals("loose", video.getTitle());
+    }
+
+    @Test
+    public void anAviOpenedOutsideIsGrantedForReading() throws Exception {
+        File clip = TestMedia.makeClip(new File(android.os.Environment.getExternalStorageDirectory(), "saved.avi"), 2);
+        Select_Video_Activity picker = start(Select_Video_Activity.class, option(Select_Video_Activity.class, ExtraKeys.option18));
+        pickFromFolder(picker, clip);
+
+        Intent view = shadowOf(picker).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
     @Test
     public void pickingAVideoLandsOnTheCutPreviewWithIt() throws Exception {
         File clip = addVideo(tmp.getRoot(), "beach", 4);

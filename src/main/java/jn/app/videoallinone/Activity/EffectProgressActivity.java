@@ -422,6 +422,7 @@ public class EffectProgressActivity extends AppCompatActivity {
 
             }
             intent.setDataAndType(videoUri, "video/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
             // Both branches finish this screen, so leaving the player does not return to the
             // progress view.

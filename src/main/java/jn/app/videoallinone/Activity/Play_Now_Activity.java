@@ -374,6 +374,7 @@ public class Play_Now_Activity extends AppCompatActivity {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setDataAndType(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(videoPath)) : FileProvider.getUriForFile(Play_Now_Activity.this, MediaUtils.fileProviderAuthority, new File(videoPath)), "video/*");
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(intent);
                             finish();
                         } else {
@@ -402,6 +403,7 @@ public class Play_Now_Activity extends AppCompatActivity {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
                             intent.setDataAndType(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(videoPath2)) : FileProvider.getUriForFile(Play_Now_Activity.this, MediaUtils.fileProviderAuthority, new File(videoPath2)), "video/*");
+                            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(intent);
                             finish();
                         } else {

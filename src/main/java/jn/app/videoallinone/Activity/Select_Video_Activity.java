@@ -408,6 +408,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
                 Uri uri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(item.getPath())) : FileProvider.getUriForFile(this,
                         MediaUtils.fileProviderAuthority, new File(item.getPath()));
                 intent.setDataAndType(uri, "video/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             }
         } else if (actionType.matches(ExtraKeys.REVERSE_VIDEO)) {
@@ -474,7 +475,8 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
 
     /**
      * Looks up the MediaStore row whose DATA column equals the picked path exactly and reads the
-     * first row. When there is no row or no cursor, it returns a default VideoItem, never null.
+     * first row. When there is no row or no cursor, the VideoItem keeps the picked path, titled
+     * with the file's name; it is never null.
      */
     private VideoItem findVideoByPath(String path) {
         ContentResolver resolver = getContentResolver();
@@ -500,7 +502,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
             item = VideoLoader.readSingle(cursor);
             cursor.close();
         } else {
-            item = new VideoItem();
+            item = new VideoItem(0, path, path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")), String.valueOf(new File(path).length()), 0, null);
         }
 
         return item;

@@ -670,6 +670,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                         uri = FileProvider.getUriForFile(Show_Progress_Activity.this, MediaUtils.fileProviderAuthority, new File(outputPath));
                     }
                     intent.setDataAndType(uri, "audio/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                     finish();
                 } else {
@@ -708,6 +709,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                         uri = FileProvider.getUriForFile(Show_Progress_Activity.this, MediaUtils.fileProviderAuthority, new File(outputPath));
                     }
                     intent.setDataAndType(uri, "video/*");
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     startActivity(intent);
                     finish();
                 } else {

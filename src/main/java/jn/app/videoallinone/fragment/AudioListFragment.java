@@ -84,6 +84,7 @@ public class AudioListFragment extends Fragment implements AudioItemActionListen
             Uri videoURI = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(item.path)) :
                     FileProvider.getUriForFile(getActivity(), MediaUtils.fileProviderAuthority, new File(item.path));
             intent.setDataAndType(videoURI, "audio/*");
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } else {
             // item.duration is in milliseconds and is turned into whole seconds before formatting,
