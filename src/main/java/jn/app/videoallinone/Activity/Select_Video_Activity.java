@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
-import com.google.android.gms.ads.e_2;
+import com.google.android.gms.ads.AdView;
 import com.nbsp.materialfilepicker.ui.FilePickerActivity;
 
 import java.io.File;
@@ -65,7 +65,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
     private static String lastQuery = null;
     EditText searchEditText;
     String videoType = "";
-    e_2 adView;
+    AdView adView;
     ArrayList<VideoItem> videos = new ArrayList<>();
     /**
      * The two request codes let onActivityResult tell a refresh result from a folder-picker
@@ -82,7 +82,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MyApplication.e();
+        MyApplication.getInterstitialAd2();
         setContentView(R.layout.activity_select_video);
 
         // actionType and videoType are set only when the launching intent carries extras.
@@ -209,17 +209,17 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
                 break;
 
             case R.id.action_share:
-                MyApplication.f(this);
+                MyApplication.shareApp(this);
                 handled = true;
                 break;
 
             case R.id.action_rate:
-                MyApplication.e(this);
+                MyApplication.rateApp(this);
                 handled = true;
                 break;
 
             case R.id.action_moreapp:
-                MyApplication.d(this);
+                MyApplication.openDeveloperPage(this);
                 handled = true;
                 break;
 
@@ -408,6 +408,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
                 Uri uri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(item.getPath())) : FileProvider.getUriForFile(this,
                         MediaUtils.fileProviderAuthority, new File(item.getPath()));
                 intent.setDataAndType(uri, "video/*");
+                intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 startActivity(intent);
             }
         } else if (actionType.matches(ExtraKeys.REVERSE_VIDEO)) {
@@ -474,7 +475,8 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
 
     /**
      * Looks up the MediaStore row whose DATA column equals the picked path exactly and reads the
-     * first row. When there is no row or no cursor, it returns a default VideoItem, never null.
+     * first row. When there is no row or no cursor, the VideoItem keeps the picked path, titled
+     * with the file's name; it is never null.
      */
     private VideoItem findVideoByPath(String path) {
         ContentResolver resolver = getContentResolver();
@@ -497,10 +499,10 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
         VideoItem item;
 
         if (cursor != null && cursor.getCount() > 0) {
-            item = VideoLoader.readFirst(cursor);
+            item = VideoLoader.readSingle(cursor);
             cursor.close();
         } else {
-            item = new VideoItem();
+            item = new VideoItem(0, path, path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")), String.valueOf(new File(path).length()), 0, null);
         }
 
         return item;
@@ -527,7 +529,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
      */
     private void handleSearchIntent(Intent intent) {
         if (intent != null
-                && (SearchManager.ACTION_SEARCH.equals(intent.getAction())
+                && (Intent.ACTION_SEARCH.equals(intent.getAction())
                 || MediaStore.INTENT_ACTION_MEDIA_SEARCH.equals(intent.getAction()))) {
             search(intent.getStringExtra(SearchManager.QUERY));
         }
@@ -560,7 +562,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
 
         if (videos != null) {
             for (VideoItem item : videos) {
-                if (item.name.toLowerCase().contains(query)) {
+                if (item.getTitle().toLowerCase().contains(query)) {
                     filteredVideos.add(item);
                 }
             }
@@ -574,7 +576,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
     @Override
     protected void onResume() {
         if (adView != null) {
-            adView.a();
+            adView.resume();
 
         }
         super.onResume();
@@ -583,7 +585,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
     @Override
     protected void onPause() {
         if (adView != null) {
-            adView.b();
+            adView.pause();
 
         }
         super.onPause();
@@ -592,7 +594,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
     @Override
     protected void onDestroy() {
         if (adView != null) {
-            adView.c();
+            adView.destroy();
 
         }
         super.onDestroy();
@@ -603,8 +605,8 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
 
         // A banner is added only when MyApplication.i returns true. Otherwise adView stays null
         // and the lifecycle hooks skip it.
-        if (MyApplication.i(Select_Video_Activity.this)) {
-            adView = MyApplication.b(this);
+        if (MyApplication.isNetworkAvailable(Select_Video_Activity.this)) {
+            adView = MyApplication.createBannerAd(this);
             adContainer.addView(adView);
 
         }
@@ -622,7 +624,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
 
     //check storage permission
     private void checkStoragePermission() {
-        if (PermissionUtils.isGranted("android.permission.READ_EXTERNAL_STORAGE")) {
+        if (PermissionUtils.hasPermission("android.permission.READ_EXTERNAL_STORAGE")) {
             loadVideos();
         } else {
             PermissionUtils.requestPermission(this, "android.permission.READ_EXTERNAL_STORAGE",
@@ -635,7 +637,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
             int requestCode,
             String[] permissions,
             int[] grantResults) {
-        PermissionUtils.handlePermissionResult(requestCode, permissions, grantResults);
+        PermissionUtils.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     private final PermissionCallback permissionCallback = new PermissionCallback() {
