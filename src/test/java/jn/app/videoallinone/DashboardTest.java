@@ -134,6 +134,8 @@ public class DashboardTest {
         ShadowActivity.PermissionsRequest asked = shadowOf(dash).getLastRequestedPermission();
         assertEquals(101, asked.requestCode);
         assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, asked.requestedPermissions[0]);
+        // Only the system's permission screen opens.
+        assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, shadowOf(dash).getNextStartedActivity().getAction());
         assertNull(shadowOf(dash).getNextStartedActivity());
 
         dash.onRequestPermissionsResult(101, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -185,6 +187,8 @@ public class DashboardTest {
         assertTrue(languages.isFinishing());
         Intent fresh = shadowOf(languages).getNextStartedActivity();
         assertEquals(DashBoard_Activity.class.getName(), fresh.getComponent().getClassName());
+        // The system stays English: only the saved choice can make the new dashboard German.
+        RuntimeEnvironment.setQualifiers("en");
         dash = Robolectric.buildActivity(DashBoard_Activity.class, fresh).setup().get();
         assertEquals("Zusammenfügen", tileLabel(dash, R.id.join));
         assertEquals("de", dash.getResources().getConfiguration().locale.getLanguage());
