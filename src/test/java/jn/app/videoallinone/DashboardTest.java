@@ -37,6 +37,7 @@ import jn.app.videoallinone.Utils.ExtraKeys;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -79,41 +80,33 @@ public class DashboardTest {
     @Test
     public void launcherOpensWithEveryTileAndEachTileStartsItsScreenWithItsOption() {
         DashBoard_Activity dash = launch();
-        Object[][] features = {
-                {R.id.join, ExtraKeys.JOIN, Add_Vedio_Activity.class},
-                {R.id.cut, ExtraKeys.CUT, Select_Video_Activity.class}, {R.id.convert, ExtraKeys.CONVERT, Select_Video_Activity.class},
-                {R.id.omit, ExtraKeys.OMIT, Select_Video_Activity.class}, {R.id.split, ExtraKeys.SPLIT, Select_Video_Activity.class},
-                {R.id.speed, ExtraKeys.SPEED, Select_Video_Activity.class},
-                {R.id.video_to_audio, ExtraKeys.VIDEO_TO_AUDIO, Select_Video_Activity.class},
-                {R.id.mute, ExtraKeys.MUTE, Select_Video_Activity.class},
-                {R.id.extract_frame, ExtraKeys.EXTRACT_FRAME, Select_Video_Activity.class},
-                {R.id.resize, ExtraKeys.RESIZE, Select_Video_Activity.class},
-                {R.id.create_gif, ExtraKeys.CREATE_GIF, Select_Video_Activity.class},
-                {R.id.video_thumbnail, ExtraKeys.VIDEO_THUMBNAIL, Select_Video_Activity.class},
+        // Tiles that go through the video picker, then the others, with the option each one sends.
+        int[] picked = {R.id.cut, R.id.convert, R.id.omit, R.id.split, R.id.speed, R.id.video_to_audio, R.id.mute,
+                R.id.extract_frame, R.id.resize, R.id.create_gif, R.id.video_thumbnail, R.id.rotate_video, R.id.mirror_effect,
+                R.id.reverse_video, R.id.video_effect, R.id.black_and_white, R.id.volume, R.id.crop_video, R.id.color_overaly,
+                R.id.video_watermark};
+        String[] options = {ExtraKeys.CUT, ExtraKeys.CONVERT, ExtraKeys.OMIT, ExtraKeys.SPLIT, ExtraKeys.SPEED,
+                ExtraKeys.VIDEO_TO_AUDIO, ExtraKeys.MUTE, ExtraKeys.EXTRACT_FRAME, ExtraKeys.RESIZE, ExtraKeys.CREATE_GIF,
+                ExtraKeys.VIDEO_THUMBNAIL, ExtraKeys.ROTATE_VIDEO, ExtraKeys.MIRROR_EFFECT, ExtraKeys.REVERSE_VIDEO,
+                ExtraKeys.VIDEO_EFFECT, ExtraKeys.BLACK_AND_WHITE, ExtraKeys.VOLUME, ExtraKeys.CROP_VIDEO,
+                ExtraKeys.COLOR_OVERLAY, ExtraKeys.VIDEO_WATERMARK};
+        for (int i = 0; i < picked.length; i++) {
+            assertEquals(options[i], tap(dash, picked[i], Select_Video_Activity.class).getStringExtra(ExtraKeys.EXTRA_OPTION));
+        }
+        Object[][] others = {{R.id.join, ExtraKeys.JOIN, Add_Vedio_Activity.class},
                 {R.id.combine_video, ExtraKeys.COMBINE_VIDEO, Combine_Frame_Selection_Activity.class},
-                {R.id.rotate_video, ExtraKeys.ROTATE_VIDEO, Select_Video_Activity.class},
-                {R.id.mirror_effect, ExtraKeys.MIRROR_EFFECT, Select_Video_Activity.class},
-                {R.id.reverse_video, ExtraKeys.REVERSE_VIDEO, Select_Video_Activity.class},
-                {R.id.video_effect, ExtraKeys.VIDEO_EFFECT, Select_Video_Activity.class},
-                {R.id.black_and_white, ExtraKeys.BLACK_AND_WHITE, Select_Video_Activity.class},
-                {R.id.volume, ExtraKeys.VOLUME, Select_Video_Activity.class},
-                {R.id.crop_video, ExtraKeys.CROP_VIDEO, Select_Video_Activity.class},
-                {R.id.color_overaly, ExtraKeys.COLOR_OVERLAY, Select_Video_Activity.class},
-                {R.id.video_watermark, ExtraKeys.VIDEO_WATERMARK, Select_Video_Activity.class},
                 {R.id.add_music, ExtraKeys.ADD_MUSIC, ReplaceAudioActivity.class},
                 {R.id.replace_audio, ExtraKeys.REPLACE_AUDIO, ReplaceAudioActivity.class},
-                {R.id.boomerang, null, Capture_Boomerang_Video_Activity.class},
-                {R.id.setting, null, SettingActivity.class},
-                {R.id.save_file, null, SaveFileGridActivity.class},
-                {R.id.change_log, null, ChangeLogActivity.class},
-        };
-        for (Object[] feature : features) {
-            Intent started = tap(dash, (Integer) feature[0], (Class<?>) feature[2]);
-            assertEquals(feature[2].toString(), feature[1], started.getStringExtra(ExtraKeys.EXTRA_OPTION));
-            // Each screen opens with the intent the tile sent.
+                {R.id.cut, ExtraKeys.CUT, Select_Video_Activity.class}, {R.id.boomerang, null, Capture_Boomerang_Video_Activity.class},
+                {R.id.setting, null, SettingActivity.class}, {R.id.save_file, null, SaveFileGridActivity.class},
+                {R.id.change_log, null, ChangeLogActivity.class}};
+        for (Object[] tile : others) {
             @SuppressWarnings("unchecked")
-            Class<? extends Activity> screen = (Class<? extends Activity>) feature[2];
-            Robolectric.buildActivity(screen, started).setup();
+            Class<? extends Activity> screen = (Class<? extends Activity>) tile[2];
+            Intent started = tap(dash, (Integer) tile[0], screen);
+            assertEquals(screen.getName(), tile[1], started.getStringExtra(ExtraKeys.EXTRA_OPTION));
+            // The screen opens with the intent the tile sent.
+            assertFalse(Robolectric.buildActivity(screen, started).setup().get().isFinishing());
         }
 
         dash.findViewById(R.id.rateus).performClick();

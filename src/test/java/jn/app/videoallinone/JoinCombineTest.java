@@ -20,6 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.ArrayList;
 
 import jn.app.videoallinone.Activity.Add_Vedio_Activity;
@@ -58,6 +59,8 @@ public class JoinCombineTest {
     }
 
     private static View row(final RecyclerView list, final int position) throws Exception {
+        list.scrollToPosition(position);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
         TestMedia.waitFor(() -> list.findViewHolderForAdapterPosition(position) != null, 10000);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
@@ -82,6 +85,19 @@ public class JoinCombineTest {
         return new File(play.getStringExtra("play_path"));
     }
 
+    private Combine_Frame_Selection_Activity combine(int frame, int... picks) throws Exception {
+        Combine_Frame_Selection_Activity combine = Robolectric.buildActivity(Combine_Frame_Selection_Activity.class,
+                new Intent().putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.COMBINE_VIDEO)).setup().get();
+        combine.findViewById(frame).performClick();
+        // The next frame lays out the video list that just became visible.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        for (int pick : picks) {
+            row((RecyclerView) combine.findViewById(R.id.video_recycler), pick).findViewById(R.id.item_vedio).performClick();
+        }
+        combine.findViewById(R.id.combine_button).performClick();
+        return combine;
+    }
+
     @Test
     public void joinTwoClipsGivesOneFileAsLongAsBoth() throws Exception {
         clip("first", 3);
@@ -101,7 +117,8 @@ public class JoinCombineTest {
         // The third pick is cancelled again from the list.
         row((RecyclerView) join.findViewById(R.id.video_recycler), 2).findViewById(R.id.cancel_image).performClick();
 
-        Intent toProgress = name(clickJoin(join), "joined");
+        join.findViewById(R.id.join_video).performClick();
+        Intent toProgress = name(join, "joined");
         assertEquals(ExtraKeys.JOIN, toProgress.getStringExtra(ExtraKeys.EXTRA_OPTION));
         ArrayList<VideoItem> list = toProgress.getParcelableArrayListExtra("video_list");
         assertEquals("first", list.get(0).getTitle());
@@ -111,23 +128,6 @@ public class JoinCombineTest {
         assertEquals(new File(MediaUtils.joinVideoDir, "joined.mp4"), joined);
         assertEquals(5.0, TestMedia.duration(joined), 0.4);
         assertEquals("video,audio", TestMedia.streams(joined));
-    }
-
-    private static Activity clickJoin(Activity join) {
-        join.findViewById(R.id.join_video).performClick();
-        return join;
-    }
-
-    private Combine_Frame_Selection_Activity combine(int frame, int... picks) throws Exception {
-        Combine_Frame_Selection_Activity combine = Robolectric.buildActivity(Combine_Frame_Selection_Activity.class,
-                new Intent().putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.COMBINE_VIDEO)).setup().get();
-        combine.findViewById(frame).performClick();
-        shadowOf(getMainLooper()).idle();
-        for (int pick : picks) {
-            row((RecyclerView) combine.findViewById(R.id.video_recycler), pick).findViewById(R.id.item_vedio).performClick();
-        }
-        combine.findViewById(R.id.combine_button).performClick();
-        return combine;
     }
 
     @Test
@@ -164,7 +164,7 @@ public class JoinCombineTest {
         clip("c", 1);
         Activity join = Robolectric.buildActivity(Add_Vedio_Activity.class,
                 new Intent().putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.JOIN)).setup().get();
-        clickJoin(join);
+        join.findViewById(R.id.join_video).performClick();
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(shadowOf(join).getNextStartedActivity());
 
