@@ -3,6 +3,7 @@ package jn.app.videoallinone;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -45,6 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
 
+    private static final String STORE_PAGE = "https://play.google.com/store/apps/details?id=jn.app.videoallinone";
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -110,8 +113,7 @@ public class DashboardTest {
         }
 
         dash.findViewById(R.id.rateus).performClick();
-        assertEquals("https://play.google.com/store/apps/details?id=jn.app.videoallinone",
-                shadowOf(dash).getNextStartedActivity().getDataString());
+        assertEquals(STORE_PAGE, shadowOf(dash).getNextStartedActivity().getDataString());
         dash.findViewById(R.id.feedback).performClick();
         Intent mail = shadowOf(dash).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
@@ -133,6 +135,17 @@ public class DashboardTest {
 
         dash.onRequestPermissionsResult(101, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(ExtraKeys.SPLIT, shadowOf(dash).getNextStartedActivity().getStringExtra(ExtraKeys.EXTRA_OPTION));
+    }
+
+    @Test
+    public void anAnnouncedUpdateAsksAndItsOkOpensTheStorePage() {
+        DashBoard_Activity dash = launch();
+        dash.onUpdateAvailable("6");
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertEquals(dash.getString(R.string.update_message), ((TextView) ask.findViewById(R.id.message_text)).getText().toString());
+        ask.findViewById(R.id.ok_text).performClick();
+        assertFalse(ask.isShowing());
+        assertEquals(STORE_PAGE, shadowOf(dash).getNextStartedActivity().getDataString());
     }
 
     @Test
