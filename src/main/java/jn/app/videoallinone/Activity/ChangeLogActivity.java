@@ -4,12 +4,8 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
-
-import com.google.android.gms.ads.AdView;
 
 import jn.app.videoallinone.R;
-import jn.app.videoallinone.Utils.MyApplication;
 import jn.app.videoallinone.View.MyTextView;
 
 /**
@@ -20,8 +16,6 @@ public class ChangeLogActivity extends AppCompatActivity {
 
     ImageView backArrow;
     MyTextView toolbarTitle, changeLogText;
-    RelativeLayout adLayout;
-    AdView adView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,35 +36,5 @@ public class ChangeLogActivity extends AppCompatActivity {
         changeLogText = (MyTextView) findViewById(R.id.change_log_text);
         toolbarTitle.setText(getResources().getString(R.string.change_log));
         changeLogText.setText(getResources().getString(R.string.change_log_text));
-        adLayout = (RelativeLayout) findViewById(R.id.addlayout);
-        // The banner exists only with a network, which is why the lifecycle methods check it.
-        if (MyApplication.isNetworkAvailable(this)) {
-            adView = MyApplication.createBannerAd(this);
-            adLayout.addView(adView);
-        }
-    }
-
-    @Override
-    public void onResume() {
-        if (adView != null) {
-            adView.resume();
-        }
-        super.onResume();
-    }
-
-    @Override
-    public void onPause() {
-        if (adView != null) {
-            adView.pause();
-        }
-        super.onPause();
-    }
-
-    @Override
-    protected void onDestroy() {
-        if (adView != null) {
-            adView.destroy();
-        }
-        super.onDestroy();
     }
 }
