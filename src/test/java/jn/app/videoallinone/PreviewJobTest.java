@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
@@ -41,6 +42,7 @@ import jn.app.videoallinone.Activity.Show_Resize_Preview_Activity;
 import jn.app.videoallinone.Activity.Show_Split_Preview_Activity;
 import jn.app.videoallinone.Utils.ExtraKeys;
 import jn.app.videoallinone.Utils.MediaUtils;
+import jn.app.videoallinone.Utils.MyApplication;
 import jn.app.videoallinone.View.MyEditText;
 import jn.app.videoallinone.model.VideoItem;
 
@@ -328,17 +330,26 @@ public class PreviewJobTest {
     }
 
     @Test
-    public void anEmptyNameIsRefused() throws Exception {
-        Activity screen = open(Show_Cut_Preview_Activity.class, ExtraKeys.CUT);
-        pickMiddle(screen, R.id.ranageseekbar);
-        screen.findViewById(R.id.cut_now_layout).performClick();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        MyEditText name = dialog.findViewById(R.id.file_name);
-        assertTrue(name.getText().toString().startsWith("clip"));
-        name.setText("");
-        dialog.findViewById(R.id.ok_btn).performClick();
-        assertTrue(dialog.isShowing());
-        assertEquals(View.VISIBLE, dialog.findViewById(R.id.error_message_text).getVisibility());
-        assertNull(shadowOf(screen).getNextStartedActivity());
+    public void anEmptyNameIsRefusedWithAMessageInEachLanguage() throws Exception {
+        String[] messages = {"Please enter a file name", "Bitte geben Sie einen Dateinamen ein",
+                "Introduce un nombre de archivo", "Veuillez saisir un nom de fichier"};
+        // English last, so the saved language is back to the default afterwards.
+        for (int lang = messages.length - 1; lang >= 0; lang--) {
+            PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putInt("selected_lang", lang).commit();
+            ((MyApplication) RuntimeEnvironment.getApplication()).applySavedLanguage();
+            Activity screen = open(Show_Cut_Preview_Activity.class, ExtraKeys.CUT);
+            pickMiddle(screen, R.id.ranageseekbar);
+            screen.findViewById(R.id.cut_now_layout).performClick();
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            MyEditText name = dialog.findViewById(R.id.file_name);
+            assertTrue(name.getText().toString().startsWith("clip"));
+            name.setText("");
+            dialog.findViewById(R.id.ok_btn).performClick();
+            assertTrue(dialog.isShowing());
+            TextView message = dialog.findViewById(R.id.error_message_text);
+            assertEquals(View.VISIBLE, message.getVisibility());
+            assertEquals(messages[lang], message.getText().toString());
+            assertNull(shadowOf(screen).getNextStartedActivity());
+        }
     }
 }
