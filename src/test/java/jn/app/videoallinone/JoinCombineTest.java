@@ -5,9 +5,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -22,10 +25,12 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 
 import jn.app.videoallinone.Activity.Add_Vedio_Activity;
 import jn.app.videoallinone.Activity.Combine_Frame_Selection_Activity;
 import jn.app.videoallinone.Activity.Play_Now_Activity;
+import jn.app.videoallinone.Activity.Save_File_Activity;
 import jn.app.videoallinone.Activity.Select_Video_Activity;
 import jn.app.videoallinone.Activity.Show_Progress_Activity;
 import jn.app.videoallinone.Utils.ExtraKeys;
@@ -98,13 +103,11 @@ public class JoinCombineTest {
         return combine;
     }
 
-    @Test
-    public void joinTwoClipsGivesOneFileAsLongAsBoth() throws Exception {
-        clip("first", 3);
-        clip("second", 2);
+    /** Opens the join screen and adds the videos at the picker's rows, one pick at a time. */
+    private static Add_Vedio_Activity join(int... picks) throws Exception {
         Add_Vedio_Activity join = Robolectric.buildActivity(Add_Vedio_Activity.class,
                 new Intent().putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.JOIN)).setup().get();
-        for (int pick : new int[]{0, 1, 0}) {
+        for (int pick : picks) {
             join.findViewById(R.id.add_video).performClick();
             Intent toPicker = shadowOf(join).getNextStartedActivity();
             assertEquals(Select_Video_Activity.class.getName(), toPicker.getComponent().getClassName());
@@ -114,6 +117,14 @@ public class JoinCombineTest {
             assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
             shadowOf(join).receiveResult(toPicker, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
         }
+        return join;
+    }
+
+    @Test
+    public void joinTwoClipsGivesOneFileAsLongAsBoth() throws Exception {
+        clip("first", 3);
+        clip("second", 2);
+        Add_Vedio_Activity join = join(0, 1, 0);
         // The third pick is cancelled again from the list.
         row((RecyclerView) join.findViewById(R.id.video_recycler), 2).findViewById(R.id.cancel_image).performClick();
 
@@ -128,6 +139,29 @@ public class JoinCombineTest {
         assertEquals(new File(MediaUtils.joinVideoDir, "joined.mp4"), joined);
         assertEquals(5.0, TestMedia.duration(joined), 0.4);
         assertEquals("video,audio", TestMedia.streams(joined));
+    }
+
+    @Test
+    public void aSecondJoinUnderTheSameNameIsSavedAndTitledWithANumber() throws Exception {
+        clip("first", 1);
+        clip("second", 1);
+        for (int i = 0; i < 2; i++) {
+            Add_Vedio_Activity join = join(0, 1);
+            join.findViewById(R.id.join_video).performClick();
+            run(name(join, "same"));
+        }
+        // Saved files, Join tab.
+        Save_File_Activity tabs = Robolectric.buildActivity(Save_File_Activity.class,
+                new Intent().putExtra("selected_position", 0)).setup().get();
+        ViewPager pager = tabs.findViewById(R.id.pager);
+        RecyclerView list = ((Fragment) pager.getAdapter().instantiateItem(pager, 0)).getView().findViewById(R.id.list_video);
+        ArrayList<String> titles = new ArrayList<>();
+        for (int i = 0; i < 2; i++) {
+            titles.add(((TextView) row(list, i).findViewById(R.id.video_title)).getText().toString());
+        }
+        Collections.sort(titles);
+        assertEquals("[same, same1]", titles.toString());
+        assertEquals(2, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -875,6 +875,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
         while (file.exists()) {
             file_number++;
             file = new File(filedir, filename + file_number + ext);
+            fileName = filename + file_number;
         }
 
         for (int i = 0; i < videoList.size(); i++) {
