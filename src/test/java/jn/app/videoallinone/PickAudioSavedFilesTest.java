@@ -6,6 +6,7 @@ import android.app.SearchManager;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.media.MediaMetadataRetriever;
 import android.provider.MediaStore;
 import android.support.v4.content.FileProvider;
 import android.support.v4.app.Fragment;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
@@ -142,14 +144,21 @@ public class PickAudioSavedFilesTest {
     }
 
     @Test
-    public void aFilePickedOutsideTheMediaStoreKeepsItsPath() throws Exception {
+    public void aFilePickedOutsideTheMediaStoreKeepsItsPathAndLength() throws Exception {
         File clip = TestMedia.makeClip(tmp.newFile("loose.mp4"), 2);
+        // Robolectric's retriever decodes nothing: it answers the length ffprobe reads.
+        long length = Math.round(TestMedia.duration(clip) * 1000);
+        ShadowMediaMetadataRetriever.addMetadata(clip.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(length));
         Select_Video_Activity picker = start(Select_Video_Activity.class, option(Select_Video_Activity.class, ExtraKeys.CUT));
         pickFromFolder(picker, clip);
 
-        VideoItem video = shadowOf(picker).getNextStartedActivity().getParcelableExtra("video");
+        Intent toPreview = shadowOf(picker).getNextStartedActivity();
+        VideoItem video = toPreview.getParcelableExtra("video");
         assertEquals(clip.getPath(), video.getPath());
         assertEquals("loose", video.getTitle());
+        assertEquals(length, video.getDuration());
+        Show_Cut_Preview_Activity preview = start(Show_Cut_Preview_Activity.class, toPreview);
+        assertEquals(length, ((CrystalRangeSeekbar) preview.findViewById(R.id.ranageseekbar)).getSelectedMaxValue());
     }
 
     @Test
@@ -214,7 +223,12 @@ public class PickAudioSavedFilesTest {
         screen.findViewById(R.id.add_video).performClick();
         answer(screen, Select_Video_Activity.class, s -> row((RecyclerView) s.findViewById(R.id.vedio_recycle), 0).performClick());
         screen.findViewById(R.id.add_audio).performClick();
-        answer(screen, AllSongListActivity.class, s -> row((RecyclerView) s.findViewById(R.id.song_list), 0).performClick());
+        answer(screen, AllSongListActivity.class, s -> {
+            View songRow = row((RecyclerView) s.findViewById(R.id.song_list), 0);
+            // The song list is for picking: no row menu whose items would do nothing.
+            assertEquals(View.GONE, songRow.findViewById(R.id.popup_menu).getVisibility());
+            songRow.performClick();
+        });
 
         screen.findViewById(R.id.merge_audio).performClick();
         Intent toPreview = shadowOf(screen).getNextStartedActivity();

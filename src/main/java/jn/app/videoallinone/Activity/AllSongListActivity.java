@@ -103,7 +103,14 @@ public class AllSongListActivity extends AppCompatActivity implements AudioItemA
             recyclerView.setHasFixedSize(true);
             recyclerView.addItemDecoration(new DividerItemDecoration(this));
 
-            adapter = new VideoListAdapter2(this, songs);
+            // The song list is for picking: its rows show no share/delete/set as/rename menu.
+            adapter = new VideoListAdapter2(this, songs) {
+                @Override
+                public void onBindViewHolder(VideoViewHolder holder, int position) {
+                    super.onBindViewHolder(holder, position);
+                    holder.itemView.findViewById(R.id.popup_menu).setVisibility(View.GONE);
+                }
+            };
             adapter.setListener(this);
             recyclerView.setAdapter(adapter);
 
@@ -130,6 +137,7 @@ public class AllSongListActivity extends AppCompatActivity implements AudioItemA
         finish();
     }
 
+    // The row menu is hidden, so the four menu actions below never come.
     @Override
     public void onShare(AudioItem item, int position) {
     }

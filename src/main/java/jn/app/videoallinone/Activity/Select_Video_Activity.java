@@ -4,6 +4,7 @@ import android.app.SearchManager;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.database.Cursor;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -476,7 +477,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
     /**
      * Looks up the MediaStore row whose DATA column equals the picked path exactly and reads the
      * first row. When there is no row or no cursor, the VideoItem keeps the picked path, titled
-     * with the file's name; it is never null.
+     * with the file's name and timed by the file; it is never null.
      */
     private VideoItem findVideoByPath(String path) {
         ContentResolver resolver = getContentResolver();
@@ -502,7 +503,17 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
             item = VideoLoader.readSingle(cursor);
             cursor.close();
         } else {
-            item = new VideoItem(0, path, path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")), String.valueOf(new File(path).length()), 0, null);
+            // The length is read from the file itself, as Play_Now_Activity.getVideoDuration does;
+            // it stays 0 when the file gives none.
+            int duration = 0;
+            try {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(path);
+                duration = Integer.parseInt(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
+                retriever.release();
+            } catch (Exception e) {
+            }
+            item = new VideoItem(0, path, path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf(".")), String.valueOf(new File(path).length()), duration, null);
         }
 
         return item;
