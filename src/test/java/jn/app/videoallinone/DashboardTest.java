@@ -135,6 +135,18 @@ public class DashboardTest {
 
         dash.onRequestPermissionsResult(101, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals(ExtraKeys.SPLIT, shadowOf(dash).getNextStartedActivity().getStringExtra(ExtraKeys.EXTRA_OPTION));
+
+        // The boomerang capture needs both the microphone and the camera.
+        shadowOf(app).denyPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        dash.findViewById(R.id.boomerang).performClick();
+        asked = shadowOf(dash).getLastRequestedPermission();
+        while (shadowOf(dash).getNextStartedActivity() != null) {
+        }
+        dash.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertNull(shadowOf(dash).getNextStartedActivity());
+        assertEquals(app.getString(R.string.record_permission_alert),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_text)).getText().toString());
     }
 
     @Test

@@ -3,8 +3,10 @@ package jn.app.videoallinone;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.AudioManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -30,6 +33,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
+import jn.app.videoallinone.Activity.Boomerang_Activity;
 import jn.app.videoallinone.Activity.Play_Gif_Activity;
 import jn.app.videoallinone.Activity.Show_Convert_Preview_Activity;
 import jn.app.videoallinone.Activity.Show_Create_Gif_Preview_Activity;
@@ -39,6 +43,7 @@ import jn.app.videoallinone.Activity.Show_Frame_Preview_Activity;
 import jn.app.videoallinone.Activity.Show_Mute_Preview_Activity;
 import jn.app.videoallinone.Activity.Show_Progress_Activity;
 import jn.app.videoallinone.Activity.Show_Resize_Preview_Activity;
+import jn.app.videoallinone.Activity.Show_Rotate_Preview_Activity;
 import jn.app.videoallinone.Activity.Show_Split_Preview_Activity;
 import jn.app.videoallinone.Utils.ExtraKeys;
 import jn.app.videoallinone.Utils.MediaUtils;
@@ -351,5 +356,33 @@ public class PreviewJobTest {
             assertEquals(messages[lang], message.getText().toString());
             assertNull(shadowOf(screen).getNextStartedActivity());
         }
+    }
+
+    /** A screen that is destroyed without Back, as on rotation or when the system ends it, lets go of its player and focus. */
+    @Test
+    public void aPreviewDestroyedWithoutBackReleasesItsPlayerAndAudioFocus() throws Exception {
+        Object[][] screens = {{Show_Cut_Preview_Activity.class, ExtraKeys.CUT, true}, {Show_Mute_Preview_Activity.class, ExtraKeys.MUTE, true},
+                {Show_Resize_Preview_Activity.class, ExtraKeys.RESIZE, true}, {Show_Split_Preview_Activity.class, ExtraKeys.SPLIT, true},
+                {Boomerang_Activity.class, null, true}, {Show_Create_Gif_Preview_Activity.class, ExtraKeys.CREATE_GIF, false},
+                {Show_Convert_Preview_Activity.class, ExtraKeys.CONVERT, false}, {Show_Rotate_Preview_Activity.class, ExtraKeys.ROTATE_VIDEO, false}};
+        AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
+        for (Object[] screen : screens) {
+            Intent intent = new Intent().putExtra(ExtraKeys.EXTRA_OPTION, (String) screen[1]).putExtra("video_path", clip.getPath())
+                    .putExtra("video", new VideoItem(1, clip.getPath(), "clip", "1", 6000, "")).putExtra("video_duration", 6000);
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) screen[0], intent).setup();
+            Activity activity = controller.get();
+            controller.pause().stop().destroy();
+            assertNull(screen[0] + " keeps its player", field(activity, "player"));
+            if ((Boolean) screen[2]) {
+                assertEquals(screen[0] + " keeps audio focus", field(activity, "audioFocusListener"),
+                        shadowOf(audio).getLastAbandonedAudioFocusListener());
+            }
+        }
+    }
+
+    static Object field(Object owner, String name) throws Exception {
+        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(owner);
     }
 }

@@ -275,6 +275,8 @@ public class Boomerang_Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusListener);
         if (adView != null) {
             adView.destroy();
         }

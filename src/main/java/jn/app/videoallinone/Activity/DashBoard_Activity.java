@@ -562,8 +562,8 @@ public class DashBoard_Activity extends AppCompatActivity implements UpdateCheck
 
     /**
      * Both request codes come back here. An empty grantResults array means the request was
-     * interrupted, and then nothing opens and no alert is shown. Only the first result decides the
-     * outcome.
+     * interrupted, and then nothing opens and no alert is shown. The capture opens only when both
+     * its permissions, microphone and camera, are granted; storage has a single result.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
@@ -572,7 +572,8 @@ public class DashBoard_Activity extends AppCompatActivity implements UpdateCheck
             // must stay distinct, or one grant would start the wrong flow.
             case recordRequestCode:
                 if (0 < grantResults.length) {
-                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED
+                            && grantResults[grantResults.length - 1] == PackageManager.PERMISSION_GRANTED) {
                         try {
                             // A SecurityException here is only printed to standard output. The
                             // user sees nothing and stays on the dashboard.

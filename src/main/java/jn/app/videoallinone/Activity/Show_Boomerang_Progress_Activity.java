@@ -300,8 +300,8 @@ public class Show_Boomerang_Progress_Activity extends AppCompatActivity {
         dialog.dismiss();
       }
     });
-    // Confirming deletes the three intermediate files and closes. The final output path is not
-    // touched here.
+    // Confirming deletes the three intermediate files and, once pass 4 has begun writing it, the
+    // final output, then closes.
     okText.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
@@ -321,6 +321,12 @@ public class Show_Boomerang_Progress_Activity extends AppCompatActivity {
         }
         if (null != joinPath) {
           File sfile = new File(joinPath);
+          if (sfile.exists()) {
+            sfile.delete();
+          }
+        }
+        if (null != outputPath) {
+          File sfile = new File(outputPath);
           if (sfile.exists()) {
             sfile.delete();
           }
@@ -396,6 +402,7 @@ public class Show_Boomerang_Progress_Activity extends AppCompatActivity {
         }
       });
       } catch (FFmpegCommandAlreadyRunningException e) {
+        onProcessFailed(step);
     }
   }
 

@@ -471,6 +471,7 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
     @Override
     protected void onDestroy(){
         super.onDestroy();
+        releasePlayer();
         if (adView != null) {
             adView.destroy();
         }

@@ -560,6 +560,7 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        releasePlayer();
         if (adView != null)
             adView.destroy();
     }

@@ -381,6 +381,8 @@ public class Show_Mute_Preview_Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusListener);
 
         if (adView != null)
             adView.destroy();

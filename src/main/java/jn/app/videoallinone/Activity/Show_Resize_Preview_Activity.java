@@ -433,6 +433,8 @@ public class Show_Resize_Preview_Activity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusListener);
         if (adView != null) {
             adView.destroy();
         }

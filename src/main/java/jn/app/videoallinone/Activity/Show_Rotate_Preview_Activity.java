@@ -298,6 +298,7 @@ public class Show_Rotate_Preview_Activity extends AppCompatActivity implements S
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        releasePlayer();
         if (adView != null) {
             adView.destroy();
         }
