@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.preference.PreferenceManager;
@@ -24,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+import java.util.Locale;
 
 import jn.app.videoallinone.Activity.Add_Vedio_Activity;
 import jn.app.videoallinone.Activity.Capture_Boomerang_Video_Activity;
@@ -209,6 +211,13 @@ public class DashboardTest {
         RuntimeEnvironment.setQualifiers("en");
         dash = Robolectric.buildActivity(DashBoard_Activity.class, fresh).setup().get();
         assertEquals("Zusammenfügen", tileLabel(dash, R.id.join));
+        assertEquals("de", dash.getResources().getConfiguration().locale.getLanguage());
+
+        // A configuration change handed to the screen puts the chosen language back.
+        Configuration system = new Configuration(dash.getResources().getConfiguration());
+        system.locale = Locale.ENGLISH;
+        dash.getResources().updateConfiguration(system, dash.getResources().getDisplayMetrics());
+        dash.onConfigurationChanged(system);
         assertEquals("de", dash.getResources().getConfiguration().locale.getLanguage());
     }
 

@@ -262,6 +262,18 @@ public class EffectsTest {
     }
 
     @Test
+    public void watermarkPreviewOfALargeFrameFitsTheScreen() throws Exception {
+        File clip = clip(1);
+        ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888));
+        WatermarkPreviewActivity watermark = open(WatermarkPreviewActivity.class, clip, 1);
+        idle(600);
+        View frame = watermark.findViewById(R.id.main_frame);
+        View parent = (View) frame.getParent();
+        assertTrue(frame.getLayoutParams().width + " > " + parent.getWidth(), frame.getLayoutParams().width <= parent.getWidth());
+        assertEquals(1920 / 1080f, frame.getLayoutParams().width / (float) frame.getLayoutParams().height, 0.02);
+    }
+
+    @Test
     public void watermarkTextKeepsTheChosenOpacity() throws Exception {
         File clip = clip(1);
         ShadowMediaMetadataRetriever.addFrame(clip.getPath(), 1, Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888));

@@ -215,6 +215,17 @@ public class PickAudioSavedFilesTest {
     }
 
     @Test
+    public void refreshShowsVideosAddedAfterAnEmptyStart() throws Exception {
+        Select_Video_Activity picker = start(Select_Video_Activity.class, option(Select_Video_Activity.class, ExtraKeys.CUT));
+        TestMedia.waitFor(() -> picker.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE, 20000);
+        addVideo(tmp.getRoot(), "new", 1);
+        shadowOf(picker).clickMenuItem(R.id.refresh);
+        ShadowActivity.IntentForResult request = shadowOf(picker).getNextStartedActivityForResult();
+        shadowOf(picker).receiveResult(request.intent, Activity.RESULT_OK, new Intent());
+        assertEquals(1, ((RecyclerView) picker.findViewById(R.id.vedio_recycle)).getAdapter().getItemCount());
+    }
+
+    @Test
     public void replaceAudioWithoutLoopGivesTheVideoWithTheSongsSound() throws Exception {
         File clip = addVideo(tmp.getRoot(), "holiday", 4);
         File song = addSong("tune", 6);
@@ -337,7 +348,8 @@ public class PickAudioSavedFilesTest {
         screen.findViewById(R.id.add_video).performClick();
         Intent toPicker = shadowOf(screen).getNextStartedActivity();
         assertEquals(ExtraKeys.ADD_MUSIC, toPicker.getStringExtra(ExtraKeys.EXTRA_OPTION));
-        VideoItem video = new VideoItem(1, "/x/clip.mp4", "clip", "10", 3000, "320x240");
+        // A name that tells no type: the pick is still known as the video.
+        VideoItem video = new VideoItem(1, "/x/clip", "clip", "10", 3000, "320x240");
         shadowOf(screen).receiveResult(toPicker, Activity.RESULT_OK, new Intent().putExtra("video", video));
         screen.findViewById(R.id.add_video).performClick();
         assertNull(shadowOf(screen).getNextStartedActivity());

@@ -35,6 +35,7 @@ import java.util.List;
 
 import jn.app.videoallinone.Activity.Boomerang_Activity;
 import jn.app.videoallinone.Activity.Play_Gif_Activity;
+import jn.app.videoallinone.Activity.Play_Now_Activity;
 import jn.app.videoallinone.Activity.Show_Convert_Preview_Activity;
 import jn.app.videoallinone.Activity.Show_Create_Gif_Preview_Activity;
 import jn.app.videoallinone.Activity.Show_Cut_Preview_Activity;
@@ -364,10 +365,11 @@ public class PreviewJobTest {
         Object[][] screens = {{Show_Cut_Preview_Activity.class, ExtraKeys.CUT, true}, {Show_Mute_Preview_Activity.class, ExtraKeys.MUTE, true},
                 {Show_Resize_Preview_Activity.class, ExtraKeys.RESIZE, true}, {Show_Split_Preview_Activity.class, ExtraKeys.SPLIT, true},
                 {Boomerang_Activity.class, null, true}, {Show_Create_Gif_Preview_Activity.class, ExtraKeys.CREATE_GIF, false},
-                {Show_Convert_Preview_Activity.class, ExtraKeys.CONVERT, false}, {Show_Rotate_Preview_Activity.class, ExtraKeys.ROTATE_VIDEO, false}};
+                {Show_Convert_Preview_Activity.class, ExtraKeys.CONVERT, false}, {Show_Rotate_Preview_Activity.class, ExtraKeys.ROTATE_VIDEO, false},
+                {Play_Now_Activity.class, ExtraKeys.CUT, true}};
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         for (Object[] screen : screens) {
-            Intent intent = new Intent().putExtra(ExtraKeys.EXTRA_OPTION, (String) screen[1]).putExtra("video_path", clip.getPath())
+            Intent intent = new Intent().putExtra(ExtraKeys.EXTRA_OPTION, (String) screen[1]).putExtra("video_path", clip.getPath()).putExtra("play_path", clip.getPath())
                     .putExtra("video", new VideoItem(1, clip.getPath(), "clip", "1", 6000, "")).putExtra("video_duration", 6000);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity((Class<? extends Activity>) screen[0], intent).setup();
             Activity activity = controller.get();

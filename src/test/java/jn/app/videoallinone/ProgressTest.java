@@ -72,7 +72,10 @@ public class ProgressTest {
         File out = new File(next.getStringExtra("play_path"));
         assertEquals(new File(MediaUtils.cutVideoDir, "progress_cut.mp4"), out);
         assertEquals(3.0, TestMedia.duration(out), 0.3);
-        assertFalse(Robolectric.buildActivity(Play_Now_Activity.class, next).setup().get().isFinishing());
+        Play_Now_Activity play = Robolectric.buildActivity(Play_Now_Activity.class, next).setup().get();
+        assertFalse(play.isFinishing());
+        // Robolectric's retriever reads no duration; the file is still named.
+        assertEquals("progress_cut", ((TextView) play.findViewById(R.id.video_name)).getText().toString());
     }
 
     @Test

@@ -238,6 +238,7 @@ public class Boomerang_Activity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            mex.release();
         }
     }
 

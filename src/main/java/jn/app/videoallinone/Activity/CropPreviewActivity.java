@@ -19,6 +19,7 @@ import com.google.android.gms.ads.AdView;
 import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
+import java.io.IOException;
 
 import jn.app.videoallinone.R;
 import jn.app.videoallinone.Utils.ExtraKeys;
@@ -177,6 +178,10 @@ public class CropPreviewActivity extends AppCompatActivity {
             mediaMetadataRetriever.setDataSource(videoPath);
             bmp = mediaMetadataRetriever.getFrameAtTime();
         } catch (Exception ex) {
+        }
+        try {
+            mediaMetadataRetriever.release();
+        } catch (IOException ignored) {
         }
         return bmp;
     }

@@ -80,7 +80,7 @@ public class DashBoard_Activity extends AppCompatActivity implements UpdateCheck
     private void setLocale(String localeName) {
         // This sets the JVM default as well as the resource configuration, so locale-aware
         // formatting follows the chosen language too.
-        Locale locale = new Locale(localeName);
+        locale = new Locale(localeName);
         Locale.setDefault(locale);
         Configuration mConfig = new Configuration();
         mConfig.locale = locale;

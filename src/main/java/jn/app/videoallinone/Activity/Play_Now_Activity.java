@@ -94,16 +94,18 @@ public class Play_Now_Activity extends AppCompatActivity {
     }
 
     /**
-     * Returns the container duration in milliseconds. Long.parseLong throws NumberFormatException
-     * when the key is absent, and the catch in initViews handles that.
+     * Returns the container duration in milliseconds, or 0 when the key is absent, so initViews
+     * keeps the duration passed in the intent.
      */
     public long getVideoDuration(String path) throws IOException {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(this, Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(path)) : FileProvider.getUriForFile(this, MediaUtils.fileProviderAuthority, new File(path)));
-        String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        long timeInmillisec = Long.parseLong(time);
-        retriever.release();
-        return timeInmillisec;
+        try {
+            retriever.setDataSource(this, Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(path)) : FileProvider.getUriForFile(this, MediaUtils.fileProviderAuthority, new File(path)));
+            String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            return time == null ? 0 : Long.parseLong(time);
+        } finally {
+            retriever.release();
+        }
     }
 
     public void initViews() {
@@ -310,6 +312,8 @@ public class Play_Now_Activity extends AppCompatActivity {
         if (adView != null) {
             adView.destroy();
         }
+        releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusListener);
         super.onDestroy();
     }
 

@@ -203,7 +203,7 @@ public class ReplaceAudioActivity extends AppCompatActivity implements ItemPosit
     @Override
     public void onItemClick(VideoItem item, int position) {
         try {
-            if (isVideoFile(item.getPath())) {
+            if (selectedVideos.contains(item)) {
                 // Index 0 is removed because the alpha gate allows at most one video and one song.
                 // selectedItems is then trimmed at the clicked position. Any exception is
                 // swallowed and ends the update at the failing step.

@@ -104,7 +104,7 @@ public class SaveFileGridActivity extends AppCompatActivity implements StringCal
         list.add(new GridItem(getResources().getString(R.string.add_music), R.drawable.ic_add_music));
         list.add(new GridItem(getResources().getString(R.string.crop_video), R.drawable.ic_crop_video));
         list.add(new GridItem(getResources().getString(R.string.replace_audio), R.drawable.ic_replace_audio));
-        list.add(new GridItem(getResources().getString(R.string.color_overlay), R.drawable.ic_replace_audio));
+        list.add(new GridItem(getResources().getString(R.string.color_overlay), R.drawable.ic_color_effect));
 
         // With three columns, the 24 entries fill eight rows.
         GridLayoutManager layoutManager = new GridLayoutManager(this, 3);

@@ -283,12 +283,14 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
             if (requestCode == refreshRequestCode) {
 
                 // Reloads synchronously on the main thread. The adapter exists only if showVideos
-                // earlier saw a non-empty list.
+                // earlier saw a non-empty list; without one, showVideos builds it now.
                 videos = VideoLoader.loadAll(this);
                 if (adapter != null) {
                     if (videos != null) {
                         adapter.updateVideos(videos);
                     }
+                } else {
+                    showVideos(videos);
                 }
             }
 
@@ -503,6 +505,9 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
             item = VideoLoader.readSingle(cursor);
             cursor.close();
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // The length is read from the file itself, as Play_Now_Activity.getVideoDuration does;
             // it stays 0 when the file gives none.
             int duration = 0;
@@ -699,6 +704,10 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
 
         protected void onLoaded(String aVoid) {
             showVideos(videos);
+            // A query restored before the list arrived is applied to it now.
+            if (lastQuery != null && !lastQuery.isEmpty()) {
+                search(lastQuery);
+            }
         }
     }
 

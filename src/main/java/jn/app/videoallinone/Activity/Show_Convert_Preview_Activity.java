@@ -380,6 +380,7 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            mediaExtractor.release();
         }
     }
 

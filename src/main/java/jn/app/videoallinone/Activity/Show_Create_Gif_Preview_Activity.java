@@ -154,6 +154,10 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
 
         } catch (Exception ignored) {
         }
+        try {
+            mmr.release();
+        } catch (IOException ignored) {
+        }
 
         if (resolution != null) {
             resolutionParts = resolution.split("x");

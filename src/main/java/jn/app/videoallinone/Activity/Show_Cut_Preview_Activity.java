@@ -356,6 +356,7 @@ public class Show_Cut_Preview_Activity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
         }
     }
 

@@ -143,6 +143,10 @@ public class Show_Resize_Preview_Activity extends AppCompatActivity {
         catch (Exception e){
 
         }
+        try {
+            retriever.release();
+        } catch (IOException ignored) {
+        }
 
         if (resolution != null) {
 

@@ -258,6 +258,7 @@ public class Show_Rotate_Preview_Activity extends AppCompatActivity implements S
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
 
         }
     }

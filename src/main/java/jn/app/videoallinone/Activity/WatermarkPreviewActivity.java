@@ -702,10 +702,15 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
             @Override
             public void run() {
                 if (frameBitmap != null) {
-                    // Gives mainFrame the frame's pixel dimensions, so a 1920x1080 frame makes a
-                    // 1920x1080 px box. This is skipped when no frame was read, and in that case
-                    // mainFrame is hidden anyway.
-                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(frameBitmap.getWidth(), frameBitmap.getHeight());
+                    // Gives mainFrame the frame's proportions, shrunk to fit its parent, so a
+                    // 1920x1080 frame in a 1080 px wide parent makes a 1080x608 px box; the saved
+                    // image is scaled back to the frame's size. This is skipped when no frame was
+                    // read, and in that case mainFrame is hidden anyway.
+                    View parent = (View) mainFrame.getParent();
+                    float scale = Math.min(1f, Math.min((float) parent.getWidth() / frameBitmap.getWidth(),
+                            (float) parent.getHeight() / frameBitmap.getHeight()));
+                    RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Math.round(frameBitmap.getWidth() * scale),
+                            Math.round(frameBitmap.getHeight() * scale));
                     mainFrame.setLayoutParams(params);
                 }
             }
