@@ -322,6 +322,16 @@ public class PickAudioSavedFilesTest {
     }
 
     @Test
+    public void aSavedFilesTabStillListsItsFilesAfterTheScreenIsRecreated() throws Exception {
+        addVideo(new File(MediaUtils.cutVideoDir), "trimmed", 2);
+        ActivityController<Save_File_Activity> controller = Robolectric.buildActivity(Save_File_Activity.class,
+                new Intent().putExtra("selected_position", 1)).setup().recreate();
+        ViewPager pager = controller.get().findViewById(R.id.pager);
+        RecyclerView list = ((Fragment) pager.getAdapter().instantiateItem(pager, 1)).getView().findViewById(R.id.list_video);
+        assertEquals("trimmed", ((TextView) row(list, 0).findViewById(R.id.video_title)).getText().toString());
+    }
+
+    @Test
     public void pickerRefusesFlvForEffectsAndClosesWhenStorageIsDenied() throws Exception {
         TestMediaStore.addVideo(new File(tmp.getRoot(), "old.flv"), 2000, "320x240");
         Select_Video_Activity picker = start(Select_Video_Activity.class, option(Select_Video_Activity.class, ExtraKeys.VIDEO_EFFECT));

@@ -36,15 +36,17 @@ public class CategoryFragment extends Fragment implements IntCallback {
 
     public static Fragment newInstance(String option) {
         CategoryFragment fragment = new CategoryFragment();
-        // Kept only in this field and not put in the arguments Bundle, so a fragment re-created by
-        // the system starts with the default value.
-        fragment.category = option;
+        // Kept in the arguments Bundle, so a fragment re-created by the system gets it back.
+        Bundle args = new Bundle();
+        args.putString(ExtraKeys.EXTRA_OPTION, option);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.layout_fragment,container,false);
+        category = getArguments().getString(ExtraKeys.EXTRA_OPTION);
         initViews(rootView);
         // Views are looked up first because showResult uses them once the background load
         // finishes.
