@@ -6,6 +6,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
@@ -13,6 +14,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -255,6 +257,16 @@ public class PreviewJobTest {
         assertEquals(new File(MediaUtils.convertVideoDir, "g3_convert.mkv"), out);
         assertEquals("video,audio", TestMedia.streams(out));
         assertEquals(6.0, TestMedia.duration(out), 0.3);
+    }
+
+    @Test
+    public void aRowRecycledFromTheSourceFormatIsSelectableAgain() throws Exception {
+        Activity screen = open(Show_Convert_Preview_Activity.class, ExtraKeys.CONVERT);
+        RecyclerView list = screen.findViewById(R.id.output_format_recycle);
+        RecyclerView.ViewHolder mp4Row = list.getChildViewHolder(list.getChildAt(0));
+        list.getAdapter().bindViewHolder(mp4Row, 1);
+        Drawable radio = ((RadioButton) mp4Row.itemView.findViewById(R.id.radio_btn)).getButtonDrawable();
+        assertEquals(R.drawable.radiobutton_selector, shadowOf(radio).getCreatedFromResId());
     }
 
     @Test

@@ -81,6 +81,7 @@ public class OutputFormatAdapter extends RecyclerView.Adapter<OutputFormatAdapte
                 holder.radioButton.setButtonDrawable(R.drawable.ic_disable_radio_btn);
                 holder.text.setTextColor(context.getResources().getColor(R.color.disable_clr));
             }else{
+                holder.radioButton.setButtonDrawable(R.drawable.radiobutton_selector);
                 holder.text.setTextColor(context.getResources().getColor(R.color.white));
             }
         }
@@ -88,9 +89,9 @@ public class OutputFormatAdapter extends RecyclerView.Adapter<OutputFormatAdapte
         holder.itemLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The row text is used as a regular expression that must match all of
-                // selectedFormat, case-sensitive. On a match the tap is ignored.
-                if (!selectedFormat.matches(formats.get(position))) {
+                // The row shown disabled, the one equal to selectedFormat ignoring case, ignores
+                // the tap.
+                if (!selectedFormat.equalsIgnoreCase(formats.get(position))) {
                     selectedPositions.clear();
                     selectedPositions.put(position, formats.get(position));
                     listener.onStringResult(formats.get(position));

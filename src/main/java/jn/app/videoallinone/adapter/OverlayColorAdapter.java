@@ -64,12 +64,12 @@ public class OverlayColorAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * The background of circle_view has to be a GradientDrawable or the cast throws. Its fill is
-     * set to colors[position].
+     * The background of circle_view has to be a GradientDrawable or the cast throws. It is mutated
+     * first, so its fill, set to colors[position], is not shared with the other swatches.
      */
     public void bindColor(OverlayColorViewHolder holder, final int position) {
 
-        ((GradientDrawable)holder.circleView.getBackground()) .setColor(colors[position]);
+        ((GradientDrawable)holder.circleView.getBackground().mutate()) .setColor(colors[position]);
 
         holder.cellLayout.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -109,7 +109,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
     /**
      * Unit label paired with formatSize. It uses the same divisions and the same strict "> 1"
-     * tests, so both pick the same step. Returns null for 1024 bytes or less.
+     * tests, so both pick the same step. Returns "B" for 1024 bytes or less.
      */
     public static String getSizeUnit(long size) {
         final double dfsizebyte = (double) size;
@@ -117,14 +117,14 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         unit = (double) size/1024/1024/1024/1024 > 1 ? "TB" :
                (double) size/1024/1024/1024 > 1 ? "GB" :
                (double) size/1024/1024 > 1 ? "MB" :
-               (double) size/1024 > 1 ? "KB" : null;
+               (double) size/1024 > 1 ? "KB" : "B";
         return unit;
     }
 
     /**
      * Scales bytes to the largest 1024-based unit whose value exceeds 1. For example, 1,572,864
      * bytes gives "1.5" (MB). The test is strict: exactly 1,048,576 bytes is not over 1 MB, so it
-     * gives "1,024" in KB. Returns null at 1024 bytes or below.
+     * gives "1,024" in KB. At 1024 bytes or below it gives the byte count.
      */
     public static String formatSize(long size)
     {
@@ -140,7 +140,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         rtnSize = tsize > 1 ? dcFormat.format(tsize) :
                 dfsizemb > 1 ? dcFormat.format(dfsizemb) :
                 dfsizekb > 1 ? dcFormat.format(dfsizekb) :
-                dfsize > 1 ? dcFormat.format(dfsize) : null;
+                dfsize > 1 ? dcFormat.format(dfsize) : dcFormat.format(size);
         return rtnSize;
     }
 

@@ -98,12 +98,12 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
     }
 
-    // Unit for a size in bytes; null when it is not above 1 KB
+    // Unit for a size in bytes; "B" when it is not above 1 KB
     public static String unitFor(long value) {
         String unit;
         // Comparisons are strict, so a value exactly on a boundary falls to the smaller unit.
-        // 1,048,576 bytes is not above 1 MB and is reported in KB, and 1024 bytes or fewer give
-        // null.
+        // 1,048,576 bytes is not above 1 MB and is reported in KB, and 1024 bytes or fewer in
+        // bytes.
         if ((value/ 1024.0 / 1024.0 / 1024 / 1024)>1) {
             unit = "TB";
 
@@ -119,7 +119,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
         }
         else {
-            unit = null;
+            unit = "B";
 
         }
 
@@ -156,7 +156,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
             value1 = mFormat.format(sizeKB);
 
         } else {
-            value1 = null;
+            value1 = mFormat.format(value);
 
         }
 

@@ -60,12 +60,11 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<VideoListAdapter2.Vi
         // show the file size in KB or MB
         float size = (float) new File(song.path).length();
         // Worked sizes: 1536 bytes gives 1.5, which rounds to "2 KB"; 1536000 bytes gives about
-        // 1.46, which rounds to "1 MB". Sizes of 1024 bytes or less match neither branch, and
-        // neither does exactly 1048576 bytes, so the size text is not set here. A missing file
-        // counts as 0 bytes.
-        if (size > 1024 && size < 1024 * 1024) {
+        // 1.46, which rounds to "1 MB". Every size sets the text: a missing file counts as 0 bytes
+        // and shows "0 KB", and exactly 1048576 bytes shows "1 MB".
+        if (size < 1024 * 1024) {
             holder.sizeText.setText(Math.round(size / 1024) + " KB");
-        } else if (size > 1024 * 1024) {
+        } else {
             holder.sizeText.setText(Math.round(size / (1024 * 1024)) + " MB");
         }
         String format = MediaUtils.getFileExtension(song.path);
