@@ -163,6 +163,14 @@ public class DashboardTest {
     }
 
     @Test
+    public void rateWithNoAppForTheStoreLinkLeavesTheDashboardOpen() {
+        DashBoard_Activity dash = launch();
+        shadowOf(app).checkActivities(true);
+        dash.findViewById(R.id.rateus).performClick();
+        assertFalse(dash.isFinishing());
+    }
+
+    @Test
     public void settingsAndChangeLogOpen() {
         DashBoard_Activity dash = launch();
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, tap(dash, R.id.setting, SettingActivity.class)).setup().get();

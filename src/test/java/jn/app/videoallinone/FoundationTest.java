@@ -1,9 +1,17 @@
 package jn.app.videoallinone;
 
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Rect;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.MotionEvent;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -15,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import jn.app.videoallinone.Utils.DividerItemDecoration;
 import jn.app.videoallinone.Utils.MediaUtils;
 import jn.app.videoallinone.Utils.MyApplication;
 import jn.app.videoallinone.View.CrystalRangeSeekbar;
@@ -46,6 +55,17 @@ public class FoundationTest {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("selected_lang", 3).commit();
         app.applySavedLanguage();
         assertEquals("fr", app.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
+    public void savedLanguageOutlastsAConfigurationChange() {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("selected_lang", 1).commit();
+        app.applySavedLanguage();
+        // A rotation hands the app the system's English configuration.
+        RuntimeEnvironment.setQualifiers("+land");
+        app.onConfigurationChanged(new Configuration(app.getResources().getConfiguration()));
+        assertEquals("de", app.getResources().getConfiguration().locale.getLanguage());
     }
 
     @Test
@@ -83,6 +103,44 @@ public class FoundationTest {
         assertEquals(Long.valueOf(10000), bar.getSelectedMaxValue());
         drag(bar, 1000, 200);
         assertEquals(Long.valueOf(min), bar.getSelectedMaxValue());
+    }
+
+    @Test
+    public void dividerIsDrawnAfterTheLastRowButNeverAboveAnExcludedRow() {
+        Context context = RuntimeEnvironment.getApplication();
+        final int[] ids = {1, 2, 1};
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutManager(new LinearLayoutManager(context));
+        list.setAdapter(new RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+            @Override
+            public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+                View row = new View(parent.getContext());
+                row.setLayoutParams(new RecyclerView.LayoutParams(100, 50));
+                return new RecyclerView.ViewHolder(row) {
+                };
+            }
+
+            @Override
+            public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+                holder.itemView.setId(ids[position]);
+            }
+
+            @Override
+            public int getItemCount() {
+                return ids.length;
+            }
+        });
+        list.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(300, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 100, 300);
+        final List<Integer> tops = new ArrayList<>();
+        new DividerItemDecoration(context, true, 2).onDraw(new Canvas() {
+            @Override
+            public void drawRect(Rect rect, Paint paint) {
+                tops.add(rect.top);
+            }
+        }, list, new RecyclerView.State());
+        // Rows end at 50, 100 (the excluded one) and 150: only the last row gets a divider.
+        assertEquals("[150]", tops.toString());
     }
 
     private static void drag(View view, float fromX, float toX) {

@@ -294,6 +294,24 @@ public class PickAudioSavedFilesTest {
     }
 
     @Test
+    public void deletingTwoSongsAtOnceRemovesBothFiles() throws Exception {
+        File one = addSong("one", 1);
+        File two = addSong("two", 1);
+        long[] ids = {MediaUtils.getAudioIdByPath(RuntimeEnvironment.getApplication(), one.getPath()),
+                MediaUtils.getAudioIdByPath(RuntimeEnvironment.getApplication(), two.getPath())};
+        assertTrue(MediaUtils.deleteAudioFiles(RuntimeEnvironment.getApplication(), ids));
+        assertFalse(one.exists());
+        assertFalse(two.exists());
+    }
+
+    @Test
+    public void aSongsArtComesFromItsAlbum() throws Exception {
+        File song = addSong("song", 1);
+        long id = MediaUtils.getAudioIdByPath(RuntimeEnvironment.getApplication(), song.getPath());
+        assertEquals("content://media/external/audio/albumart/7", MediaUtils.albumArtUriForTrack(7L, id).toString());
+    }
+
+    @Test
     public void savedFilesTabListsTheAddMusicOutputAndDeletesIt() throws Exception {
         File output = addVideo(new File(MediaUtils.addMusicDir), "with music", 2);
         addVideo(new File(MediaUtils.cropVideoDir), "cropped", 2);

@@ -56,7 +56,7 @@ public class DividerItemDecoration extends RecyclerView.ItemDecoration {
                 // divider only when drawAfterLast is set.
                 View nextSibling = parent.getChildAt(i + 1);
                 // A divider is never drawn directly above an excluded view.
-                if (drawAfterLast || (nextSibling != null && shouldDivide(nextSibling))) {
+                if (nextSibling == null ? drawAfterLast : shouldDivide(nextSibling)) {
                     divider.draw(canvas);
                 }
             }

@@ -173,13 +173,12 @@ public class FfmpegArgs {
     }
 
     /**
-     * The music path is pasted into a lavfi amovie source instead of being passed with -i.
-     * Characters with meaning in filter syntax, such as ':' ',' or quotes, break the graph. Video
-     * is copied unchanged, the music's first audio stream replaces the original sound, and
-     * -shortest ends the output when either stream runs out.
+     * The music path is pasted, escaped, into a lavfi amovie source instead of being passed with
+     * -i. Video is copied unchanged, the music's first audio stream replaces the original sound,
+     * and -shortest ends the output when either stream runs out.
      */
     public static String[] mergeAudioArgs(String input, String music, String output){
-        return new String[]{"-i", input, "-f", "lavfi", "-i", "amovie="+music+MyApplication.decryptKey("replace_with_loop_filter"), "-c:v", "copy", "-c:a",
+        return new String[]{"-i", input, "-f", "lavfi", "-i", "amovie="+FfmpegArgs2.escapeFilterPath(music)+MyApplication.decryptKey("replace_with_loop_filter"), "-c:v", "copy", "-c:a",
                 "aac", "-map", "0:v:0", "-map", "1:a:0", "-shortest", "-preset",
                 "ultrafast", output, "-hide_banner"};
     }
@@ -219,6 +218,11 @@ public class FfmpegArgs {
             s = width+"x"+height;
         }catch (Exception ex){
 
+        }finally {
+            try {
+                retriever.release();
+            } catch (Exception ignored) {
+            }
         }
 
         // -s comes after the inputs, so it sets the output size and the side-by-side picture is

@@ -168,14 +168,24 @@ public class FfmpegArgs2 {
 
 
     public static String[] addMusicArgs(String currentVideoPath, String musicFilePath, String outFile){
-        // The music path goes right after "amovie=" inside the filter graph text, not through -i.
-        // The looked-up text must produce the [a] pad that is mapped below.
-        String filterStr = "amovie="+musicFilePath + MyApplication.decryptKey("add_music_with_loop_filter");
+        // The music path goes right after "amovie=" inside the filter graph text, not through -i,
+        // so it is escaped first. The looked-up text must produce the [a] pad that is mapped below.
+        String filterStr = "amovie="+escapeFilterPath(musicFilePath) + MyApplication.decryptKey("add_music_with_loop_filter");
         // Video from input 0 is copied unchanged and audio is encoded as AAC at 256 kb/s.
         // -shortest ends the output when the shortest mapped stream ends.
         String[] commandStr = new String[]{"-i", currentVideoPath, "-filter_complex", filterStr, "-map", "0:v", "-map", "[a]", "-c:v", "copy", "-c:a", "aac", "-b:a", "256k", "-shortest", "-preset", "ultrafast", outFile, "-hide_banner"};
         return commandStr;
 
+    }
+
+    /**
+     * Escapes a path for use as a filter option value inside filter graph text: first ':' and the
+     * escape characters for the option value, then the graph's own special characters, so that
+     * ',' ';' ':' '[' ']' and quotes stay part of the file name.
+     */
+    public static String escapeFilterPath(String path) {
+        String value = path.replace("\\", "\\\\").replace("'", "\\'").replace(":", "\\:");
+        return value.replace("\\", "\\\\").replace("'", "\\'").replace("[", "\\[").replace("]", "\\]").replace(",", "\\,").replace(";", "\\;");
     }
 
     public static String[] mirrorArgs(String currentVideoPath, String outFile){

@@ -141,14 +141,14 @@ public class MediaUtils {
     }
 
     /**
-     * A negative trackId selects the per-album art path. Otherwise the track id is appended to the
-     * album art URI. A null trackId throws when unboxed.
+     * A negative albumId selects the track's own art path. Otherwise the album id is appended to
+     * the album art URI. A null albumId throws when unboxed.
      */
     public static Uri albumArtUriForTrack(Long albumId, Long trackId) {
-        if (trackId < 0) {
-            return Uri.parse("content://media/external/audio/media/" + albumId + "/albumart");
+        if (albumId < 0) {
+            return Uri.parse("content://media/external/audio/media/" + trackId + "/albumart");
         } else {
-            return ContentUris.withAppendedId(albumArtUri, trackId);
+            return ContentUris.withAppendedId(albumArtUri, albumId);
         }
     }
 
@@ -243,6 +243,8 @@ public class MediaUtils {
                 } catch (Throwable subE2) {
                     subE2.printStackTrace();
                 }
+            }
+            if (cursor != null) {
                 cursor.close();
             }
 
@@ -624,8 +626,6 @@ public class MediaUtils {
                 c.moveToNext();
                 continue;
             }
-            // Returns once the first file has been handled
-            return deleted;
         }
     }
 

@@ -176,6 +176,7 @@ public class MyApplication extends Application {
 
     private void setLocale(String lang) {
         Locale locale = new Locale(lang);
+        currentLocale = locale;
         Locale.setDefault(locale);
         // Starts from an empty Configuration with only the locale filled in, and applies it to
         // this application's resources.
@@ -374,7 +375,10 @@ public class MyApplication extends Application {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(store)));
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(store)));
+            } catch (ActivityNotFoundException ignored) {
+            }
         }
     }
 
@@ -393,7 +397,10 @@ public class MyApplication extends Application {
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
-            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(store)));
+            try {
+                context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(store)));
+            } catch (ActivityNotFoundException ignored) {
+            }
         }
     }
 
