@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler;
 import com.github.hiteshsondhi88.libffmpeg.FFmpeg;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -20,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -114,7 +116,7 @@ public class BoomerangTest {
     }
 
     @Test
-    public void captureTimerReportsElapsedTimeEvery100msAndEndsAt1998() {
+    public void captureTimerReportsElapsedTimeEvery100msAndEndsAtTheFullDuration() {
         Capture_Boomerang_Video_Activity capture =
                 Robolectric.buildActivity(Capture_Boomerang_Video_Activity.class, new Intent()).setup().get();
         final List<Integer> heard = new ArrayList<>();
@@ -130,8 +132,8 @@ public class BoomerangTest {
         assertEquals(21, heard.size());
         assertEquals(Integer.valueOf(0), heard.get(0));
         assertEquals(Integer.valueOf(1900), heard.get(19));
-        // onFinish passes durationMillis / 1000 as the time left, so the last report is 1998.
-        assertEquals(Integer.valueOf(1998), heard.get(20));
+        // onFinish reports the whole duration, so the bar fills.
+        assertEquals(Integer.valueOf(2000), heard.get(20));
     }
 
     @Test
@@ -159,7 +161,14 @@ public class BoomerangTest {
         File clip = TestMedia.makeClip(new File(MediaUtils.boomerangCaptureDir, "captured_video.mp4"), 1);
         Intent intent = new Intent().putExtra("video_path", clip.getPath()).putExtra("video_duration", 2000)
                 .putExtra("video_title", "captured_video");
-        Boomerang_Activity preview = Robolectric.buildActivity(Boomerang_Activity.class, intent).setup().get();
+        ActivityController<Boomerang_Activity> controller = Robolectric.buildActivity(Boomerang_Activity.class, intent).setup();
+        Boomerang_Activity preview = controller.get();
+        // Leaving for another app pauses the preview; coming back plays it on.
+        SimpleExoPlayer player = (SimpleExoPlayer) PreviewJobTest.field(preview, "player");
+        controller.pause();
+        assertFalse(player.getPlayWhenReady());
+        controller.resume();
+        assertTrue(player.getPlayWhenReady());
         preview.findViewById(R.id.boomrang_fl_btn).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(text(ask, R.id.file_name).startsWith(app.getString(R.string.app_name) + " "));

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.media.MediaMetadataRetriever;
 import android.provider.MediaStore;
-import android.support.v4.content.FileProvider;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -33,8 +32,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowPopupMenu;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.Map;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -163,10 +160,7 @@ public class PickAudioSavedFilesTest {
 
     @Test
     public void anAviOpenedOutsideIsGrantedForReading() throws Exception {
-        // FileProvider keeps the first external root it read, and Robolectric gives each test a new one.
-        Field roots = FileProvider.class.getDeclaredField("sCache");
-        roots.setAccessible(true);
-        ((Map<?, ?>) roots.get(null)).clear();
+        TestMedia.forgetFileProviderRoots();
         File clip = TestMedia.makeClip(new File(android.os.Environment.getExternalStorageDirectory(), "saved.avi"), 2);
         Select_Video_Activity picker = start(Select_Video_Activity.class, option(Select_Video_Activity.class, ExtraKeys.option18));
         pickFromFolder(picker, clip);

@@ -15,6 +15,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import org.junit.Before;
@@ -345,6 +346,22 @@ public class PreviewJobTest {
         resize.findViewById(R.id.split_now_btn).performClick();
         assertEquals(resize.getString(R.string.same_width_height_error), toast());
         assertNull(ShadowDialog.getLatestDialog());
+        // A drag that makes the width equal the height (240x240) still moves the other bar.
+        drag(resize.findViewById(R.id.seekbar_1), 120);
+        assertEquals(90, ((SeekBar) resize.findViewById(R.id.seekbar_2)).getProgress());
+
+        // A width so small that the height comes to 0 is refused.
+        Activity gif = open(Show_Create_Gif_Preview_Activity.class, ExtraKeys.CREATE_GIF);
+        pickMiddle(gif, R.id.ranageseekbar);
+        drag(gif.findViewById(R.id.seekbar_1), 1);
+        gif.findViewById(R.id.create_gif).performClick();
+        assertEquals(gif.getString(R.string.width_height_error), toast());
+    }
+
+    /** Moves the bar to the progress as a user's drag does. */
+    static void drag(View bar, int progress) {
+        ((SeekBar) bar).setProgress(progress);
+        shadowOf((SeekBar) bar).getOnSeekBarChangeListener().onProgressChanged((SeekBar) bar, progress, true);
     }
 
     @Test
@@ -376,8 +393,8 @@ public class PreviewJobTest {
     public void aPreviewDestroyedWithoutBackReleasesItsPlayerAndAudioFocus() throws Exception {
         Object[][] screens = {{Show_Cut_Preview_Activity.class, ExtraKeys.CUT, true}, {Show_Mute_Preview_Activity.class, ExtraKeys.MUTE, true},
                 {Show_Resize_Preview_Activity.class, ExtraKeys.RESIZE, true}, {Show_Split_Preview_Activity.class, ExtraKeys.SPLIT, true},
-                {Boomerang_Activity.class, null, true}, {Show_Create_Gif_Preview_Activity.class, ExtraKeys.CREATE_GIF, false},
-                {Show_Convert_Preview_Activity.class, ExtraKeys.CONVERT, false}, {Show_Rotate_Preview_Activity.class, ExtraKeys.ROTATE_VIDEO, false},
+                {Boomerang_Activity.class, null, true}, {Show_Create_Gif_Preview_Activity.class, ExtraKeys.CREATE_GIF, true},
+                {Show_Convert_Preview_Activity.class, ExtraKeys.CONVERT, true}, {Show_Rotate_Preview_Activity.class, ExtraKeys.ROTATE_VIDEO, true},
                 {Play_Now_Activity.class, ExtraKeys.CUT, true}};
         AudioManager audio = (AudioManager) RuntimeEnvironment.getApplication().getSystemService(Context.AUDIO_SERVICE);
         for (Object[] screen : screens) {

@@ -4,6 +4,8 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
+import android.net.Uri;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
@@ -19,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import jn.app.videoallinone.Activity.Play_Gif_Activity;
@@ -72,10 +75,20 @@ public class ProgressTest {
         File out = new File(next.getStringExtra("play_path"));
         assertEquals(new File(MediaUtils.cutVideoDir, "progress_cut.mp4"), out);
         assertEquals(3.0, TestMedia.duration(out), 0.3);
-        Play_Now_Activity play = Robolectric.buildActivity(Play_Now_Activity.class, next).setup().get();
-        assertFalse(play.isFinishing());
-        // Robolectric's retriever reads no duration; the file is still named.
-        assertEquals("progress_cut", ((TextView) play.findViewById(R.id.video_name)).getText().toString());
+        // The scan is asked for the file itself.
+        List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
+        assertEquals(Uri.fromFile(out), sent.get(sent.size() - 1).getData());
+        assertFalse(Robolectric.buildActivity(Play_Now_Activity.class, next).setup().get().isFinishing());
+    }
+
+    @Test
+    public void thePlayerNamesAFileWhoseLengthItCannotRead() throws Exception {
+        // Robolectric's retriever reads no duration.
+        File clip = TestMedia.makeClip(new File(Environment.getExternalStorageDirectory(), "no_length.mp4"), 1);
+        TestMedia.forgetFileProviderRoots();
+        Play_Now_Activity play = Robolectric.buildActivity(Play_Now_Activity.class, new Intent()
+                .putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.CUT).putExtra("play_path", clip.getPath())).setup().get();
+        assertEquals("no_length", ((TextView) play.findViewById(R.id.video_name)).getText().toString());
     }
 
     @Test

@@ -1,12 +1,15 @@
 package jn.app.videoallinone;
 
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertEquals;
@@ -55,6 +58,13 @@ public class TestMedia {
      * the looper's clock on by 20 ms (so delayed posts and layout passes run) and gives the
      * background threads 20 ms of real time.
      */
+    /** FileProvider keeps the first external root it read, and Robolectric gives each test a new one. */
+    static void forgetFileProviderRoots() throws Exception {
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((Map<?, ?>) roots.get(null)).clear();
+    }
+
     public static void waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
         long end = System.currentTimeMillis() + timeoutMs;
         while (!condition.call()) {

@@ -260,6 +260,10 @@ public class Boomerang_Activity extends AppCompatActivity {
         if (adView != null) {
             adView.resume();
         }
+        // Playback stopped by onPause goes on as it was.
+        if (paused && player != null) {
+            player.setPlayWhenReady(playWhenReady);
+        }
         paused = false;
 
     }
@@ -269,6 +273,10 @@ public class Boomerang_Activity extends AppCompatActivity {
         super.onPause();
         if (adView != null) {
             adView.pause();
+        }
+        if (player != null) {
+            playWhenReady = player.getPlayWhenReady();
+            player.setPlayWhenReady(false);
         }
         paused = true;
     }

@@ -371,8 +371,8 @@ public class Capture_Boomerang_Video_Activity extends AppCompatActivity {
 
         @Override
         public void onFinish() {
-            // With a 2000 ms duration this passes 2, so the final reported progress is 1998.
-            onTick(durationMillis / 1000);
+            // No time is left, so the final reported progress is the whole duration.
+            onTick(0);
         }
 
         public abstract void onProgress(int progress);

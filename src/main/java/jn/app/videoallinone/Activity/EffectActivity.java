@@ -1076,12 +1076,10 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             destFile.delete();
         }
 
-        try {
-            FileOutputStream out = new FileOutputStream(destFile);
+        try (FileOutputStream out = new FileOutputStream(destFile)) {
             // JPEG at quality 90. This file is the ffmpeg input, not the shown preview.
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
             out.flush();
-            out.close();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1429,8 +1429,8 @@ public class EffectProgressActivity extends AppCompatActivity {
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
         Uri newUri = contentResolver.insert(uri, values);
 
-        // The scan broadcast carries the content URI returned by insert.
-        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newUri));
+        // The scan broadcast carries the file's own URI, the form the scan action reads.
+        sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(finalOutputPath))));
 
 
     }

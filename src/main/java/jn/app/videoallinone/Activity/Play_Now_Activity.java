@@ -348,6 +348,7 @@ public class Play_Now_Activity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
         }
     }
 

@@ -794,7 +794,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
 
             if (adapter != null) {
 
-                if (!searchEditText.getText().toString().isEmpty()) {
+                if (!searchEditText.getText().toString().trim().isEmpty()) {
 
                     if (containsVideo(videos, filteredVideos.get(pos).getId())) {
                         int index = indexOfVideo(videos, filteredVideos.get(pos).getId());

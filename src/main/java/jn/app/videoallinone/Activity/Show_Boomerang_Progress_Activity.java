@@ -408,7 +408,7 @@ public class Show_Boomerang_Progress_Activity extends AppCompatActivity {
 
   /**
    * DATE_ADDED is in seconds, so 12,345,000 ms is stored as 12345. The MIME type is always
-   * video/mp4 whatever fileExt is. The inserted uri is then broadcast for a media scan.
+   * video/mp4 whatever fileExt is. The file is then broadcast for a media scan.
    */
   private void addToGallery(String ppath,float duration)
   {
@@ -420,7 +420,7 @@ public class Show_Boomerang_Progress_Activity extends AppCompatActivity {
     values.put(MediaStore.Video.Media.DATA, ppath);
     values.put(MediaStore.Video.Media.DURATION, duration);
     Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri));
+    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(ppath))));
   }
 
   /**

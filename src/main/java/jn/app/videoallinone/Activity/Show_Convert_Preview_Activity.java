@@ -473,6 +473,7 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
     protected void onDestroy(){
         super.onDestroy();
         releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusListener);
         if (adView != null) {
             adView.destroy();
         }

@@ -254,7 +254,7 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
                 if (rangeStart == 0 && rangeEnd == 0) {
                     MediaUtils.showCustomToast(Show_Create_Gif_Preview_Activity.this, getResources().getString(R.string.select_range_error));
 
-                } else if (widthSeekBar.getProgress() == 0 && heightSeekBar.getProgress() == 0) {
+                } else if (widthSeekBar.getProgress() == 0 || heightSeekBar.getProgress() == 0) {
                     MediaUtils.showCustomToast(Show_Create_Gif_Preview_Activity.this, getResources().getString(R.string.width_height_error));
 
                 } else if (frameRate.isEmpty()) {
@@ -452,6 +452,7 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            mex.release();
         }
     }
 
@@ -565,6 +566,7 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
     protected void onDestroy() {
         super.onDestroy();
         releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusListener);
         if (adView != null)
             adView.destroy();
     }

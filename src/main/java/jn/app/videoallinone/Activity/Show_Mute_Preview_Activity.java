@@ -343,6 +343,7 @@ public class Show_Mute_Preview_Activity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            mediaExtractor.release();
         }
     }
 

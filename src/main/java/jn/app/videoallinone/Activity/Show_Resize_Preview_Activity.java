@@ -235,14 +235,12 @@ public class Show_Resize_Preview_Activity extends AppCompatActivity {
                 // listener with fromUser false, which stops the two bars from driving each other
                 // in a loop.
                 if (b) {
-                    if (getCurrentWidth() != getCurrentHeight()) {
-                        // Integer math keeps the ratio. Width progress 320 on 1280x720 gives
-                        // 320*720/1280 = 180, i.e. 640x360, and fractions are dropped. Multiplying
-                        // first keeps small progress values from rounding to zero.
-                        heightSeekBar.setProgress(widthSeekBar.getProgress() * getOriginalHeight() / getOriginalWidth());
-                        widthText.setText("" + getCurrentWidth());
-                        heightText.setText("" + getCurrentHeight());
-                    }
+                    // Integer math keeps the ratio. Width progress 320 on 1280x720 gives
+                    // 320*720/1280 = 180, i.e. 640x360, and fractions are dropped. Multiplying
+                    // first keeps small progress values from rounding to zero.
+                    heightSeekBar.setProgress(widthSeekBar.getProgress() * getOriginalHeight() / getOriginalWidth());
+                    widthText.setText("" + getCurrentWidth());
+                    heightText.setText("" + getCurrentHeight());
                 }
             }
 
@@ -260,14 +258,11 @@ public class Show_Resize_Preview_Activity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
                 if (b) {
-                    if (getCurrentWidth() != getCurrentHeight()) {
-
-                        // This mirrors the width listener: height progress 180 on 1280x720 gives
-                        // 180*1280/720 = 320.
-                        widthSeekBar.setProgress(heightSeekBar.getProgress() * getOriginalWidth() / getOriginalHeight());
-                        widthText.setText("" + getCurrentWidth());
-                        heightText.setText("" + getCurrentHeight());
-                    }
+                    // This mirrors the width listener: height progress 180 on 1280x720 gives
+                    // 180*1280/720 = 320.
+                    widthSeekBar.setProgress(heightSeekBar.getProgress() * getOriginalWidth() / getOriginalHeight());
+                    widthText.setText("" + getCurrentWidth());
+                    heightText.setText("" + getCurrentHeight());
                 }
 
             }
@@ -399,6 +394,7 @@ public class Show_Resize_Preview_Activity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
         }
     }
 

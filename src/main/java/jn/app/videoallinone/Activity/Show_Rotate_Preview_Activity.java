@@ -300,6 +300,7 @@ public class Show_Rotate_Preview_Activity extends AppCompatActivity implements S
     protected void onDestroy() {
         super.onDestroy();
         releasePlayer();
+        audioManager.abandonAudioFocus(audioFocusListener);
         if (adView != null) {
             adView.destroy();
         }

@@ -483,6 +483,7 @@ public class Show_Split_Preview_Activity extends AppCompatActivity {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+            extractor.release();
 
 
         }

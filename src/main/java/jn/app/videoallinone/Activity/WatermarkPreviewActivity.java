@@ -539,11 +539,9 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
             if (file.exists())
                 file.delete();
 
-            try {
-                FileOutputStream fos = new FileOutputStream(file);
+            try (FileOutputStream fos = new FileOutputStream(file)) {
                 captureView.compress(Bitmap.CompressFormat.PNG, 100, fos);
                 fos.flush();
-                fos.close();
                 // The drawing cache is released only after a successful write; the exception path
                 // leaves it in place.
                 stickerView.destroyDrawingCache();
@@ -565,11 +563,13 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
             if (data != null) {
                 watermarkImagePath = data.getStringExtra("image_path");
                 if (watermarkImagePath != null) {
-                    // Gets null back when decoding throws IOException.
+                    // Gets null back when decoding throws IOException; then no sticker is added.
                     Bitmap b = loadImageBitmap(watermarkImagePath);
-                    BitmapDrawable drawable = new BitmapDrawable(b);
-                    stickerView.removeCurrentSticker();
-                    stickerView.addSticker(new DrawableSticker(drawable));
+                    if (b != null) {
+                        BitmapDrawable drawable = new BitmapDrawable(b);
+                        stickerView.removeCurrentSticker();
+                        stickerView.addSticker(new DrawableSticker(drawable));
+                    }
                 }
             }
         }
