@@ -1427,7 +1427,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         values.put(MediaStore.Audio.Media.DURATION, videoDuration);
         ContentResolver contentResolver = getContentResolver();
         Uri uri = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
-        Uri newUri = contentResolver.insert(uri, values);
+        contentResolver.insert(uri, values);
 
         // The scan broadcast carries the file's own URI, the form the scan action reads.
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(finalOutputPath))));

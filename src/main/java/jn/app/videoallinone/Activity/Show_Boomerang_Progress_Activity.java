@@ -419,7 +419,7 @@ public class Show_Boomerang_Progress_Activity extends AppCompatActivity {
     values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
     values.put(MediaStore.Video.Media.DATA, ppath);
     values.put(MediaStore.Video.Media.DURATION, duration);
-    Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+    getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
     sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(ppath))));
   }
 

@@ -902,7 +902,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
         values.put(MediaStore.Audio.Media.ARTIST, getResources().getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.ALBUM, getResources().getString(R.string.app_name));
         values.put(MediaStore.Audio.Media.DURATION, duration);
-        Uri uri = getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
 
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
     }
@@ -1040,7 +1040,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
             values.put(MediaStore.Video.Media.HEIGHT, height);
             values.put(MediaStore.Video.Media.WIDTH, width);
         }
-        Uri uri = getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
+        getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(filePath))));
     }
 
