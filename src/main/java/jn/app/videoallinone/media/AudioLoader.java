@@ -38,7 +38,7 @@ public class AudioLoader {
         return data;
     }
 
-    private static Cursor queryAudio(Context context, String selection, String[] paramArgs, String order) {
+    private static Cursor queryAudio(Context context, String selection, String[] selectionArgs, String order) {
         // Every query excludes empty titles, and a caller's selection is ANDed onto that rule.
         String selectionStatement = "title != '' ";
         if (!TextUtils.isEmpty(selection)) {
@@ -54,12 +54,12 @@ public class AudioLoader {
                         AudioColumns.ALBUM_ID, AudioColumns.DATA, AudioColumns.YEAR,AudioColumns.COMPOSER
                 },
                 selectionStatement,
-                paramArgs,
+                selectionArgs,
                 order);
     }
 
-    public static Cursor queryCursor(Context context, String selection, String[] paramArgs) {
-        return queryAudio(context, selection, paramArgs, "");
+    public static Cursor queryCursor(Context context, String selection, String[] selectionArgs) {
+        return queryAudio(context, selection, selectionArgs, "");
     }
 
     // Reads the item of a single-row cursor; with several rows the last one wins

@@ -38,7 +38,7 @@ public class VideoLoader {
     /**
      * The order argument is not used; results are always sorted by title.
      */
-    private static Cursor queryVideos(Context context, String selection, String[] paramArgs, String order) {
+    private static Cursor queryVideos(Context context, String selection, String[] selectionArgs, String order) {
         String selectionStatement = MediaStore.Video.VideoColumns.DISPLAY_NAME + " != '' AND " + MediaStore.Video.VideoColumns.TITLE + " != ''";
         if (!TextUtils.isEmpty(selection)) {
             selectionStatement = MediaStore.Video.VideoColumns.DISPLAY_NAME + " != '' AND " + MediaStore.Video.VideoColumns.TITLE + " != '' AND " + selection;
@@ -48,7 +48,7 @@ public class VideoLoader {
         return context.getContentResolver().query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
                 new String[]{BaseColumns._ID, MediaStore.Video.VideoColumns.DATA, MediaStore.Video.VideoColumns.TITLE, MediaStore.Video.VideoColumns.SIZE, MediaStore.Video.VideoColumns.DURATION, MediaStore.Video.VideoColumns.RESOLUTION},
                 selectionStatement,
-                paramArgs,
+                selectionArgs,
                 MediaStore.Video.VideoColumns.TITLE);
     }
 
@@ -100,7 +100,7 @@ public class VideoLoader {
         return video;
     }
 
-    public static Cursor queryCursor(Context context, String selection, String[] paramArgs) {
-        return queryVideos(context, selection, paramArgs, null);
+    public static Cursor queryCursor(Context context, String selection, String[] selectionArgs) {
+        return queryVideos(context, selection, selectionArgs, null);
     }
 }
