@@ -81,9 +81,9 @@ public class AudioListFragment extends Fragment implements AudioItemActionListen
         if (extensionName.equals("flac")) {
             Intent intent = new Intent();
             intent.setAction(Intent.ACTION_VIEW);
-            Uri videoURI = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(item.path)) :
+            Uri audioUri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(item.path)) :
                     FileProvider.getUriForFile(getActivity(), MediaUtils.fileProviderAuthority, new File(item.path));
-            intent.setDataAndType(videoURI, "audio/*");
+            intent.setDataAndType(audioUri, "audio/*");
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(intent);
         } else {
@@ -244,13 +244,13 @@ public class AudioListFragment extends Fragment implements AudioItemActionListen
                     dialog.dismiss();
                     ContentResolver resolver = getActivity().getContentResolver();
                     ContentValues values = new ContentValues();
-                    String whereCause = MediaStore.Audio.Media._ID + " =? ";
-                    String[] paramArgs = {Long.toString(item.id)};
+                    String whereClause = MediaStore.Audio.Media._ID + " =? ";
+                    String[] selectionArgs = {Long.toString(item.id)};
                     values.put(MediaStore.Audio.Media.TITLE, fileNameValue);
-                    int id = resolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, whereCause, paramArgs);
+                    int updatedRows = resolver.update(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values, whereClause, selectionArgs);
                     // update returns the number of affected rows; only exactly one row, the
                     // matched _ID, counts as success.
-                    if (id == 1) {
+                    if (updatedRows == 1) {
                         if (adapter != null) {
                             try {
                                 // The item is rebuilt with only the title changed; every other
@@ -310,9 +310,9 @@ public class AudioListFragment extends Fragment implements AudioItemActionListen
             public void onClick(View v) {
                 dialog.dismiss();
                 long ids[] = {item.id};
-                boolean delete = MediaUtils.deleteAudioFiles(getActivity(), ids);
+                boolean deleted = MediaUtils.deleteAudioFiles(getActivity(), ids);
                 try {
-                    if (delete) {
+                    if (deleted) {
                         items.remove(position);
                         // notifyItemRemoved alone would leave the later rows bound to their old
                         // positions. notifyItemRangeChanged rebinds them so their callbacks report
@@ -354,10 +354,9 @@ public class AudioListFragment extends Fragment implements AudioItemActionListen
         }
 
         protected String loadAudios(String... videoDirPath) {
-            String result = "Executed";
             // loadByPath returns null if the query throws.
             items = AudioLoader.loadByPath(getActivity(), MediaUtils.videoToAudioDir);
-            return result;
+            return "Executed";
         }
 
         protected void showResult(String result) {

@@ -58,13 +58,13 @@ public class FrameFilesFragment extends Fragment implements IndexCallback{
      */
     public ArrayList<String> scanFrames(){
         ArrayList<String> files = new ArrayList<>();
-        File f = new File(MediaUtils.videoThumbnailDir);
-        File[] files2 = f.listFiles();
-        if (files2 != null) {
-            for (int i = 0; i < files2.length; i++) {
-                if (files2[i].isFile()){
-                    if (!files2[i].getName().equalsIgnoreCase(".nomedia")){
-                        files.add(files2[i].getAbsolutePath());
+        File dir = new File(MediaUtils.videoThumbnailDir);
+        File[] entries = dir.listFiles();
+        if (entries != null) {
+            for (int i = 0; i < entries.length; i++) {
+                if (entries[i].isFile()){
+                    if (!entries[i].getName().equalsIgnoreCase(".nomedia")){
+                        files.add(entries[i].getAbsolutePath());
                     }
                 }
             }
@@ -116,9 +116,6 @@ public class FrameFilesFragment extends Fragment implements IndexCallback{
             showResult(result);
         }
         protected void showResult(String string) {
-            for (int i = 0; i < files.size(); i++){
-
-            }
             if (files != null){
                 if (files.size()>0){
                     setupGrid();

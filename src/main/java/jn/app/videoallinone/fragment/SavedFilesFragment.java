@@ -58,11 +58,11 @@ public class SavedFilesFragment extends Fragment implements IntCallback {
      */
     public ArrayList<String> scanFiles(){
         ArrayList<String> files = new ArrayList<>();
-        File f = new File(MediaUtils.createGifDir);
-        File[] files2 = f.listFiles();
-        if (files2 != null) {
-            for (int i = 0; i < files2.length; i++) {
-                files.add(files2[i].getAbsolutePath());
+        File dir = new File(MediaUtils.createGifDir);
+        File[] entries = dir.listFiles();
+        if (entries != null) {
+            for (int i = 0; i < entries.length; i++) {
+                files.add(entries[i].getAbsolutePath());
             }
         }
         return files;
