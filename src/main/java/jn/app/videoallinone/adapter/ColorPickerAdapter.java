@@ -40,12 +40,7 @@ public class ColorPickerAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        RecyclerView.ViewHolder holder = null;
-        holder = inflateItem(parent, viewType);
-
-
-
-        return holder;
+        return inflateItem(parent, viewType);
     }
 
     public ColorViewHolder inflateItem(ViewGroup parent, int viewType) {

@@ -40,8 +40,7 @@ public class EffectAdapter extends RecyclerView.Adapter<EffectAdapter.EffectView
     @Override
     public EffectViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.effect_list_item, null);
-        EffectViewHolder vh = new EffectViewHolder(v);
-        return vh;
+        return new EffectViewHolder(v);
     }
 
     @Override

@@ -42,8 +42,7 @@ public class ExtractedFrameAdapter extends RecyclerView.Adapter<ExtractedFrameAd
 
     public FrameViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_extracted_frame, null);
-        FrameViewHolder holder = new FrameViewHolder(v);
-        return holder;
+        return new FrameViewHolder(v);
     }
 
     @Override

@@ -42,12 +42,7 @@ public class ImageListAdapter extends RecyclerView.Adapter{
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        RecyclerView.ViewHolder holder = null;
-        holder = inflateItem(parent, viewType);
-
-
-
-        return holder;
+        return inflateItem(parent, viewType);
     }
 
     public ImageViewHolder inflateItem(ViewGroup parent, int viewType) {

@@ -33,8 +33,7 @@ public class LanguageAdapter extends RecyclerView.Adapter
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position)  {
-        LanguageViewHolder itemHolder = (LanguageViewHolder) holder;
-        bindItemViewHolder(itemHolder,position);
+        bindItemViewHolder((LanguageViewHolder) holder,position);
     }
 
     @Override
@@ -51,8 +50,7 @@ public class LanguageAdapter extends RecyclerView.Adapter
 
     public LanguageViewHolder createItemViewHolder(ViewGroup parent, int viewType){
         View v= LayoutInflater.from(parent.getContext()).inflate(R.layout.item_language,null);
-        LanguageViewHolder vh=new LanguageViewHolder(v);
-        return vh;
+        return new LanguageViewHolder(v);
     }
 
     public void bindItemViewHolder(final LanguageViewHolder holder,final int position){

@@ -50,8 +50,7 @@ public class OutputFormatAdapter extends RecyclerView.Adapter<OutputFormatAdapte
 
     public OutputFormatViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_output_format, null);
-        OutputFormatViewHolder holder = new OutputFormatViewHolder(v);
-        return holder;
+        return new OutputFormatViewHolder(v);
     }
 
     @Override

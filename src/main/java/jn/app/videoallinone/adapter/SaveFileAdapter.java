@@ -39,12 +39,7 @@ public class SaveFileAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        RecyclerView.ViewHolder holder = null;
-        holder = inflateItem(parent, viewType);
-
-
-
-        return holder;
+        return inflateItem(parent, viewType);
     }
 
     public SaveFileViewHolder inflateItem(ViewGroup parent, int viewType) {

@@ -48,8 +48,7 @@ public class SavedFileAdapter extends RecyclerView.Adapter<SavedFileAdapter.File
 
     public FileViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_save_file_image, null);
-        FileViewHolder holder = new FileViewHolder(v);
-        return holder;
+        return new FileViewHolder(v);
     }
 
     @Override

@@ -72,12 +72,7 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        RecyclerView.ViewHolder holder = null;
-        holder = inflateItem(parent, viewType);
-
-
-
-        return holder;
+        return inflateItem(parent, viewType);
     }
 
     public SelectedVideoViewHolder inflateItem(ViewGroup parent, int viewType) {

@@ -55,8 +55,7 @@ public class SelectedVideoAdapter2 extends RecyclerView.Adapter<SelectedVideoAda
 
     public SelectedViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_selected_video, null);
-        SelectedViewHolder holder = new SelectedViewHolder(v);
-        return holder;
+        return new SelectedViewHolder(v);
     }
 
     @Override

@@ -102,9 +102,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     @Override
     public VideoViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video, null);
-        VideoViewHolder vh = new VideoViewHolder(v);
-        return vh;
-
+        return new VideoViewHolder(v);
     }
 
     /**
@@ -112,13 +110,10 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
      * tests, so both pick the same step. Returns "B" for 1024 bytes or less.
      */
     public static String getSizeUnit(long size) {
-        final double dfsizebyte = (double) size;
-        String unit = null;
-        unit = (double) size/1024/1024/1024/1024 > 1 ? "TB" :
+        return (double) size/1024/1024/1024/1024 > 1 ? "TB" :
                (double) size/1024/1024/1024 > 1 ? "GB" :
                (double) size/1024/1024 > 1 ? "MB" :
                (double) size/1024 > 1 ? "KB" : "B";
-        return unit;
     }
 
     /**
@@ -133,15 +128,13 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         final double dfsizemb = (double) size / 1024 / 1024 / 1024;
         final double tsize = (double) size / 1024 / 1024 / 1024 / 1024;
 
-        String rtnSize = null;
         // Shows at most one decimal place, with grouping separators. A trailing .0 is dropped, so
         // 2.0 prints as "2".
         DecimalFormat dcFormat = new DecimalFormat("#,##0.#");
-        rtnSize = tsize > 1 ? dcFormat.format(tsize) :
+        return tsize > 1 ? dcFormat.format(tsize) :
                 dfsizemb > 1 ? dcFormat.format(dfsizemb) :
                 dfsizekb > 1 ? dcFormat.format(dfsizekb) :
                 dfsize > 1 ? dcFormat.format(dfsize) : dcFormat.format(size);
-        return rtnSize;
     }
 
 

@@ -73,12 +73,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
-        RecyclerView.ViewHolder holder = null;
-        holder = inflateItem(parent, viewType);
-
-
-
-        return holder;
+        return inflateItem(parent, viewType);
     }
 
     public VideoViewHolder inflateItem(ViewGroup parent, int viewType) {

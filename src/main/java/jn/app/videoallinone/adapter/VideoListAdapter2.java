@@ -42,8 +42,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<VideoListAdapter2.Vi
 
     public VideoViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_video, parent, false);
-        VideoViewHolder holder = new VideoViewHolder(v);
-        return holder;
+        return new VideoViewHolder(v);
     }
 
     @Override
@@ -67,8 +66,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<VideoListAdapter2.Vi
         } else {
             holder.sizeText.setText(Math.round(size / (1024 * 1024)) + " MB");
         }
-        String format = MediaUtils.getFileExtension(song.path);
-        holder.formatText.setText(format);
+        holder.formatText.setText(MediaUtils.getFileExtension(song.path));
         holder.duration.setText(MediaUtils.formatDurationShort(context, song.duration / 1000));
         Glide.with(context)
                 .load(MediaUtils.albumArtUriForTrack(videos.get(position).albumId, videos.get(position).id))
