@@ -57,7 +57,7 @@ public class VideoListAdapter2 extends RecyclerView.Adapter<VideoListAdapter2.Vi
         holder.title.setText(song.title);
 
         // show the file size in KB or MB
-        float size = (float) new File(song.path).length();
+        float size = new File(song.path).length();
         // Worked sizes: 1536 bytes gives 1.5, which rounds to "2 KB"; 1536000 bytes gives about
         // 1.46, which rounds to "1 MB". Every size sets the text: a missing file counts as 0 bytes
         // and shows "0 KB", and exactly 1048576 bytes shows "1 MB".
