@@ -324,7 +324,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                         Intent intent = new Intent();
                         intent.setAction(Intent.ACTION_VIEW);
                         Uri videoURI = null;
-                        if (Build.VERSION.SDK_INT < 24) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                             videoURI = Uri.fromFile(new File(vi.getPath()));
                         } else {
                             videoURI = FileProvider.getUriForFile(context, MediaUtils.fileProviderAuthority, new File(vi.getPath()));
@@ -594,7 +594,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         Uri uri = null;
         try
         {
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 uri = Uri.fromFile(new File(path));
             } else {
                 uri = FileProvider.getUriForFile(context, MediaUtils.fileProviderAuthority, new File(path));
