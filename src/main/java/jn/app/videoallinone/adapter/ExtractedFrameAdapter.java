@@ -22,13 +22,13 @@ import jn.app.videoallinone.listener.IndexCallback;
 public class ExtractedFrameAdapter extends RecyclerView.Adapter<ExtractedFrameAdapter.FrameViewHolder> {
     ArrayList<String> paths;
     Context context;
-    String label;
+    String fromWhere;
     IndexCallback listener;
 
-    public ExtractedFrameAdapter(ArrayList<String> paths, Context context, String label) {
+    public ExtractedFrameAdapter(ArrayList<String> paths, Context context, String fromWhere) {
         this.paths = paths;
         this.context = context;
-        this.label = label;
+        this.fromWhere = fromWhere;
     }
 
     public void setListener(IndexCallback listener) {

@@ -86,18 +86,18 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter {
 
     // Decides by the file name's guessed MIME type
     public static boolean isVideoFile(String path) {
-        boolean flag = false;
+        boolean isVideo = false;
         try {
             // Only the name's extension is consulted, never the file content. An unknown extension
             // gives a null type and therefore false.
             String mimeType = URLConnection.guessContentTypeFromName(path);
             if (mimeType != null && mimeType.startsWith("video")) {
-                flag = true;
+                isVideo = true;
             }
         } catch (Exception ignored) {
 
         }
-        return flag;
+        return isVideo;
     }
 
     @Override
@@ -122,9 +122,9 @@ public class SelectedVideoAdapter extends RecyclerView.Adapter {
 
                 com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
 
-                VideoBitmapDecoder downsampler = new VideoBitmapDecoder(6000000);
+                VideoBitmapDecoder frameDecoder = new VideoBitmapDecoder(6000000);
 
-                com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder videoBitmapDecoder = new com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder(downsampler,bitmapPool, DecodeFormat.PREFER_ARGB_8888);
+                com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder videoBitmapDecoder = new com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder(frameDecoder,bitmapPool, DecodeFormat.PREFER_ARGB_8888);
 
                 Glide.with(context)
                         .load(videos.get(position).getPath())

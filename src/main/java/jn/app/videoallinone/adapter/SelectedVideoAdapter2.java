@@ -25,13 +25,13 @@ import jn.app.videoallinone.model.VideoItem;
 public class SelectedVideoAdapter2 extends RecyclerView.Adapter<SelectedVideoAdapter2.SelectedViewHolder> {
     ArrayList<VideoItem> items;
     Context context;
-    String label;
+    String fromWhere;
     IntCallback listener;
 
-    public SelectedVideoAdapter2(ArrayList<VideoItem> items, Context context, String label) {
+    public SelectedVideoAdapter2(ArrayList<VideoItem> items, Context context, String fromWhere) {
         this.items = items;
         this.context = context;
-        this.label = label;
+        this.fromWhere = fromWhere;
     }
 
     /**

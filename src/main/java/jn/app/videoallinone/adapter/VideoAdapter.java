@@ -123,18 +123,18 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
      */
     public static String formatSize(long size)
     {
-        final double dfsize = (double) size / 1024;
-        final double dfsizekb = (double) size / 1024 / 1024;
-        final double dfsizemb = (double) size / 1024 / 1024 / 1024;
-        final double tsize = (double) size / 1024 / 1024 / 1024 / 1024;
+        final double sizeKB = (double) size / 1024;
+        final double sizeMB = (double) size / 1024 / 1024;
+        final double sizeGB = (double) size / 1024 / 1024 / 1024;
+        final double sizeTB = (double) size / 1024 / 1024 / 1024 / 1024;
 
         // Shows at most one decimal place, with grouping separators. A trailing .0 is dropped, so
         // 2.0 prints as "2".
         DecimalFormat dcFormat = new DecimalFormat("#,##0.#");
-        return tsize > 1 ? dcFormat.format(tsize) :
-                dfsizemb > 1 ? dcFormat.format(dfsizemb) :
-                dfsizekb > 1 ? dcFormat.format(dfsizekb) :
-                dfsize > 1 ? dcFormat.format(dfsize) : dcFormat.format(size);
+        return sizeTB > 1 ? dcFormat.format(sizeTB) :
+                sizeGB > 1 ? dcFormat.format(sizeGB) :
+                sizeMB > 1 ? dcFormat.format(sizeMB) :
+                sizeKB > 1 ? dcFormat.format(sizeKB) : dcFormat.format(size);
     }
 
 
@@ -166,20 +166,19 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             holder.durationView.setText("0:00");
         }
 
-        BitmapPool memoryCache = Glide.get(context).getBitmapPool();
-        // Despite the name, this is a frame time and not a memory size: 6,000,000 µs is the frame
-        // at 6 seconds.
-        int targetMemory = 6000000;
+        BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
+        // 6,000,000 µs is the frame at 6 seconds.
+        int frameTimeMicros = 6000000;
 
         // Thumbnail taken from the video frame at this time (microseconds)
-        VideoBitmapDecoder target = new VideoBitmapDecoder(targetMemory);
+        VideoBitmapDecoder frameDecoder = new VideoBitmapDecoder(frameTimeMicros);
         // Decodes that frame as ARGB_8888, reusing bitmaps from Glide's shared pool.
-        FileDescriptorBitmapDecoder presentation = new FileDescriptorBitmapDecoder(target, memoryCache, DecodeFormat.PREFER_ARGB_8888);
+        FileDescriptorBitmapDecoder videoBitmapDecoder = new FileDescriptorBitmapDecoder(frameDecoder, bitmapPool, DecodeFormat.PREFER_ARGB_8888);
 
         Glide.with(context)
                 .load(vi.getPath())
                 .asBitmap()
-                .videoDecoder(presentation)
+                .videoDecoder(videoBitmapDecoder)
                 .error(R.drawable.ic_default_image)
                 .placeholder(R.drawable.ic_default_image)
                 .into(holder.thumbnailView);

@@ -123,7 +123,7 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
     // Number part of a size in bytes, matching unitFor
     public static String formatSize(long value) {
-        String value1= "";
+        String formattedSize= "";
 
         // The divisors and the strict comparisons below must stay the same as in unitFor, or the
         // number and its unit will disagree.
@@ -133,30 +133,30 @@ public class VideoListAdapter extends RecyclerView.Adapter {
         double sizeTB = value / 1024.0 / 1024.0 / 1024 / 1024;
         // Allows at most one decimal and uses grouping separators. 1536 bytes formats as "1.5" KB,
         // 1,048,576 bytes as "1,024" KB, and 5,000,000,000 bytes (about 4.66 GB) as "4.7".
-        DecimalFormat mFormat = new DecimalFormat("#,##0.#");
+        DecimalFormat decimalFormat = new DecimalFormat("#,##0.#");
 
 
         if (sizeTB > 1) {
 
-            value1 = mFormat.format(sizeTB);
+            formattedSize = decimalFormat.format(sizeTB);
 
         } else if (sizeGB > 1) {
 
-            value1 = mFormat.format(sizeGB);
+            formattedSize = decimalFormat.format(sizeGB);
 
         } else if (sizeMB > 1) {
-            value1 = mFormat.format(sizeMB);
+            formattedSize = decimalFormat.format(sizeMB);
 
         } else if (sizeKB > 1) {
-            value1 = mFormat.format(sizeKB);
+            formattedSize = decimalFormat.format(sizeKB);
 
         } else {
-            value1 = mFormat.format(value);
+            formattedSize = decimalFormat.format(value);
 
         }
 
 
-        return value1;
+        return formattedSize;
     }
 
     public void bindVideoItem(VideoViewHolder holder, final int position) {
@@ -178,9 +178,9 @@ public class VideoListAdapter extends RecyclerView.Adapter {
 
         com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
 
-        VideoBitmapDecoder downsampler = new VideoBitmapDecoder(6000000);
+        VideoBitmapDecoder frameDecoder = new VideoBitmapDecoder(6000000);
 
-        com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder videoBitmapDecoder = new com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder(downsampler,bitmapPool, DecodeFormat.PREFER_ARGB_8888);
+        com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder videoBitmapDecoder = new com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder(frameDecoder,bitmapPool, DecodeFormat.PREFER_ARGB_8888);
 
         Glide.with(context)
                 .load(item.getPath())
