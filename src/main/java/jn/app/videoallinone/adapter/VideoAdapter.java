@@ -88,8 +88,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     /**
-     * Only the option14 branch reads this, and it forwards it as "video_type". If this is never
-     * called, null is sent.
+     * Only the COMBINE_VIDEO branch reads this, and it forwards it as "video_type". If this is
+     * never called, null is sent.
      */
     public void setVideoType(String videoType) {
         this.videoType = videoType;
@@ -394,8 +394,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 }
 
                 else if (action.matches(ExtraKeys.REPLACE_AUDIO)) {
-                    // Like option1, options 23 and 24 hand the item back to the listener instead
-                    // of starting a screen. Nothing happens if no listener is set.
+                    // Like JOIN, REPLACE_AUDIO and ADD_MUSIC hand the item back to the listener
+                    // instead of starting a screen. Nothing happens if no listener is set.
                     if (itemClickListener != null) {
                         itemClickListener.onItemSelected(videos.get(position));
                     }
