@@ -1536,7 +1536,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             cmd = FfmpegCommandBuilder.buildThermoImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_last"))) {
 
-            cmd = FfmpegArgs2.underWaterArgs(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs2.underWaterImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_21"))) {
 
             cmd = FfmpegArgs.warmImageArgs(inputPath,destFile.getAbsolutePath());

@@ -377,7 +377,7 @@ public class OverlayPreviewActivity extends AppCompatActivity implements IntCall
         // Read at call time, so each run uses the opacity at the moment of the pick or release.
         double opacity = opacitySeekBar.getProgress() / 100.0;
 
-        String[] cmd = FfmpegArgs2.overlayArgs(fromPath, appliedOverlayFile.getAbsolutePath(), hexColor, opacity);
+        String[] cmd = FfmpegArgs2.overlayImageArgs(fromPath, appliedOverlayFile.getAbsolutePath(), hexColor, opacity);
 
         // Running the cmd in background using the ffmpeg library
         runFfmpeg(cmd,appliedOverlayFile.getAbsolutePath());

@@ -114,7 +114,7 @@ public class FfmpegArgs2 {
         return commandStr;
     }
 
-    public static String[] underWaterArgs(String currentImagePath, String outFile){
+    public static String[] underWaterImageArgs(String currentImagePath, String outFile){
         String filterStrValue = MyApplication.decryptKey("under_water_filter_complex");
         String[] commandStr = new String[]{"-i", currentImagePath, "-filter_complex", filterStrValue, "-preset", "ultrafast", outFile, "-hide_banner"};
         return commandStr;
@@ -251,7 +251,7 @@ public class FfmpegArgs2 {
         return null;
     }
 
-    public static String[] overlayArgs(String currentVideoPath, String outFile, String stickerFile, double time){
+    public static String[] overlayImageArgs(String currentVideoPath, String outFile, String stickerFile, double time){
         // The sticker path and time follow the looked-up text, then ":t=max" is added. Java prints
         // a double with a decimal point, so 2 becomes "2.0" and 1e7 becomes "1.0E7".
         String filterStr = MyApplication.decryptKey("overlay_filter_complex") + stickerFile + "@"+ time +":t=max";
