@@ -36,7 +36,6 @@ import jn.app.videoallinone.adapter.EffectAdapter;
 import jn.app.videoallinone.listener.IndexCallback;
 import jn.app.videoallinone.model.VideoItem;
 import jn.app.videoallinone.Utils.FfmpegArgs;
-import jn.app.videoallinone.Utils.FfmpegArgs2;
 import jn.app.videoallinone.Utils.FfmpegCommandBuilder;
 import jn.app.videoallinone.Utils.MediaUtils;
 import jn.app.videoallinone.Utils.MyApplication;
@@ -1496,7 +1495,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
         // output path is taken from that table.
         if(effect.equals(MyApplication.decryptKey("t_1"))) {
 
-            cmd = FfmpegArgs2.sepiaImageArgs(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs.sepiaImageArgs(inputPath,destFile.getAbsolutePath());
 
         } else if(effect.equals(MyApplication.decryptKey("t_5"))) {
 
@@ -1509,13 +1508,13 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             cmd = FfmpegCommandBuilder.buildPinkImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_23"))) {
 
-            cmd = FfmpegArgs2.purpleImageArgs(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs.purpleImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_17"))) {
 
             cmd = FfmpegArgs.ragingMistArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_15"))) {
 
-            cmd = FfmpegArgs2.rainyImageArgs(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs.rainyImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_6"))) {
 
             cmd = FfmpegArgs.sharpenImageArgs(inputPath,destFile.getAbsolutePath());
@@ -1524,7 +1523,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             cmd = FfmpegCommandBuilder.buildShinyImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_13"))) {
 
-            cmd = FfmpegArgs2.skyImageArgs(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs.skyImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_30"))) {
 
             cmd = FfmpegCommandBuilder.buildSoftImageArgs(inputPath,destFile.getAbsolutePath());
@@ -1536,13 +1535,13 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             cmd = FfmpegCommandBuilder.buildThermoImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_last"))) {
 
-            cmd = FfmpegArgs2.underWaterImageArgs(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs.underWaterImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_21"))) {
 
             cmd = FfmpegArgs.warmImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_22"))) {
 
-            cmd = FfmpegArgs2.bluishImageArgs(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs.bluishImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_25"))) {
 
             cmd = FfmpegCommandBuilder.buildCoffeeImageArgs(inputPath,destFile.getAbsolutePath());
@@ -1554,7 +1553,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             cmd = FfmpegCommandBuilder.buildDiamondImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_26"))) {
 
-            cmd = FfmpegArgs2.fallImageArgs(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs.fallImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_16"))) {
 
             cmd = FfmpegArgs.foggyImageArgs(inputPath,destFile.getAbsolutePath());
@@ -1566,13 +1565,13 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             cmd = FfmpegArgs.grayImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_29"))) {
 
-            cmd = FfmpegArgs2.greneryImageArgs(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs.greneryImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_3"))) {
 
             cmd = FfmpegCommandBuilder.buildLumaImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_19"))) {
 
-            cmd = FfmpegArgs2.blueImageArgs(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs.blueImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_4"))) {
 
             cmd = FfmpegArgs.negateVideoArgs(inputPath,destFile.getAbsolutePath());
@@ -1588,7 +1587,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             // as "0.01"; high = (10/255)/0.5 ≈ 0.0784, printed as "0.08". Locale.US keeps the
             // decimal point a '.', where a comma locale would print "0,01" inside the filter
             // string.
-            String[] edgeDetect = FfmpegArgs2.customFilterArgs(inputPath,
+            String[] edgeDetect = FfmpegArgs.customFilterArgs(inputPath,
                     String.format(Locale.US, "edgedetect=low=%.2f:high=%.2f",
                             lastSeekValue1 / 255f, (lastSeekValue2 / 255f) / 0.5f), destFile.getAbsolutePath());
             cmd = edgeDetect;
@@ -1616,7 +1615,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             // hex digits. For example 0xFF3366CC gives "3366CC" and 0xFF0000FF gives "0000FF". A
             // frameColor of 0 means no colour came back from the picker, and colorPrimary is used
             // instead.
-            String[] filter = FfmpegArgs2.customFilterArgsB(inputPath,
+            String[] filter = FfmpegArgs.customFilterArgsB(inputPath,
                     String.format(Locale.US,filerCommand,
                             frameColor==0? getResources().getColor(R.color.colorPrimary)& 0x00ffffff :frameColor& 0x00ffffff,iwidth), destFile.getAbsolutePath());
 

@@ -35,7 +35,6 @@ import java.util.concurrent.TimeUnit;
 import jn.app.videoallinone.R;
 import jn.app.videoallinone.Utils.ExtraKeys;
 import jn.app.videoallinone.Utils.FfmpegArgs;
-import jn.app.videoallinone.Utils.FfmpegArgs2;
 import jn.app.videoallinone.Utils.FfmpegCommandBuilder;
 import jn.app.videoallinone.Utils.MediaUtils;
 import jn.app.videoallinone.Utils.MyApplication;
@@ -581,7 +580,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs2.fallVideoArgs(videoPath, outputPath);
+        String[] cmd = FfmpegArgs.fallVideoArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -884,7 +883,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         } else
             gradColor = String.format(Locale.US, MyApplication.decryptKey("frame_filter_complex") + "#%06X:t=%d", color & 0xFFFFFF, (int) strength);
 
-        String[] cmd = FfmpegArgs2.videoFilterArgs(videoPath, gradColor, outputPath);
+        String[] cmd = FfmpegArgs.videoFilterArgs(videoPath, gradColor, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -906,7 +905,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs2.skyVideoArgs(videoPath, outputPath);
+        String[] cmd = FfmpegArgs.skyVideoArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
     
@@ -929,7 +928,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs2.thermoVideoArgs(videoPath, outputPath);
+        String[] cmd = FfmpegArgs.thermoVideoArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -976,7 +975,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         outputPath = videoFile.getAbsolutePath();
 
 
-        String[] cmd = FfmpegArgs2.blurImageArgs(videoPath, blurAmount, outputPath);
+        String[] cmd = FfmpegArgs.blurImageArgs(videoPath, blurAmount, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -998,7 +997,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs2.goldVideoArgs(videoPath, outputPath);
+        String[] cmd = FfmpegArgs.goldVideoArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -1023,7 +1022,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs2.pinkyVideoArgs(videoPath, outputPath);
+        String[] cmd = FfmpegArgs.pinkyVideoArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -1081,7 +1080,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs2.sharpenVideoArgs(videoPath,  outputPath);
+        String[] cmd = FfmpegArgs.sharpenVideoArgs(videoPath,  outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -1150,7 +1149,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs2.lumaVideoArgs(videoPath, outputPath);
+        String[] cmd = FfmpegArgs.lumaVideoArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -1210,7 +1209,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         }
         outputPath = videoFile.getAbsolutePath();
 
-        String[] cmd = FfmpegArgs2.sepiaVideoArgs(videoPath, outputPath);
+        String[] cmd = FfmpegArgs.sepiaVideoArgs(videoPath, outputPath);
         runFfmpegCommand(cmd);
 
     }

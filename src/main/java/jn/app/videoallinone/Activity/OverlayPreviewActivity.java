@@ -26,7 +26,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import jn.app.videoallinone.R;
-import jn.app.videoallinone.Utils.FfmpegArgs2;
+import jn.app.videoallinone.Utils.FfmpegArgs;
 import jn.app.videoallinone.Utils.MediaUtils;
 import jn.app.videoallinone.Utils.MyApplication;
 import jn.app.videoallinone.View.MyEditText;
@@ -351,7 +351,7 @@ public class OverlayPreviewActivity extends AppCompatActivity implements IntCall
     }
 
     private void applyColorOverlay(String fromPath,int color){
-        // Creating complete cmd (More in FfmpegArgs2 class in utils package)
+        // Creating complete cmd (More in FfmpegArgs class in utils package)
         File tempImageFile = new File(MediaUtils.videoEffectTempDir);
         if (!tempImageFile.exists()) {
             tempImageFile.mkdirs();
@@ -377,7 +377,7 @@ public class OverlayPreviewActivity extends AppCompatActivity implements IntCall
         // Read at call time, so each run uses the opacity at the moment of the pick or release.
         double opacity = opacitySeekBar.getProgress() / 100.0;
 
-        String[] cmd = FfmpegArgs2.overlayImageArgs(fromPath, appliedOverlayFile.getAbsolutePath(), hexColor, opacity);
+        String[] cmd = FfmpegArgs.overlayImageArgs(fromPath, appliedOverlayFile.getAbsolutePath(), hexColor, opacity);
 
         // Running the cmd in background using the ffmpeg library
         runFfmpeg(cmd,appliedOverlayFile.getAbsolutePath());

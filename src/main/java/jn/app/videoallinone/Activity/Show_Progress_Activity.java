@@ -36,7 +36,6 @@ import java.util.TimeZone;
 import jn.app.videoallinone.R;
 import jn.app.videoallinone.Utils.ExtraKeys;
 import jn.app.videoallinone.Utils.FfmpegArgs;
-import jn.app.videoallinone.Utils.FfmpegArgs2;
 import jn.app.videoallinone.Utils.FfmpegCommandBuilder;
 import jn.app.videoallinone.Utils.MediaUtils;
 import jn.app.videoallinone.Utils.MyApplication;
@@ -444,7 +443,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
         }
 
         outputPath = file.getAbsolutePath();
-        runCommand(FfmpegArgs2.cropArgs(filePath, outputWidth, outputHeight, leftPoint, rightPoint, outputPath));
+        runCommand(FfmpegArgs.cropArgs(filePath, outputWidth, outputHeight, leftPoint, rightPoint, outputPath));
     }
 
     boolean isLoop = false;
@@ -471,7 +470,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
 
         // isLoop selects addMusicArgs; otherwise buildAddMusicArgs is used. Both take the video,
         // the song and the output path.
-        String[] cmd = (isLoop) ? FfmpegArgs2.addMusicArgs(filePath, songPath, outputPath) : FfmpegCommandBuilder.buildAddMusicArgs(filePath, songPath, outputPath);
+        String[] cmd = (isLoop) ? FfmpegArgs.addMusicArgs(filePath, songPath, outputPath) : FfmpegCommandBuilder.buildAddMusicArgs(filePath, songPath, outputPath);
         runCommand(cmd);
     }
 
@@ -1469,7 +1468,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
         }
 
         outputPath = file.getAbsolutePath();
-        runCommand(FfmpegArgs2.mirrorArgs(filePath, outputPath));
+        runCommand(FfmpegArgs.mirrorArgs(filePath, outputPath));
     }
 
     public void startConversionByType(String type) {
@@ -1497,7 +1496,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                 runCommand(cmd);
             }
         } else if (type.matches("3")) {
-            String[] cmd = FfmpegArgs2.oneTopTwoBottomArgs(videoList, outputPath);
+            String[] cmd = FfmpegArgs.oneTopTwoBottomArgs(videoList, outputPath);
             if (cmd != null) {
                 runCommand(cmd);
             }
@@ -1508,19 +1507,19 @@ public class Show_Progress_Activity extends AppCompatActivity {
         } else if (type.equals("2_top_1_bottom")) {
             runCommand(FfmpegArgs.twoTopOneBottomArgs(videoList, outputPath));
         } else if (type.equals("1_left_2_right")) {
-            runCommand(FfmpegArgs2.oneLeftTwoRightArgs(videoList, outputPath));
+            runCommand(FfmpegArgs.oneLeftTwoRightArgs(videoList, outputPath));
         } else if (type.equals("2_left_1_right")) {
             runCommand(FfmpegCommandBuilder.buildTwoLeftOneRightArgs(videoList, outputPath));
         } else if (type.equals(ExtraKeys.fourCombine1)) {
             runCommand(FfmpegArgs.fourStyleOneArgs(videoList, outputPath));
         } else if (type.equals(ExtraKeys.fourCombine2)) {
-            runCommand(FfmpegArgs2.fourStyle2Args(videoList, outputPath));
+            runCommand(FfmpegArgs.fourStyle2Args(videoList, outputPath));
         } else if (type.equals(ExtraKeys.fourCombine3)) {
             runCommand(FfmpegCommandBuilder.buildFourStyle3Args(videoList, outputPath));
         } else if (type.equals(ExtraKeys.fourCombine4)) {
             runCommand(FfmpegArgs.fourStyleFourArgs(videoList, outputPath));
         } else if (type.equals(ExtraKeys.fourCombine5)) {
-            runCommand(FfmpegArgs2.fourStyle5Args(videoList, outputPath));
+            runCommand(FfmpegArgs.fourStyle5Args(videoList, outputPath));
         }
     }
 
