@@ -1565,7 +1565,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             cmd = FfmpegArgs.grayImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_29"))) {
 
-            cmd = FfmpegArgs.greneryImageArgs(inputPath,destFile.getAbsolutePath());
+            cmd = FfmpegArgs.greeneryImageArgs(inputPath,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_3"))) {
 
             cmd = FfmpegCommandBuilder.buildLumaImageArgs(inputPath,destFile.getAbsolutePath());

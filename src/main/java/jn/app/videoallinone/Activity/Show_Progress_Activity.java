@@ -1511,13 +1511,13 @@ public class Show_Progress_Activity extends AppCompatActivity {
         } else if (type.equals("2_left_1_right")) {
             runCommand(FfmpegCommandBuilder.buildTwoLeftOneRightArgs(videoList, outputPath));
         } else if (type.equals(ExtraKeys.fourCombine1)) {
-            runCommand(FfmpegArgs.fourStyleOneArgs(videoList, outputPath));
+            runCommand(FfmpegArgs.fourStyle1Args(videoList, outputPath));
         } else if (type.equals(ExtraKeys.fourCombine2)) {
             runCommand(FfmpegArgs.fourStyle2Args(videoList, outputPath));
         } else if (type.equals(ExtraKeys.fourCombine3)) {
             runCommand(FfmpegCommandBuilder.buildFourStyle3Args(videoList, outputPath));
         } else if (type.equals(ExtraKeys.fourCombine4)) {
-            runCommand(FfmpegArgs.fourStyleFourArgs(videoList, outputPath));
+            runCommand(FfmpegArgs.fourStyle4Args(videoList, outputPath));
         } else if (type.equals(ExtraKeys.fourCombine5)) {
             runCommand(FfmpegArgs.fourStyle5Args(videoList, outputPath));
         }

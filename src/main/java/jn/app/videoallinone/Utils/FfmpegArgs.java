@@ -212,13 +212,13 @@ public class FfmpegArgs {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
 
         // output size taken from the first video's frame; stays null if it can't be read
-        String s = null;
-        // A null frame makes getHeight throw. The empty catch swallows that and leaves s null.
+        String frameSize = null;
+        // A null frame makes getHeight throw. The empty catch swallows that and leaves frameSize null.
         try {
             retriever.setDataSource(videoItems.get(0).getPath());
             Bitmap bitmap = retriever.getFrameAtTime();
             int height = bitmap.getHeight(), width = bitmap.getWidth();
-            s = width+"x"+height;
+            frameSize = width+"x"+height;
         }catch (Exception ex){
 
         }finally {
@@ -231,26 +231,26 @@ public class FfmpegArgs {
         // -s comes after the inputs, so it sets the output size and the side-by-side picture is
         // scaled back to one source's size. For example, two 1280x720 sources stack to 2560x720
         // and are squeezed to 1280x720. hstack also needs both inputs to have the same height.
-        if (s != null) {
+        if (frameSize != null) {
             // For mkv output the chosen audio is copied as is; other containers re-encode it with
             // their default audio encoder.
             if (MediaUtils.getFileExtension(output).equals("mkv")){
                 if (videoItems.get(0).getDuration() < videoItems.get(1).getDuration()){
                     return new String[]{"-i", videoItems.get(0).getPath(), "-i", videoItems.get(1).getPath(), "-pix_fmt", "yuv420p",
-                            "-s", s, "-filter_complex", "[0:v][1:v]hstack[v]", "-map", "[v]", "-map","1:a", "-c:a", "copy", "-preset", "ultrafast",
+                            "-s", frameSize, "-filter_complex", "[0:v][1:v]hstack[v]", "-map", "[v]", "-map","1:a", "-c:a", "copy", "-preset", "ultrafast",
                             output, "-hide_banner"};
                 }else {
                     return new String[]{"-i", videoItems.get(0).getPath(), "-i", videoItems.get(1).getPath(), "-pix_fmt", "yuv420p",
-                            "-s", s, "-filter_complex", "[0:v][1:v]hstack[v]", "-map", "[v]", "-map","0:a", "-c:a", "copy", "-preset", "ultrafast",
+                            "-s", frameSize, "-filter_complex", "[0:v][1:v]hstack[v]", "-map", "[v]", "-map","0:a", "-c:a", "copy", "-preset", "ultrafast",
                             output, "-hide_banner"};
                 }
             }else if(videoItems.get(0).getDuration() < videoItems.get(1).getDuration()){
                 return new String[]{"-i", videoItems.get(0).getPath(), "-i", videoItems.get(1).getPath(), "-pix_fmt", "yuv420p",
-                        "-s", s, "-filter_complex", "[0:v][1:v]hstack[v]", "-map", "[v]", "-map","1:a", "-preset", "ultrafast",
+                        "-s", frameSize, "-filter_complex", "[0:v][1:v]hstack[v]", "-map", "[v]", "-map","1:a", "-preset", "ultrafast",
                         output, "-hide_banner"};
             }else {
                 return new String[]{"-i", videoItems.get(0).getPath(), "-i", videoItems.get(1).getPath(), "-pix_fmt", "yuv420p",
-                        "-s", s, "-filter_complex", "[0:v][1:v]hstack[v]", "-map", "[v]", "-map","0:a", "-preset", "ultrafast",
+                        "-s", frameSize, "-filter_complex", "[0:v][1:v]hstack[v]", "-map", "[v]", "-map","0:a", "-preset", "ultrafast",
                         output, "-hide_banner"};
             }
         }else {
@@ -316,8 +316,8 @@ public class FfmpegArgs {
         return args.toArray(new String[args.size()]);
     }
 
-    public static String[] overlayArgs(String input, String output, String overlay, double op) {
-        return new String[]{"-i", input, "-filter_complex", MyApplication.decryptKey("overlay_filter_complex")+overlay+"@"+op+":t=max", "-vcodec", "mpeg4", "-c:a", "copy",
+    public static String[] overlayArgs(String input, String output, String color, double opacity) {
+        return new String[]{"-i", input, "-filter_complex", MyApplication.decryptKey("overlay_filter_complex")+color+"@"+opacity+":t=max", "-vcodec", "mpeg4", "-c:a", "copy",
                 "-preset", "ultrafast", output, "-hide_banner"};
     }
 
@@ -328,12 +328,12 @@ public class FfmpegArgs {
     public static String[] twoTopOneBottomArgs(ArrayList<VideoItem> videoItems, String outputFile) {
         String filterComplex = MyApplication.decryptKey("two_top_one_bottom_filter_complex");
 
-        ArrayList<Integer> integers = new ArrayList<>();
-        integers.add(videoItems.get(0).getDuration());
-        integers.add(videoItems.get(1).getDuration());
-        integers.add(videoItems.get(2).getDuration());
+        ArrayList<Integer> durations = new ArrayList<>();
+        durations.add(videoItems.get(0).getDuration());
+        durations.add(videoItems.get(1).getDuration());
+        durations.add(videoItems.get(2).getDuration());
 
-        int max = Collections.max(integers);
+        int max = Collections.max(durations);
         // mkv output keeps the source audio with -c:a copy; other containers re-encode it.
         if (MediaUtils.getFileExtension(outputFile).equals("mkv")){
             if (max == videoItems.get(0).getDuration()){
@@ -367,17 +367,17 @@ public class FfmpegArgs {
     /**
      * Same audio selection as twoTopOneBottomArgs over four inputs; needs at least four items.
      */
-    public static String[] fourStyleOneArgs(ArrayList<VideoItem> videoItems, String outputFile) {
+    public static String[] fourStyle1Args(ArrayList<VideoItem> videoItems, String outputFile) {
         String filterComplex = MyApplication.decryptKey("four_style_1_filter_complex");
 
 
-        ArrayList<Integer> integers = new ArrayList<>();
-        integers.add(videoItems.get(0).getDuration());
-        integers.add(videoItems.get(1).getDuration());
-        integers.add(videoItems.get(2).getDuration());
-        integers.add(videoItems.get(3).getDuration());
+        ArrayList<Integer> durations = new ArrayList<>();
+        durations.add(videoItems.get(0).getDuration());
+        durations.add(videoItems.get(1).getDuration());
+        durations.add(videoItems.get(2).getDuration());
+        durations.add(videoItems.get(3).getDuration());
 
-        int max = Collections.max(integers);
+        int max = Collections.max(durations);
 
         if (MediaUtils.getFileExtension(outputFile).equals("mkv")){
             if (max == videoItems.get(0).getDuration()){
@@ -414,18 +414,18 @@ public class FfmpegArgs {
 
 
     /**
-     * Same as fourStyleOneArgs except for the filter key.
+     * Same as fourStyle1Args except for the filter key.
      */
-    public static String[] fourStyleFourArgs(ArrayList<VideoItem> videoItems, String outputFile) {
+    public static String[] fourStyle4Args(ArrayList<VideoItem> videoItems, String outputFile) {
         String filterComplex = MyApplication.decryptKey("four_style_four_filter_complex");
 
-        ArrayList<Integer> integers = new ArrayList<>();
-        integers.add(videoItems.get(0).getDuration());
-        integers.add(videoItems.get(1).getDuration());
-        integers.add(videoItems.get(2).getDuration());
-        integers.add(videoItems.get(3).getDuration());
+        ArrayList<Integer> durations = new ArrayList<>();
+        durations.add(videoItems.get(0).getDuration());
+        durations.add(videoItems.get(1).getDuration());
+        durations.add(videoItems.get(2).getDuration());
+        durations.add(videoItems.get(3).getDuration());
 
-        int max = Collections.max(integers);
+        int max = Collections.max(durations);
         if (MediaUtils.getFileExtension(outputFile).equals("mkv")){
             if (max == videoItems.get(0).getDuration()){
                 return new String[]{"-i", videoItems.get(0).getPath(),"-i", videoItems.get(1).getPath(),"-i", videoItems.get(2).getPath(), "-i", videoItems.get(3).getPath(), "-filter_complex", filterComplex,
@@ -587,7 +587,7 @@ public class FfmpegArgs {
         String[] commandStr = new String[]{"-i", currentImagePath, "-filter_complex", filterStrValue, "-preset", "ultrafast", outFile, "-hide_banner"};
         return commandStr;
     }
-    public static String[] greneryImageArgs(String currentImagePath, String outFile){
+    public static String[] greeneryImageArgs(String currentImagePath, String outFile){
         String filterStrValue = MyApplication.decryptKey("grennery_image_filter_complex");
         String[] commandStr = new String[]{"-i", currentImagePath, "-filter_complex", filterStrValue, "-preset", "ultrafast", outFile, "-hide_banner"};
         return commandStr;
@@ -707,11 +707,11 @@ public class FfmpegArgs {
         return null;
     }
 
-    public static String[] overlayImageArgs(String currentVideoPath, String outFile, String stickerFile, double time){
-        // The sticker path and time follow the looked-up text, then ":t=max" is added. Java prints
+    public static String[] overlayImageArgs(String currentImagePath, String outFile, String color, double opacity){
+        // The colour and opacity follow the looked-up text, then ":t=max" is added. Java prints
         // a double with a decimal point, so 2 becomes "2.0" and 1e7 becomes "1.0E7".
-        String filterStr = MyApplication.decryptKey("overlay_filter_complex") + stickerFile + "@"+ time +":t=max";
-        String[] commandStr = new String[]{"-i", currentVideoPath, "-filter_complex", filterStr, "-preset", "ultrafast", outFile, "-hide_banner"};
+        String filterStr = MyApplication.decryptKey("overlay_filter_complex") + color + "@"+ opacity +":t=max";
+        String[] commandStr = new String[]{"-i", currentImagePath, "-filter_complex", filterStr, "-preset", "ultrafast", outFile, "-hide_banner"};
         return commandStr;
     }
 
