@@ -150,10 +150,10 @@ public class FfmpegCommandBuilder {
      */
     public static String[] buildAudioClipArgs(String inputPath, String outputPath,
                                                int start, int end) {
-        long lStartTime = start / 1000;
-        long lEndTime = end / 1000;
+        long startSeconds = start / 1000;
+        long endSeconds = end / 1000;
         return new String[]{"-y", "-i", inputPath,
-                "-ss", "" + lStartTime, "-t", "" + (lEndTime - lStartTime),
+                "-ss", "" + startSeconds, "-t", "" + (endSeconds - startSeconds),
                 "-q:a", "0", "-map", "a", "-preset", "ultrafast", outputPath, "-hide_banner"};
     }
 
@@ -480,7 +480,7 @@ public class FfmpegCommandBuilder {
      * order, so when durations tie, the lowest index supplies the audio.
      */
     public static String[] buildFourGridArgs(ArrayList<VideoItem> selectedVideos, String outputPath) {
-        String crossProcess = MyApplication.decryptKey("four_filter_complex");
+        String filterComplex = MyApplication.decryptKey("four_filter_complex");
         // The audio track is taken from the input with the greatest duration
         ArrayList<Integer> durations = new ArrayList<>();
         durations.add(selectedVideos.get(0).getDuration());
@@ -498,7 +498,7 @@ public class FfmpegCommandBuilder {
                 return new String[]{"-i", selectedVideos.get(0).getPath(),
                         "-i", selectedVideos.get(1).getPath(),
                         "-i", selectedVideos.get(2).getPath(),
-                        "-i", selectedVideos.get(3).getPath(), "-filter_complex", crossProcess,
+                        "-i", selectedVideos.get(3).getPath(), "-filter_complex", filterComplex,
                         "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-shortest",
                         "-preset", "ultrafast", outputPath, "-hide_banner"};
             } else if (duration == selectedVideos.get(1).getDuration()) {
@@ -506,21 +506,21 @@ public class FfmpegCommandBuilder {
                         "-i", selectedVideos.get(1).getPath(),
                         "-i", selectedVideos.get(2).getPath(),
                         "-i", selectedVideos.get(3).getPath(),
-                        "-filter_complex", crossProcess,
+                        "-filter_complex", filterComplex,
                         "-map", "1:a", "-c:a", "copy", "-c:v", "libx264", "-shortest",
                         "-preset", "ultrafast", outputPath, "-hide_banner"};
             } else if (duration == selectedVideos.get(2).getDuration()) {
                 return new String[]{"-i", selectedVideos.get(0).getPath(),
                         "-i", selectedVideos.get(1).getPath(),
                         "-i", selectedVideos.get(2).getPath(),
-                        "-i", selectedVideos.get(3).getPath(), "-filter_complex", crossProcess,
+                        "-i", selectedVideos.get(3).getPath(), "-filter_complex", filterComplex,
                         "-map", "2:a", "-c:a", "copy", "-c:v", "libx264", "-shortest",
                         "-preset", "ultrafast", outputPath, "-hide_banner"};
             } else if (duration == selectedVideos.get(3).getDuration()) {
                 return new String[]{"-i", selectedVideos.get(0).getPath(),
                         "-i", selectedVideos.get(1).getPath(),
                         "-i", selectedVideos.get(2).getPath(),
-                        "-i", selectedVideos.get(3).getPath(), "-filter_complex", crossProcess,
+                        "-i", selectedVideos.get(3).getPath(), "-filter_complex", filterComplex,
                         "-map", "3:a", "-c:a", "copy", "-c:v", "libx264", "-shortest",
                         "-preset", "ultrafast", outputPath, "-hide_banner"};
             }
@@ -529,7 +529,7 @@ public class FfmpegCommandBuilder {
                 return new String[]{"-i", selectedVideos.get(0).getPath(),
                         "-i", selectedVideos.get(1).getPath(),
                         "-i", selectedVideos.get(2).getPath(),
-                        "-i", selectedVideos.get(3).getPath(), "-filter_complex", crossProcess,
+                        "-i", selectedVideos.get(3).getPath(), "-filter_complex", filterComplex,
                         "-map", "0:a", "-c:v", "libx264", "-shortest",
                         "-preset", "ultrafast", outputPath, "-hide_banner"};
             } else if (duration == selectedVideos.get(1).getDuration()) {
@@ -537,21 +537,21 @@ public class FfmpegCommandBuilder {
                         "-i", selectedVideos.get(1).getPath(),
                         "-i", selectedVideos.get(2).getPath(),
                         "-i", selectedVideos.get(3).getPath(),
-                        "-filter_complex", crossProcess,
+                        "-filter_complex", filterComplex,
                         "-map", "1:a", "-c:v", "libx264", "-shortest",
                         "-preset", "ultrafast", outputPath, "-hide_banner"};
             } else if (duration == selectedVideos.get(2).getDuration()) {
                 return new String[]{"-i", selectedVideos.get(0).getPath(),
                         "-i", selectedVideos.get(1).getPath(),
                         "-i", selectedVideos.get(2).getPath(),
-                        "-i", selectedVideos.get(3).getPath(), "-filter_complex", crossProcess,
+                        "-i", selectedVideos.get(3).getPath(), "-filter_complex", filterComplex,
                         "-map", "2:a", "-c:v", "libx264", "-shortest",
                         "-preset", "ultrafast", outputPath, "-hide_banner"};
             } else if (duration == selectedVideos.get(3).getDuration()) {
                 return new String[]{"-i", selectedVideos.get(0).getPath(),
                         "-i", selectedVideos.get(1).getPath(),
                         "-i", selectedVideos.get(2).getPath(),
-                        "-i", selectedVideos.get(3).getPath(), "-filter_complex", crossProcess,
+                        "-i", selectedVideos.get(3).getPath(), "-filter_complex", filterComplex,
                         "-map", "3:a", "-c:v", "libx264", "-shortest",
                         "-preset", "ultrafast", outputPath, "-hide_banner"};
             }
@@ -565,7 +565,7 @@ public class FfmpegCommandBuilder {
      * buildFourGridArgs.
      */
     public static String[] buildTwoLeftOneRightArgs(ArrayList<VideoItem> selectedVideos, String outputPath) {
-        String crossProcess = MyApplication.decryptKey("two_left_one_right_filter_complex");
+        String filterComplex = MyApplication.decryptKey("two_left_one_right_filter_complex");
         // The audio track is taken from the input with the greatest duration
         ArrayList<Integer> durations = new ArrayList<>();
         durations.add(selectedVideos.get(0).getDuration());
@@ -577,19 +577,19 @@ public class FfmpegCommandBuilder {
             if (duration == selectedVideos.get(0).getDuration()) {
                 return new String[]{"-i", selectedVideos.get(0).getPath(),
                         "-i", selectedVideos.get(1).getPath(),
-                        "-i", selectedVideos.get(2).getPath(), "-filter_complex", crossProcess,
+                        "-i", selectedVideos.get(2).getPath(), "-filter_complex", filterComplex,
                         "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-shortest",
                         "-preset", "ultrafast", outputPath, "-hide_banner"};
             } else if (duration == selectedVideos.get(1).getDuration()) {
                 return new String[]{"-i", selectedVideos.get(0).getPath(),
                         "-i", selectedVideos.get(1).getPath(),
-                        "-i", selectedVideos.get(2).getPath(), "-filter_complex", crossProcess,
+                        "-i", selectedVideos.get(2).getPath(), "-filter_complex", filterComplex,
                         "-map", "1:a", "-c:a", "copy", "-c:v", "libx264", "-shortest",
                         "-preset", "ultrafast", outputPath, "-hide_banner"};
             } else if (duration == selectedVideos.get(2).getDuration()) {
                 return new String[]{"-i", selectedVideos.get(0).getPath(),
                         "-i", selectedVideos.get(1).getPath(),
-                        "-i", selectedVideos.get(2).getPath(), "-filter_complex", crossProcess,
+                        "-i", selectedVideos.get(2).getPath(), "-filter_complex", filterComplex,
                         "-map", "2:a", "-c:a", "copy", "-c:v", "libx264", "-shortest",
                         "-preset", "ultrafast", outputPath, "-hide_banner"};
             }
@@ -597,19 +597,19 @@ public class FfmpegCommandBuilder {
             if (duration == selectedVideos.get(0).getDuration()) {
                 return new String[]{"-i", selectedVideos.get(0).getPath(),
                         "-i", selectedVideos.get(1).getPath(),
-                        "-i", selectedVideos.get(2).getPath(), "-filter_complex", crossProcess,
+                        "-i", selectedVideos.get(2).getPath(), "-filter_complex", filterComplex,
                         "-map", "0:a", "-c:v", "libx264", "-shortest",
                         "-preset", "ultrafast", outputPath, "-hide_banner"};
             } else if (duration == selectedVideos.get(1).getDuration()) {
                 return new String[]{"-i", selectedVideos.get(0).getPath(),
                         "-i", selectedVideos.get(1).getPath(),
-                        "-i", selectedVideos.get(2).getPath(), "-filter_complex", crossProcess,
+                        "-i", selectedVideos.get(2).getPath(), "-filter_complex", filterComplex,
                         "-map", "1:a", "-c:v", "libx264", "-shortest",
                         "-preset", "ultrafast", outputPath, "-hide_banner"};
             } else if (duration == selectedVideos.get(2).getDuration()) {
                 return new String[]{"-i", selectedVideos.get(0).getPath(),
                         "-i", selectedVideos.get(1).getPath(),
-                        "-i", selectedVideos.get(2).getPath(), "-filter_complex", crossProcess,
+                        "-i", selectedVideos.get(2).getPath(), "-filter_complex", filterComplex,
                         "-map", "2:a", "-c:v", "libx264", "-shortest",
                         "-preset", "ultrafast", outputPath, "-hide_banner"};
             }
@@ -623,7 +623,7 @@ public class FfmpegCommandBuilder {
      * different decrypted graph.
      */
     public static String[] buildFourStyle3Args(ArrayList<VideoItem> selectedVideos, String outputPath) {
-        String crossProcess = MyApplication.decryptKey("four_style_3_filter_complex");
+        String filterComplex = MyApplication.decryptKey("four_style_3_filter_complex");
         // The audio track is taken from the input with the greatest duration
         ArrayList<Integer> durations = new ArrayList<>();
         durations.add(selectedVideos.get(0).getDuration());
@@ -637,7 +637,7 @@ public class FfmpegCommandBuilder {
                 return new String[]{"-i", selectedVideos.get(0).getPath(),
                         "-i", selectedVideos.get(1).getPath(),
                         "-i", selectedVideos.get(2).getPath(),
-                        "-i", selectedVideos.get(3).getPath(), "-filter_complex", crossProcess,
+                        "-i", selectedVideos.get(3).getPath(), "-filter_complex", filterComplex,
                         "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-shortest",
                         "-preset", "ultrafast", outputPath, "-hide_banner"};
             } else if (duration == selectedVideos.get(1).getDuration()) {
@@ -645,21 +645,21 @@ public class FfmpegCommandBuilder {
                         "-i", selectedVideos.get(1).getPath(),
                         "-i", selectedVideos.get(2).getPath(),
                         "-i", selectedVideos.get(3).getPath(),
-                        "-filter_complex", crossProcess,
+                        "-filter_complex", filterComplex,
                         "-map", "1:a", "-c:a", "copy", "-c:v", "libx264", "-shortest",
                         "-preset", "ultrafast", outputPath, "-hide_banner"};
             } else if (duration == selectedVideos.get(2).getDuration()) {
                 return new String[]{"-i", selectedVideos.get(0).getPath(),
                         "-i", selectedVideos.get(1).getPath(),
                         "-i", selectedVideos.get(2).getPath(),
-                        "-i", selectedVideos.get(3).getPath(), "-filter_complex", crossProcess,
+                        "-i", selectedVideos.get(3).getPath(), "-filter_complex", filterComplex,
                         "-map", "2:a", "-c:a", "copy", "-c:v", "libx264", "-shortest",
                         "-preset", "ultrafast", outputPath, "-hide_banner"};
             } else if (duration == selectedVideos.get(3).getDuration()) {
                 return new String[]{"-i", selectedVideos.get(0).getPath(),
                         "-i", selectedVideos.get(1).getPath(),
                         "-i", selectedVideos.get(2).getPath(),
-                        "-i", selectedVideos.get(3).getPath(), "-filter_complex", crossProcess,
+                        "-i", selectedVideos.get(3).getPath(), "-filter_complex", filterComplex,
                         "-map", "3:a", "-c:a", "copy", "-c:v", "libx264", "-shortest",
                         "-preset", "ultrafast", outputPath, "-hide_banner"};
             }
@@ -668,7 +668,7 @@ public class FfmpegCommandBuilder {
                 return new String[]{"-i", selectedVideos.get(0).getPath(),
                         "-i", selectedVideos.get(1).getPath(),
                         "-i", selectedVideos.get(2).getPath(),
-                        "-i", selectedVideos.get(3).getPath(), "-filter_complex", crossProcess,
+                        "-i", selectedVideos.get(3).getPath(), "-filter_complex", filterComplex,
                         "-map", "0:a", "-c:v", "libx264", "-shortest",
                         "-preset", "ultrafast", outputPath, "-hide_banner"};
             } else if (duration == selectedVideos.get(1).getDuration()) {
@@ -676,21 +676,21 @@ public class FfmpegCommandBuilder {
                         "-i", selectedVideos.get(1).getPath(),
                         "-i", selectedVideos.get(2).getPath(),
                         "-i", selectedVideos.get(3).getPath(),
-                        "-filter_complex", crossProcess,
+                        "-filter_complex", filterComplex,
                         "-map", "1:a", "-c:v", "libx264", "-shortest",
                         "-preset", "ultrafast", outputPath, "-hide_banner"};
             } else if (duration == selectedVideos.get(2).getDuration()) {
                 return new String[]{"-i", selectedVideos.get(0).getPath(),
                         "-i", selectedVideos.get(1).getPath(),
                         "-i", selectedVideos.get(2).getPath(),
-                        "-i", selectedVideos.get(3).getPath(), "-filter_complex", crossProcess,
+                        "-i", selectedVideos.get(3).getPath(), "-filter_complex", filterComplex,
                         "-map", "2:a", "-c:v", "libx264", "-shortest",
                         "-preset", "ultrafast", outputPath, "-hide_banner"};
             } else if (duration == selectedVideos.get(3).getDuration()) {
                 return new String[]{"-i", selectedVideos.get(0).getPath(),
                         "-i", selectedVideos.get(1).getPath(),
                         "-i", selectedVideos.get(2).getPath(),
-                        "-i", selectedVideos.get(3).getPath(), "-filter_complex", crossProcess,
+                        "-i", selectedVideos.get(3).getPath(), "-filter_complex", filterComplex,
                         "-map", "3:a", "-c:v", "libx264", "-shortest",
                         "-preset", "ultrafast", outputPath, "-hide_banner"};
             }
