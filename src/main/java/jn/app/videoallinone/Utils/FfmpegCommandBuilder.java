@@ -26,12 +26,12 @@ public class FfmpegCommandBuilder {
         } else {
             // The decrypted prefix is followed by "start,end" in whole seconds and then
             // ")':volume=0", so it must end exactly where the start value belongs. For example,
-            // 1500 and 4200 ms append "1,4)':volume=0". The division happens before the long cast,
+            // 1500 and 4200 ms append "1,4)':volume=0". The division is on ints,
             // so the fraction is already lost.
             return new String[]{"-y", "-i", inputPath, "-af",
                     MyApplication.decryptKey("mute_selected_filter")
-                            + (long) (startTime / 1000) + ","
-                            + (long) (endTime / 1000) + ")':volume=0",
+                            + startTime / 1000 + ","
+                            + endTime / 1000 + ")':volume=0",
                     "-vcodec", "copy", "-preset", "ultrafast", outputPath, "-hide_banner"};
         }
     }
