@@ -103,35 +103,35 @@ public class MediaUtils {
         return Build.VERSION.SDK_INT >= 23;
     }
 
-    public static final String formatDurationShort(final Context context, final long millis) {
+    public static final String formatDurationShort(final Context context, final long totalSeconds) {
         // The value is split as whole seconds. 3725 gives 1 hour, 2 minutes, 5 seconds. Under 3600
         // the short format is chosen, but all three values are still passed and the format string
         // decides which ones appear.
-        final int resourceId = millis / 3600 == 0 ? R.string.durationformatshort : R.string.durationformatlong;
-        final long hours = millis / 3600;
-        final long minutes = (millis % 3600) / 60;
-        final long seconds = millis % 60;
+        final int resourceId = totalSeconds / 3600 == 0 ? R.string.durationformatshort : R.string.durationformatlong;
+        final long hours = totalSeconds / 3600;
+        final long minutes = (totalSeconds % 3600) / 60;
+        final long seconds = totalSeconds % 60;
         return String.format(context.getResources().getString(resourceId), hours, minutes, seconds);
     }
 
-    public static final String formatDurationLong(final Context context, final long millis) {
+    public static final String formatDurationLong(final Context context, final long totalSeconds) {
         // Same arithmetic and resources as formatDurationShort, so both return identical text for
         // the same input.
-        final int resourceId = millis / 3600 == 0 ? R.string.durationformatshort : R.string.durationformatlong;
-        final long hours = millis / 3600;
-        final long minutes = (millis % 3600) / 60;
-        final long seconds = millis % 60;
+        final int resourceId = totalSeconds / 3600 == 0 ? R.string.durationformatshort : R.string.durationformatlong;
+        final long hours = totalSeconds / 3600;
+        final long minutes = (totalSeconds % 3600) / 60;
+        final long seconds = totalSeconds % 60;
         return String.format(context.getResources().getString(resourceId), hours, minutes, seconds);
     }
 
     /**
      * Always uses the progress format, even when hours is 0.
      */
-    public static final String formatProgressDuration(final Context context, final long millis) {
+    public static final String formatProgressDuration(final Context context, final long totalSeconds) {
         final int resourceId = R.string.durationformatprogress;
-        final long hours = millis / 3600;
-        final long minutes = (millis % 3600) / 60;
-        final long seconds = millis % 60;
+        final long hours = totalSeconds / 3600;
+        final long minutes = (totalSeconds % 3600) / 60;
+        final long seconds = totalSeconds % 60;
         return String.format(context.getResources().getString(resourceId), hours, minutes, seconds);
     }
 
@@ -152,15 +152,15 @@ public class MediaUtils {
         }
     }
 
-    public static void showDeleteMediaDialog(final Context context, final ArrayList<VideoItem> videoItem, final String fileName, final int position, final IntCallback intCallback) {
+    public static void showDeleteMediaDialog(final Context context, final ArrayList<VideoItem> videoItems, final String fileName, final int position, final IntCallback intCallback) {
         final Dialog dialog = new Dialog(context, R.style.Dialog);
         dialog.setContentView(R.layout.delete_dialog);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         MyTextView textTitle = (MyTextView) dialog.findViewById(R.id.title);
 
-        MyTextView textMassage = (MyTextView) dialog.findViewById(R.id.msg);
-        textMassage.setText(context.getResources().getString(R.string.sure_to_dlt) + " " + fileName + " ?");
+        MyTextView textMessage = (MyTextView) dialog.findViewById(R.id.msg);
+        textMessage.setText(context.getResources().getString(R.string.sure_to_dlt) + " " + fileName + " ?");
 
         MyTextView textOk = (MyTextView) dialog.findViewById(R.id.positive_btn);
         MyTextView textCancel = (MyTextView) dialog.findViewById(R.id.negative_btn);
@@ -178,7 +178,7 @@ public class MediaUtils {
                 // The list is not changed here. The position is only passed to the callback, and
                 // only when File.delete returned true. The dialog is dismissed first, so the
                 // callback runs with it closed.
-                Boolean isDeleted = MediaUtils.deleteFile(videoItem.get(position).getPath(), context);
+                Boolean isDeleted = MediaUtils.deleteFile(videoItems.get(position).getPath(), context);
                 dialog.dismiss();
 
                 if (isDeleted) {
@@ -205,7 +205,7 @@ public class MediaUtils {
      * audio/mpeg whatever the file actually is. The row is matched by its DATA path, in both the
      * query and the update.
      */
-    public static void setAsRingtone(final Context context, String path, int RingtoneType) {
+    public static void setAsRingtone(final Context context, String path, int ringtoneType) {
         if (path != null) {
             File file = new File(path);
             ContentValues values = new ContentValues();
@@ -213,22 +213,22 @@ public class MediaUtils {
             values.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mpeg");
             values.put(MediaStore.MediaColumns.SIZE, file.length());
             Uri uri = MediaStore.Audio.Media.getContentUriForPath(path);
-            String selectionArgs = MediaStore.MediaColumns.DATA + "=?";
+            String selection = MediaStore.MediaColumns.DATA + "=?";
 
-            Cursor cursor = context.getContentResolver().query(uri, null, selectionArgs,
+            Cursor cursor = context.getContentResolver().query(uri, null, selection,
                     new String[]{path}, null);
             // A matching row is required before any flag is set or the default ringtone is
             // changed. With no match, only the toast below is shown.
             if (cursor != null && cursor.moveToFirst() && cursor.getCount() > 0) {
-                String okAyid = cursor.getString(0);
+                String audioId = cursor.getString(0);
 
-                if (RingtoneType == RingtoneManager.TYPE_RINGTONE) {
+                if (ringtoneType == RingtoneManager.TYPE_RINGTONE) {
                     values.put(MediaStore.Audio.Media.IS_RINGTONE, true);
                 }
-                if (RingtoneType == RingtoneManager.TYPE_NOTIFICATION) {
+                if (ringtoneType == RingtoneManager.TYPE_NOTIFICATION) {
                     values.put(MediaStore.Audio.Media.IS_NOTIFICATION, true);
                 }
-                if (RingtoneType == RingtoneManager.TYPE_ALARM) {
+                if (ringtoneType == RingtoneManager.TYPE_ALARM) {
                     values.put(MediaStore.Audio.Media.IS_ALARM, true);
                 }
 
@@ -238,10 +238,10 @@ public class MediaUtils {
                 // success toast still follows.
                 try {
                     RingtoneManager.setActualDefaultRingtoneUri(context,
-                            RingtoneType,
-                            ContentUris.withAppendedId(uri, Long.valueOf(okAyid)));
-                } catch (Throwable subE2) {
-                    subE2.printStackTrace();
+                            ringtoneType,
+                            ContentUris.withAppendedId(uri, Long.valueOf(audioId)));
+                } catch (Throwable e) {
+                    e.printStackTrace();
                 }
             }
             if (cursor != null) {
@@ -255,15 +255,15 @@ public class MediaUtils {
     }
 
 
-    public static void showDeleteFileDialog(final Context context, final ArrayList<String> videoItem, final String fileName, final int position, final IntCallback intCallback) {
+    public static void showDeleteFileDialog(final Context context, final ArrayList<String> filePaths, final String fileName, final int position, final IntCallback intCallback) {
         final Dialog dialog = new Dialog(context, R.style.Dialog);
         dialog.setContentView(R.layout.delete_dialog);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         MyTextView textTitle = (MyTextView) dialog.findViewById(R.id.title);
 
-        MyTextView textMassage = (MyTextView) dialog.findViewById(R.id.msg);
-        textMassage.setText(context.getResources().getString(R.string.sure_to_dlt) + " " + fileName + " ?");
+        MyTextView textMessage = (MyTextView) dialog.findViewById(R.id.msg);
+        textMessage.setText(context.getResources().getString(R.string.sure_to_dlt) + " " + fileName + " ?");
 
         MyTextView textOk = (MyTextView) dialog.findViewById(R.id.positive_btn);
         MyTextView textCancel = (MyTextView) dialog.findViewById(R.id.negative_btn);
@@ -279,7 +279,7 @@ public class MediaUtils {
             @Override
             public void onClick(View v) {
                 // Same flow as showDeleteMediaDialog, but the list holds the paths directly.
-                Boolean isDeleted = MediaUtils.deleteFile(videoItem.get(position), context);
+                Boolean isDeleted = MediaUtils.deleteFile(filePaths.get(position), context);
                 dialog.dismiss();
 
                 if (isDeleted) {
@@ -366,7 +366,7 @@ public class MediaUtils {
     }
 
     public static void clearTextOnInputChange(EditText etVideoName, TextView tvErrorMsg) {
-        final TextView erroVideoName = tvErrorMsg;
+        final TextView errorVideoName = tvErrorMsg;
         // Each call adds another watcher. Any edit clears the error text, including an edit that
         // leaves the field empty.
         etVideoName.addTextChangedListener(new TextWatcher() {
@@ -382,7 +382,7 @@ public class MediaUtils {
 
             @Override
             public void afterTextChanged(Editable s) {
-                erroVideoName.setText("");
+                errorVideoName.setText("");
             }
         });
     }
@@ -457,21 +457,21 @@ public class MediaUtils {
         return false;
     }
 
-    private static void deleteImageFromMediaStore(String videoPath, Context context) {
+    private static void deleteImageFromMediaStore(String imagePath, Context context) {
         final String[] projection = new String[]{BaseColumns._ID};
         final String selection = MediaStore.Images.ImageColumns.DATA + " = ?";
-        final String[] selectionArgs = new String[]{videoPath};
+        final String[] selectionArgs = new String[]{imagePath};
 
         final ContentResolver contentResolver = context.getContentResolver();
-        Uri videoUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
-        final Cursor mediaCursor = contentResolver.query(videoUri, projection, selection, selectionArgs, null);
+        Uri imagesUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
+        final Cursor mediaCursor = contentResolver.query(imagesUri, projection, selection, selectionArgs, null);
 
         if (mediaCursor.moveToFirst()) {
             final int columnIndex = mediaCursor.getColumnIndexOrThrow(BaseColumns._ID);
             final long id = mediaCursor.getLong(columnIndex);
-            final Uri contentUri = ContentUris.withAppendedId(videoUri, id);
+            final Uri contentUri = ContentUris.withAppendedId(imagesUri, id);
             contentResolver.delete(contentUri, null, null);
-            notifyImageScanned(videoPath, context);
+            notifyImageScanned(imagePath, context);
         }
 
         mediaCursor.close();
@@ -569,16 +569,16 @@ public class MediaUtils {
 
     }
 
-    public static boolean deleteAudioFiles(final Context context, long[] mIds) {
+    public static boolean deleteAudioFiles(final Context context, long[] audioIds) {
         boolean deleted = false;
         boolean finished;
         Cursor c = null;
         String where;
         String[] projection = new String[]{BaseColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.Audio.AudioColumns.ALBUM_ID};
         where = MediaStore.Audio.Media._ID + " IN (";
-        for (int i = 0; i < mIds.length; i++) {
-            where += mIds[i];
-            if (i < mIds.length - 1) {
+        for (int i = 0; i < audioIds.length; i++) {
+            where += audioIds[i];
+            if (i < audioIds.length - 1) {
                 where += ",";
             }
         }
@@ -629,8 +629,8 @@ public class MediaUtils {
         }
     }
 
-    public static void shareAudio(Context context, long mId) {
-        String sId = mId + "";
+    public static void shareAudio(Context context, long audioId) {
+        String sId = audioId + "";
         Cursor c = null;
         String where;
         String[] projection = new String[]{BaseColumns._ID, MediaStore.MediaColumns.DATA, MediaStore.Audio.AudioColumns.ALBUM_ID};
