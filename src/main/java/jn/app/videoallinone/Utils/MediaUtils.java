@@ -100,7 +100,7 @@ public class MediaUtils {
      * API 23 is Marshmallow, where runtime permission requests start.
      */
     public static boolean isMarshmallowOrAbove() {
-        return Build.VERSION.SDK_INT >= 23;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M;
     }
 
     public static final String formatDurationShort(final Context context, final long totalSeconds) {
@@ -136,7 +136,7 @@ public class MediaUtils {
     }
 
     public static Uri albumArtUriForId(long albumId) {
-        return ContentUris.withAppendedId(Uri.parse("content://media/external/audio/albumart"),
+        return ContentUris.withAppendedId(albumArtUri,
                 albumId);
     }
 
@@ -340,7 +340,7 @@ public class MediaUtils {
     public static void notifyVideoScanned(String path, Context context) {
         // From API 14 the file is scanned directly with an empty completion callback. Older
         // versions fall back to a MEDIA_MOUNTED broadcast for the file URI.
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             MediaScannerConnection.scanFile(context, new String[]{path},
                     null, new MediaScannerConnection.OnScanCompletedListener() {
 
@@ -348,7 +348,7 @@ public class MediaUtils {
                         }
                     });
         } else {
-            context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                     Uri.parse("file://"
                             + path)));
         }
@@ -478,7 +478,7 @@ public class MediaUtils {
     }
 
     public static void notifyImageScanned(String path, Context context) {
-        if (Build.VERSION.SDK_INT >= 14) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             MediaScannerConnection.scanFile(context, new String[]{path},
                     null, new MediaScannerConnection.OnScanCompletedListener() {
 
@@ -486,7 +486,7 @@ public class MediaUtils {
                         }
                     });
         } else {
-            context.sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED",
+            context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED,
                     Uri.parse("file://"
                             + path)));
         }
