@@ -361,8 +361,7 @@ public class MediaUtils {
     public static String createTimestampName(String name) {
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault());
         String timestamp = dateFormat.format(new Date());
-        String fileName = name + " " + timestamp;
-        return fileName;
+        return name + " " + timestamp;
     }
 
     public static void clearTextOnInputChange(EditText etVideoName, TextView tvErrorMsg) {
@@ -394,8 +393,7 @@ public class MediaUtils {
     public static String getFileExtension(String path) {
         if (!path.isEmpty()) {
             int lastIndexOfDot = path.lastIndexOf(".");
-            String fileExtension = path.substring(lastIndexOfDot + 1, path.length());
-            return fileExtension;
+            return path.substring(lastIndexOfDot + 1, path.length());
         } else {
             return "";
         }
