@@ -317,14 +317,14 @@ public class MyApplication extends Application {
     /**
      * Load interstitial ad 2.
      *
-     * @param mContext the m context
+     * @param context the context
      */
 // loading interstitial ad2
-    public static void loadInterstitialAd2(Context mContext) {
+    public static void loadInterstitialAd2(Context context) {
         // All three interstitial loaders use the same "full_screen_id" key. Each call replaces the
         // previous static instance of its slot.
         String adNetworkIds = decryptKey("full_screen_id");
-        interstitialAd2 = new InterstitialAd(mContext);
+        interstitialAd2 = new InterstitialAd(context);
         interstitialAd2.setAdUnitId(adNetworkIds);
         AdRequest adRequest = buildAdRequest().build();
         interstitialAd2.loadAd(adRequest);
@@ -367,11 +367,11 @@ public class MyApplication extends Application {
      * @param context the context
      */
     public static void openDeveloperPage(Context context) {
-        final String developer_name = "https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID&hl=en";
+        final String developerPageUrl = "https://play.google.com/store/apps/dev?id=YOUR_DEVELOPER_ID&hl=en";
         final String store = "https://play.google.com/store?hl=en";
         final Intent intent;
         // If no activity can open the developer page, falls back to the store's front page.
-        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(developer_name));
+        intent = new Intent(Intent.ACTION_VIEW, Uri.parse(developerPageUrl));
         try {
             context.startActivity(intent);
         } catch (ActivityNotFoundException anfe) {
@@ -423,12 +423,12 @@ public class MyApplication extends Application {
     /**
      * Load interstitial ad 1.
      *
-     * @param mContext the m context
+     * @param context the context
      */
 // loading interstitial ad1
-    public static void loadInterstitialAd1(Context mContext) {
+    public static void loadInterstitialAd1(Context context) {
         String adNetworkIds = decryptKey("full_screen_id");
-        interstitialAd1 = new InterstitialAd(mContext);
+        interstitialAd1 = new InterstitialAd(context);
         interstitialAd1.setAdUnitId(adNetworkIds);
         AdRequest adRequest = buildAdRequest().build();
         interstitialAd1.loadAd(adRequest);
@@ -466,12 +466,12 @@ public class MyApplication extends Application {
     /**
      * Load interstitial ad 3.
      *
-     * @param mContext the m context
+     * @param context the context
      */
 // loading interstitial ad3
-    public static void loadInterstitialAd3(Context mContext) {
+    public static void loadInterstitialAd3(Context context) {
         String adNetworkIds = decryptKey("full_screen_id");
-        interstitialAd3 = new InterstitialAd(mContext);
+        interstitialAd3 = new InterstitialAd(context);
         interstitialAd3.setAdUnitId(adNetworkIds);
         AdRequest adRequest = buildAdRequest().build();
         interstitialAd3.loadAd(adRequest);
@@ -543,9 +543,9 @@ public class MyApplication extends Application {
     public static void createDirectory(String dirPath) {
         // mkdirs also creates missing parent directories. An existing path is left alone, and a
         // failed creation is not reported.
-        File direct = new File(dirPath);
-        if (!direct.exists()) {
-            direct.mkdirs();
+        File directory = new File(dirPath);
+        if (!directory.exists()) {
+            directory.mkdirs();
         }
     }
 
