@@ -206,12 +206,12 @@ public class Play_Now_Activity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onAdFailedToLoad(int i) {
+                        public void onAdFailedToLoad(int errorCode) {
                             adClosed = true;
                             if (player != null) {
                                 player.setPlayWhenReady(adClosed);
                             }
-                            super.onAdFailedToLoad(i);
+                            super.onAdFailedToLoad(errorCode);
                         }
 
                         @Override
@@ -390,8 +390,8 @@ public class Play_Now_Activity extends AppCompatActivity {
                                 player.setPlayWhenReady(true);
                             }
                         }
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -419,8 +419,8 @@ public class Play_Now_Activity extends AppCompatActivity {
                                 player.setPlayWhenReady(true);
                             }
                         }
-                    } catch (IOException e1) {
-                        e1.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
             }
@@ -510,7 +510,7 @@ public class Play_Now_Activity extends AppCompatActivity {
         }
 
         @Override
-        public void onRepeatModeChanged(int i) {
+        public void onRepeatModeChanged(int repeatMode) {
         }
 
         @Override
@@ -523,7 +523,7 @@ public class Play_Now_Activity extends AppCompatActivity {
         }
 
         @Override
-        public void onPlaybackParametersChanged(PlaybackParameters q) {
+        public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
     }
 

@@ -406,7 +406,7 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
         }
 
         @Override
-        public void onRepeatModeChanged(int i) {
+        public void onRepeatModeChanged(int repeatMode) {
         }
 
         @Override

@@ -470,7 +470,7 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
     class PlayerEventListener implements com.google.android.exoplayer2.Player.EventListener {
 
         @Override
-        public void onLoadingChanged(boolean b) {
+        public void onLoadingChanged(boolean isLoading) {
 
         }
 

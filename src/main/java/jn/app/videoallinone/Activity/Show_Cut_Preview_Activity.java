@@ -412,14 +412,14 @@ public class Show_Cut_Preview_Activity extends AppCompatActivity {
 
     class PlayerEventListener implements com.google.android.exoplayer2.Player.EventListener {
         @Override
-        public void onPlayerStateChanged(boolean b, int i) {
-            if (b) {
-                // Focus is requested again whenever b is true, so resuming after a focus loss
-                // takes focus back.
+        public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
+            if (playWhenReady) {
+                // Focus is requested again whenever playWhenReady is true, so resuming after a focus
+                // loss takes focus back.
                 audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
             // State 4: playback ended, rewind and pause
-            if (i == 4) {
+            if (playbackState == 4) {
                 player.seekTo(0L);
                 player.setPlayWhenReady(false);
             }
@@ -430,11 +430,11 @@ public class Show_Cut_Preview_Activity extends AppCompatActivity {
         }
 
         @Override
-        public void onRepeatModeChanged(int i) {
+        public void onRepeatModeChanged(int repeatMode) {
         }
 
         @Override
-        public void onLoadingChanged(boolean b) {
+        public void onLoadingChanged(boolean isLoading) {
         }
 
         @Override
@@ -499,7 +499,7 @@ public class Show_Cut_Preview_Activity extends AppCompatActivity {
         try {
             ffmpeg.execute(command, new com.github.hiteshsondhi88.libffmpeg.ExecuteBinaryResponseHandler() {
                 @Override
-                public void onFailure(String s) {
+                public void onFailure(String message) {
                     // The progress overlay is hidden on every exit path, including the exception
                     // below, so it never stays on screen.
                     progressLayout.setVisibility(View.GONE);
@@ -507,7 +507,7 @@ public class Show_Cut_Preview_Activity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String message) {
                     progressLayout.setVisibility(View.GONE);
                     // An exception while building the success dialog is swallowed, leaving only
                     // the hidden overlay.
@@ -518,7 +518,7 @@ public class Show_Cut_Preview_Activity extends AppCompatActivity {
                 }
 
                 @Override
-                public void onProgress(String s) {
+                public void onProgress(String message) {
                 }
 
                 @Override

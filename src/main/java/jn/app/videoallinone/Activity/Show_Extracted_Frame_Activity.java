@@ -334,9 +334,9 @@ public class Show_Extracted_Frame_Activity extends AppCompatActivity implements 
         }
 
         @Override
-        protected void onPostExecute(Object o)
+        protected void onPostExecute(Object result)
         {
-            updateVisibility((String)o);
+            updateVisibility((String)result);
 
         }
 

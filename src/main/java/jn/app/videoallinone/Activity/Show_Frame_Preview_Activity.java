@@ -425,9 +425,9 @@ public class Show_Frame_Preview_Activity extends AppCompatActivity
         }
 
         @Override
-        protected void onPostExecute(Object o)
+        protected void onPostExecute(Object result)
         {
-            updateVisibility((String)o);
+            updateVisibility((String)result);
         }
 
         protected String loadFrameList(String... values)

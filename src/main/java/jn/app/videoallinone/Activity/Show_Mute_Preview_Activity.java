@@ -463,7 +463,7 @@ public class Show_Mute_Preview_Activity extends AppCompatActivity {
         }
 
         @Override
-        public void onRepeatModeChanged(int reason) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
     }

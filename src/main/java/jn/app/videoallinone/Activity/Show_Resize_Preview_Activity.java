@@ -230,11 +230,11 @@ public class Show_Resize_Preview_Activity extends AppCompatActivity {
         });
         widthSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Only user drags are handled. The setProgress call on the other bar fires its
                 // listener with fromUser false, which stops the two bars from driving each other
                 // in a loop.
-                if (b) {
+                if (fromUser) {
                     // Integer math keeps the ratio. Width progress 320 on 1280x720 gives
                     // 320*720/1280 = 180, i.e. 640x360, and fractions are dropped. Multiplying
                     // first keeps small progress values from rounding to zero.
@@ -256,8 +256,8 @@ public class Show_Resize_Preview_Activity extends AppCompatActivity {
         });
         heightSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
-                if (b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                if (fromUser) {
                     // This mirrors the width listener: height progress 180 on 1280x720 gives
                     // 180*1280/720 = 320.
                     widthSeekBar.setProgress(heightSeekBar.getProgress() * getOriginalWidth() / getOriginalHeight());

@@ -538,8 +538,8 @@ public class Show_Split_Preview_Activity extends AppCompatActivity {
     class AudioFocusListener implements AudioManager.OnAudioFocusChangeListener {
 
         @Override
-        public void onAudioFocusChange(int i) {
-            switch (i) {
+        public void onAudioFocusChange(int focusChange) {
+            switch (focusChange) {
                 // Transient and permanent loss are handled the same way. Nothing here restarts
                 // playback when focus comes back.
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
@@ -596,12 +596,12 @@ public class Show_Split_Preview_Activity extends AppCompatActivity {
         }
 
         @Override
-        public void onRepeatModeChanged(int i) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
 
         @Override
-        public void onPlayerError(ExoPlaybackException e) {
+        public void onPlayerError(ExoPlaybackException error) {
 
         }
 
