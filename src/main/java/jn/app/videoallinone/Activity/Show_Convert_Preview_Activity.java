@@ -20,6 +20,7 @@ import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
@@ -384,7 +385,7 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
         }
     }
 
-    class PlayerEventListener implements com.google.android.exoplayer2.Player.EventListener {
+    class PlayerEventListener implements Player.EventListener {
 
         @Override
         public void onLoadingChanged(boolean isLoading) {
@@ -398,8 +399,8 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
                 audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
 
-            // 4 is the ended playback state: rewind and pause
-            if (playbackState == 4) {
+            // playback ended: rewind and pause
+            if (playbackState == Player.STATE_ENDED) {
                 player.seekTo(0);
                 player.setPlayWhenReady(false);
             }

@@ -20,6 +20,7 @@ import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
@@ -467,7 +468,7 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
         }
     }
 
-    class PlayerEventListener implements com.google.android.exoplayer2.Player.EventListener {
+    class PlayerEventListener implements Player.EventListener {
 
         @Override
         public void onLoadingChanged(boolean isLoading) {
@@ -514,7 +515,7 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
                         AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
             // playback reached the end: rewind and pause
-            if (playbackState == 4) {
+            if (playbackState == Player.STATE_ENDED) {
                 player.seekTo(0L);
                 player.setPlayWhenReady(false);
             }

@@ -18,6 +18,7 @@ import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
@@ -410,7 +411,7 @@ public class Show_Cut_Preview_Activity extends AppCompatActivity {
         }
     }
 
-    class PlayerEventListener implements com.google.android.exoplayer2.Player.EventListener {
+    class PlayerEventListener implements Player.EventListener {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
             if (playWhenReady) {
@@ -418,8 +419,8 @@ public class Show_Cut_Preview_Activity extends AppCompatActivity {
                 // loss takes focus back.
                 audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
-            // State 4: playback ended, rewind and pause
-            if (playbackState == 4) {
+            // Playback ended: rewind and pause
+            if (playbackState == Player.STATE_ENDED) {
                 player.seekTo(0L);
                 player.setPlayWhenReady(false);
             }

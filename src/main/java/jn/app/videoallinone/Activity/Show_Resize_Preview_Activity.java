@@ -21,6 +21,7 @@ import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
@@ -465,7 +466,7 @@ public class Show_Resize_Preview_Activity extends AppCompatActivity {
 
 
     //Player Event Listner class
-    class ResizePlayerEventListener implements com.google.android.exoplayer2.Player.EventListener {
+    class ResizePlayerEventListener implements Player.EventListener {
 
         @Override
         public void onLoadingChanged(boolean isLoading) {
@@ -509,8 +510,8 @@ public class Show_Resize_Preview_Activity extends AppCompatActivity {
             if (playWhenReady) {
                 audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
-            // 4 is the ended state: rewind and pause
-            if (playbackState == 4) {
+            // playback ended: rewind and pause
+            if (playbackState == Player.STATE_ENDED) {
                 player.seekTo(0L);
                 player.setPlayWhenReady(false);
 

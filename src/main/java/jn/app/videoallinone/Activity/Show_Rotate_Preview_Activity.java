@@ -20,6 +20,7 @@ import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
@@ -330,7 +331,7 @@ public class Show_Rotate_Preview_Activity extends AppCompatActivity implements S
     }
 
     //Player Event Listner class
-    class RotatePlayerEventListener implements com.google.android.exoplayer2.Player.EventListener {
+    class RotatePlayerEventListener implements Player.EventListener {
 
         @Override
         public void onLoadingChanged(boolean isLoading) {
@@ -374,8 +375,8 @@ public class Show_Rotate_Preview_Activity extends AppCompatActivity implements S
             if (playWhenReady) {
                 audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
-            // 4 is the ended state: rewind and pause
-            if (playbackState == 4) {
+            // playback ended: rewind and pause
+            if (playbackState == Player.STATE_ENDED) {
                 player.seekTo(0L);
                 player.setPlayWhenReady(false);
 

@@ -18,6 +18,7 @@ import com.google.android.exoplayer2.DefaultLoadControl;
 import com.google.android.exoplayer2.ExoPlaybackException;
 import com.google.android.exoplayer2.ExoPlayerFactory;
 import com.google.android.exoplayer2.PlaybackParameters;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
@@ -556,7 +557,7 @@ public class Show_Split_Preview_Activity extends AppCompatActivity {
      * Only the state-change callback does any work. The other methods are required by the
      * interface and are left empty.
      */
-    class PlayerEventListener implements com.google.android.exoplayer2.Player.EventListener {
+    class PlayerEventListener implements Player.EventListener {
 
         @Override
         public void onTimelineChanged(Timeline timeline, Object manifest) {
@@ -584,7 +585,7 @@ public class Show_Split_Preview_Activity extends AppCompatActivity {
             }
 
             // rewind and pause once playback has ended
-            if (playbackState == 4) {
+            if (playbackState == Player.STATE_ENDED) {
                 player.seekTo(0L);
                 player.setPlayWhenReady(false);
             }
