@@ -64,7 +64,7 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
     MyTextView toolbarTitle;
     ImageView backArrow;
     RelativeLayout createGifButton;
-    String resolution, sourcePath;
+    String resolution, mode;
     String[] resolutionParts;
     MyEditText frameRateEdit;
     int frameWidth = 400;
@@ -98,7 +98,7 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
         }
 
         if (getIntent().getExtras() != null) {
-            sourcePath = getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
+            mode = getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
             videoItem = getIntent().getParcelableExtra("video");
         }
 
@@ -407,7 +407,7 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
                     // The frame rate is passed as the already validated string, not parsed to a
                     // number.
                     iProgress.putExtra("frame_per_rate", gifFrameRate);
-                    iProgress.putExtra(ExtraKeys.EXTRA_OPTION, sourcePath);
+                    iProgress.putExtra(ExtraKeys.EXTRA_OPTION, mode);
                     startActivity(iProgress);
                 } else {
                     errorText.setVisibility(View.VISIBLE);

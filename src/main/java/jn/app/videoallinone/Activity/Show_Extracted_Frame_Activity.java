@@ -48,7 +48,7 @@ public class Show_Extracted_Frame_Activity extends AppCompatActivity implements 
 
     String savePath;
 
-    String sourcePath;
+    String mode;
 
     MyTextView noDataText;
 
@@ -78,7 +78,7 @@ public class Show_Extracted_Frame_Activity extends AppCompatActivity implements 
         // Without extras savePath stays null. new File(null) then throws inside listFrameFiles,
         // which catches it, so the screen ends on the no-data layout.
         if (getIntent().getExtras() != null) {
-            sourcePath = getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
+            mode = getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
             savePath = getIntent().getStringExtra("save_file_path");
         }
         initViews();
@@ -279,7 +279,7 @@ public class Show_Extracted_Frame_Activity extends AppCompatActivity implements 
         intent.putExtra("save_path", savePath);
         intent.putExtra("frome_save_file_fragment", "false");
         intent.putExtra("position", position);
-        intent.putExtra(ExtraKeys.EXTRA_OPTION, sourcePath);
+        intent.putExtra(ExtraKeys.EXTRA_OPTION, mode);
         startActivity(intent);
 
     }

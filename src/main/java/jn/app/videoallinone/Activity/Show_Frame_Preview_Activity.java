@@ -44,7 +44,7 @@ public class Show_Frame_Preview_Activity extends AppCompatActivity
 
     int position;
 
-    String savePath, sourcePath;
+    String savePath, mode;
 
     RelativeLayout leftArrow,rightArrow, shareLayout, deleteLayout;
 
@@ -77,7 +77,7 @@ public class Show_Frame_Preview_Activity extends AppCompatActivity
             savePath = getIntent().getStringExtra("save_path");
             // Defaults to the first page when "position" is absent.
             position = getIntent().getIntExtra("position", 0);
-            sourcePath = getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
+            mode = getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
             fromSaveFragment = getIntent().getStringExtra("frome_save_file_fragment");
         }
 

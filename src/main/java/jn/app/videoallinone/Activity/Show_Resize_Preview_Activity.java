@@ -81,7 +81,7 @@ public class Show_Resize_Preview_Activity extends AppCompatActivity {
     MyTextView toolbarTitle;
     RelativeLayout splitNowButton;
     ImageView backArrow;
-    String sourceTag;
+    String mode;
     VideoItem video;
     Dialog saveDialog;
     //Admob
@@ -97,7 +97,7 @@ public class Show_Resize_Preview_Activity extends AppCompatActivity {
             MyApplication.loadInterstitialAd1(this);
         }
         if (getIntent().getExtras() != null) {
-            sourceTag = getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
+            mode = getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
             video = getIntent().getParcelableExtra("video");
         }
         // initViews must run first: initPlayer needs audioManager and dataSourceFactory, and
@@ -352,7 +352,7 @@ public class Show_Resize_Preview_Activity extends AppCompatActivity {
                     intent.putExtra("width",getCurrentWidth());
                     intent.putExtra("origional_height",originalHeight);
                     intent.putExtra("origional_width",originalWidth);
-                    intent.putExtra(ExtraKeys.EXTRA_OPTION, sourceTag);
+                    intent.putExtra(ExtraKeys.EXTRA_OPTION, mode);
                     startActivity(intent);
                 } else {
                     errorText.setVisibility(View.VISIBLE);

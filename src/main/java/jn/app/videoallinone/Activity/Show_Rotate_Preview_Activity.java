@@ -73,7 +73,7 @@ public class Show_Rotate_Preview_Activity extends AppCompatActivity implements S
     RelativeLayout muteButton;
     ImageView backArrow;
 
-    String sourceTag;
+    String mode;
     VideoItem video;
     //Admob
     AdView adView;
@@ -93,7 +93,7 @@ public class Show_Rotate_Preview_Activity extends AppCompatActivity implements S
         }
         //Get Data from intent
         if (getIntent().getExtras() != null) {
-            sourceTag = getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
+            mode = getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
             video = getIntent().getParcelableExtra("video");
         }
         // initViews must run first: initPlayer needs audioManager and dataSourceFactory, and
@@ -214,7 +214,7 @@ public class Show_Rotate_Preview_Activity extends AppCompatActivity implements S
                     // This is the last value reported through onStringResult before OK was
                     // pressed.
                     intent.putExtra("rotate_format",rotateFormat);
-                    intent.putExtra(ExtraKeys.EXTRA_OPTION,sourceTag);
+                    intent.putExtra(ExtraKeys.EXTRA_OPTION,mode);
                     startActivity(intent);
                 }else{
                     errorText.setVisibility(View.VISIBLE);
