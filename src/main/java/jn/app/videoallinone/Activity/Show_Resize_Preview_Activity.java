@@ -79,7 +79,7 @@ public class Show_Resize_Preview_Activity extends AppCompatActivity {
 
 
     MyTextView toolbarTitle;
-    RelativeLayout splitNowButton;
+    RelativeLayout resizeButton;
     ImageView backArrow;
     String mode;
     VideoItem video;
@@ -120,7 +120,7 @@ public class Show_Resize_Preview_Activity extends AppCompatActivity {
         dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
 
         backArrow = (ImageView) findViewById(R.id.back_arrow);
-        splitNowButton = (RelativeLayout) findViewById(R.id.split_now_btn);
+        resizeButton = (RelativeLayout) findViewById(R.id.split_now_btn);
         widthSeekBar=(SeekBar)findViewById(R.id.seekbar_1);
         heightSeekBar=(SeekBar)findViewById(R.id.seekbar_2);
         widthText=(MyTextView)findViewById(R.id.widthtext);
@@ -206,7 +206,7 @@ public class Show_Resize_Preview_Activity extends AppCompatActivity {
                 onBackPressed();
             }
         });
-        splitNowButton.setOnClickListener(new View.OnClickListener() {
+        resizeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Checks run in this order: both zero, width zero, height zero, then an unchanged

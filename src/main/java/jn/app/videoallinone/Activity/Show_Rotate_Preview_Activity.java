@@ -70,7 +70,7 @@ public class Show_Rotate_Preview_Activity extends AppCompatActivity implements S
     MyTextView toolbarTitle;
     RecyclerView rotateTypeRecycler;
     OutputFormatAdapter rotateAdapter;
-    RelativeLayout muteButton;
+    RelativeLayout rotateButton;
     ImageView backArrow;
 
     String mode;
@@ -114,7 +114,7 @@ public class Show_Rotate_Preview_Activity extends AppCompatActivity implements S
         // made through this factory.
         dataSourceFactory = new DefaultDataSourceFactory(this, Util.getUserAgent(this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
         rotateTypeRecycler = (RecyclerView) findViewById(R.id.rotate_type_recyceler);
-        muteButton = (RelativeLayout)findViewById(R.id.mute_btn);
+        rotateButton = (RelativeLayout)findViewById(R.id.mute_btn);
         backArrow = (ImageView) findViewById(R.id.back_arrow);
 
         // The four labels come from string resources in this order. Whatever string the list
@@ -152,7 +152,7 @@ public class Show_Rotate_Preview_Activity extends AppCompatActivity implements S
                 onBackPressed();
             }
         });
-        muteButton.setOnClickListener(new View.OnClickListener() {
+        rotateButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An empty rotateFormat means nothing has been picked yet, so the save dialog
