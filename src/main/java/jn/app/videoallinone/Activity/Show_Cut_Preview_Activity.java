@@ -74,7 +74,7 @@ public class Show_Cut_Preview_Activity extends AppCompatActivity {
     AdView adView;
     private com.github.hiteshsondhi88.libffmpeg.FFmpeg ffmpeg;
     RelativeLayout progressLayout;
-    RelativeLayout addLayout, cutNowLayout;
+    RelativeLayout adLayout, cutNowLayout;
     /**
      * Last values reported by the final-value listener, in milliseconds because the seekbar spans
      * 0..durationMs. Both stay 0 until the user first releases a thumb.
@@ -156,10 +156,10 @@ public class Show_Cut_Preview_Activity extends AppCompatActivity {
 
     //Initialize ad view
     private void initAdView() {
-        addLayout = (RelativeLayout) findViewById(R.id.addlayout);
+        adLayout = (RelativeLayout) findViewById(R.id.addlayout);
         if (MyApplication.isNetworkAvailable(this)) {
             adView = MyApplication.createBannerAd(this);
-            addLayout.addView(adView);
+            adLayout.addView(adView);
         }
     }
 

@@ -56,7 +56,7 @@ public class Show_Extracted_Frame_Activity extends AppCompatActivity implements 
 
     //=========Ads==========//
 
-    RelativeLayout addLayout;
+    RelativeLayout adLayout;
 
     com.google.android.gms.ads.AdView adView;
 
@@ -184,14 +184,14 @@ public class Show_Extracted_Frame_Activity extends AppCompatActivity implements 
 
     private void initAdView()
     {
-        addLayout = (RelativeLayout)findViewById(R.id.addlayout);
+        adLayout = (RelativeLayout)findViewById(R.id.addlayout);
 
 
         if (MyApplication.isNetworkAvailable(this))
         {
 
             adView = MyApplication.createBannerAd(this);
-            addLayout.addView(adView);
+            adLayout.addView(adView);
 
 
         }

@@ -56,7 +56,7 @@ public class Show_Frame_Preview_Activity extends AppCompatActivity
 
     //=========Ads==========//
 
-    RelativeLayout addLayout;
+    RelativeLayout adLayout;
 
     com.google.android.gms.ads.AdView adView;
 
@@ -187,14 +187,14 @@ public class Show_Frame_Preview_Activity extends AppCompatActivity
 
     private void initAdView()
     {
-        addLayout = (RelativeLayout)findViewById(R.id.addlayout);
+        adLayout = (RelativeLayout)findViewById(R.id.addlayout);
 
 
         if (MyApplication.isNetworkAvailable(this))
         {
 
             adView = MyApplication.createBannerAd(this);
-            addLayout.addView(adView);
+            adLayout.addView(adView);
 
 
         }

@@ -84,7 +84,7 @@ public class Show_Mute_Preview_Activity extends AppCompatActivity {
 
     MyTextView minValueText, maxValueText, buttonText, toolbarTitle;
 
-    RelativeLayout addLayout;
+    RelativeLayout adLayout;
 
     String featureType;
 
@@ -184,15 +184,15 @@ public class Show_Mute_Preview_Activity extends AppCompatActivity {
             buttonText.setText(getResources().getString(R.string.black_white));
         }
 
-        setupAddLayout();
+        setupAdLayout();
     }
 
-    private void setupAddLayout() {
-        addLayout = findViewById(R.id.addlayout);
+    private void setupAdLayout() {
+        adLayout = findViewById(R.id.addlayout);
 
         if (MyApplication.isNetworkAvailable(this)) {
             adView = MyApplication.createBannerAd(this);
-            addLayout.addView(adView);
+            adLayout.addView(adView);
         }
     }
 
