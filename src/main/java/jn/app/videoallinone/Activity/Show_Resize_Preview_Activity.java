@@ -101,13 +101,13 @@ public class Show_Resize_Preview_Activity extends AppCompatActivity {
             video = getIntent().getParcelableExtra("video");
         }
         // initViews must run first: initPlayer needs audioManager and dataSourceFactory, and
-        // setListeners needs the views. showSaveDialog reads video, so it runs last.
+        // setListeners needs the views. initSaveDialog reads video, so it runs last.
         initViews();
         initPlayer();
         setListeners();
         // The dialog is built once here and reused. Its file name is filled in only now, so edits
         // to it survive closing and reopening the dialog.
-        showSaveDialog();
+        initSaveDialog();
     }
 
     @SuppressLint("WrongConstant")
@@ -313,7 +313,7 @@ public class Show_Resize_Preview_Activity extends AppCompatActivity {
      * shows the error text and keeps the dialog open. A non-empty name closes it and starts
      * Show_Progress_Activity.
      */
-    public void showSaveDialog() {
+    public void initSaveDialog() {
         saveDialog = new Dialog(this, R.style.Dialog);
         saveDialog.setContentView(R.layout.save_file_new_dialog);
         saveDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
