@@ -135,11 +135,11 @@ public class Play_Now_Activity extends AppCompatActivity {
         // video. The player and ads below are still set up.
         try {
             long timeInSeconds = 0;
-            long timeInmillies = getVideoDuration(videoPath);
+            long timeInMillis = getVideoDuration(videoPath);
             // A zero duration keeps the value passed in the intent. For example, 125400 ms becomes
             // 125 s before formatting, and the remainder is dropped.
-            if (timeInmillies != 0) {
-                timeInSeconds = timeInmillies / 1000;
+            if (timeInMillis != 0) {
+                timeInSeconds = timeInMillis / 1000;
                 duration = MediaUtils.formatDurationLong(Play_Now_Activity.this, timeInSeconds);
             }
             // Takes the text between the last "/" and the last ".", so "/sdcard/Movies/clip.mp4"
@@ -164,9 +164,9 @@ public class Play_Now_Activity extends AppCompatActivity {
             }
             if (fromWhere.matches(ExtraKeys.SPLIT)) {
                 long timeInSeconds2 = 0;
-                long timeInmillies2 = getVideoDuration(videoPath2);
-                if (timeInmillies2 != 0) {
-                    timeInSeconds2 = timeInmillies2 / 1000;
+                long timeInMillis2 = getVideoDuration(videoPath2);
+                if (timeInMillis2 != 0) {
+                    timeInSeconds2 = timeInMillis2 / 1000;
                     duration2 = MediaUtils.formatDurationLong(Play_Now_Activity.this, timeInSeconds2);
                 }
                 String name2 = videoPath2.substring(videoPath2.lastIndexOf("/") + 1, videoPath2.lastIndexOf("."));
@@ -281,8 +281,8 @@ public class Play_Now_Activity extends AppCompatActivity {
     private void loadThumbnail(SelectableRoundedImageView imageView, String videoPath) {
         Context context = Play_Now_Activity.this;
         com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
-        int size = 6000000;
-        com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder frameDecoder = new com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder(size);
+        int frameTimeUs = 6000000;
+        com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder frameDecoder = new com.bumptech.glide.load.resource.bitmap.VideoBitmapDecoder(frameTimeUs);
         com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder videoDecoder = new com.bumptech.glide.load.resource.bitmap.FileDescriptorBitmapDecoder(frameDecoder, bitmapPool, com.bumptech.glide.load.DecodeFormat.PREFER_ARGB_8888);
         Glide.with(this).load(videoPath).asBitmap().videoDecoder(videoDecoder).error(R.drawable.ic_default_image).placeholder(R.drawable.ic_default_image).into(imageView);
     }

@@ -109,7 +109,7 @@ public class SettingActivity extends AppCompatActivity {
   @Override
   public boolean onOptionsItemSelected(MenuItem item) {
     // Handled ids return true. Only unknown ids defer to the superclass result.
-    boolean shouldCall = true;
+    boolean handled = true;
     int id = item.getItemId();
     switch (id) {
       case android.R.id.home:
@@ -125,10 +125,10 @@ public class SettingActivity extends AppCompatActivity {
         MyApplication.openDeveloperPage(SettingActivity.this);
         break;
       default:
-        shouldCall = super.onOptionsItemSelected(item);
+        handled = super.onOptionsItemSelected(item);
         break;
     }
-    return shouldCall;
+    return handled;
   }
 
   /**

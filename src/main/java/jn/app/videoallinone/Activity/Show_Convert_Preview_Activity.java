@@ -257,12 +257,12 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
         dialog.setContentView(R.layout.save_file_new_dialog);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        final MyEditText myEditText= (MyEditText)dialog.findViewById(R.id.file_name);
-        MyTextView ok_btn= (MyTextView)dialog.findViewById(R.id.ok_btn);
-        MyTextView cancel_btn= (MyTextView)dialog.findViewById(R.id.cancel_btn);
+        final MyEditText fileNameEdit= (MyEditText)dialog.findViewById(R.id.file_name);
+        MyTextView okButton= (MyTextView)dialog.findViewById(R.id.ok_btn);
+        MyTextView cancelButton= (MyTextView)dialog.findViewById(R.id.cancel_btn);
         final MyTextView errorText= (MyTextView)dialog.findViewById(R.id.error_message_text);
 
-        myEditText.setText(MediaUtils.createTimestampName(video.getTitle()));
+        fileNameEdit.setText(MediaUtils.createTimestampName(video.getTitle()));
         ImageView convertImage= (ImageView)dialog.findViewById(R.id.convert_image);
 
         if (conversionType.matches(ExtraKeys.CONVERT)) {
@@ -278,17 +278,17 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
             }
         });
 
-        ok_btn.setOnClickListener(new View.OnClickListener() {
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // An empty file name keeps the dialog open and shows the error text instead.
-                if(!myEditText.getText().toString().isEmpty()) {
+                if(!fileNameEdit.getText().toString().isEmpty()) {
                     // Dismissed before the next activity starts, so the dialog is not still
                     // showing on return.
                     dialog.dismiss();
                     if (conversionType.equals(ExtraKeys.CONVERT)) {
                         Intent intent= new Intent(Show_Convert_Preview_Activity.this,Show_Progress_Activity.class);
-                        intent.putExtra("file_name",myEditText.getText().toString());
+                        intent.putExtra("file_name",fileNameEdit.getText().toString());
                         intent.putExtra("file_path",video.getPath());
                         intent.putExtra("output_format",outputFormat);
                         // A full conversion passes the whole clip length.
@@ -300,7 +300,7 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
                         * If user want to start or end time from video so this time
                         * he can set using this range **/
                         Intent intent= new Intent(Show_Convert_Preview_Activity.this,Show_Progress_Activity.class);
-                        intent.putExtra("file_name",myEditText.getText().toString());
+                        intent.putExtra("file_name",fileNameEdit.getText().toString());
                         intent.putExtra("file_path",video.getPath());
                         intent.putExtra("output_format",outputFormat);
                         // Audio extraction passes only the selected span, in milliseconds. For
@@ -314,12 +314,12 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
                     }
                 }else{
                     errorText.setVisibility(View.VISIBLE);
-                    MediaUtils.clearTextOnInputChange(myEditText,errorText);
+                    MediaUtils.clearTextOnInputChange(fileNameEdit,errorText);
                 }
             }
         });
 
-        cancel_btn.setOnClickListener(new View.OnClickListener() {
+        cancelButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();

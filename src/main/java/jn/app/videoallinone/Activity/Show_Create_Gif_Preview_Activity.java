@@ -394,21 +394,21 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
                 // clearTextOnInputChange is then attached to fileName and errorText.
                 if (!fileName.getText().toString().isEmpty()) {
                     dialog.dismiss();
-                    Intent iProgress = new Intent(Show_Create_Gif_Preview_Activity.this, Show_Progress_Activity.class);
-                    iProgress.putExtra("file_name", fileName.getText().toString());
-                    iProgress.putExtra("file_path", videoItem.getPath());
-                    iProgress.putExtra("video_duration", videoItem.getDuration());
-                    iProgress.putExtra("height", heightSeekBar.getProgress());
-                    iProgress.putExtra("width", widthSeekBar.getProgress());
+                    Intent intent = new Intent(Show_Create_Gif_Preview_Activity.this, Show_Progress_Activity.class);
+                    intent.putExtra("file_name", fileName.getText().toString());
+                    intent.putExtra("file_path", videoItem.getPath());
+                    intent.putExtra("video_duration", videoItem.getDuration());
+                    intent.putExtra("height", heightSeekBar.getProgress());
+                    intent.putExtra("width", widthSeekBar.getProgress());
                     // min_value and max_value carry the selected range in milliseconds, on the
                     // same scale as durationMs.
-                    iProgress.putExtra("max_value", rangeEnd);
-                    iProgress.putExtra("min_value", rangeStart);
+                    intent.putExtra("max_value", rangeEnd);
+                    intent.putExtra("min_value", rangeStart);
                     // The frame rate is passed as the already validated string, not parsed to a
                     // number.
-                    iProgress.putExtra("frame_per_rate", gifFrameRate);
-                    iProgress.putExtra(ExtraKeys.EXTRA_OPTION, mode);
-                    startActivity(iProgress);
+                    intent.putExtra("frame_per_rate", gifFrameRate);
+                    intent.putExtra(ExtraKeys.EXTRA_OPTION, mode);
+                    startActivity(intent);
                 } else {
                     errorText.setVisibility(View.VISIBLE);
                     MediaUtils.clearTextOnInputChange(fileName, errorText);
@@ -442,18 +442,18 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
             playerView.setPlayer(player);
             player.setPlayWhenReady(playWhenReady);
 
-            ExtractorMediaSource gifMediaSource = new ExtractorMediaSource(Uri.parse(videoItem.getPath()),
+            ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(videoItem.getPath()),
                     mediaDataSourceFactory, new DefaultExtractorsFactory(),
                     null, null);
-            player.prepare(gifMediaSource);
+            player.prepare(mediaSource);
 
-            MediaExtractor mex = new MediaExtractor();
+            MediaExtractor extractor = new MediaExtractor();
             try {
-                mex.setDataSource(videoItem.getPath());
+                extractor.setDataSource(videoItem.getPath());
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            mex.release();
+            extractor.release();
         }
     }
 

@@ -475,12 +475,12 @@ public class Show_Cut_Preview_Activity extends AppCompatActivity {
         // Picks the first free folder name: if "clip" exists it tries "clip(1)", then "clip(2)",
         // and so on.
         int count = 0;
-        File f = new File(MediaUtils.extractFrameDir);
-        File outputFile = new File(f, video.getTitle());
+        File frameDir = new File(MediaUtils.extractFrameDir);
+        File outputFile = new File(frameDir, video.getTitle());
 
         while (outputFile.exists()) {
             count++;
-            outputFile = new File(f, video.getTitle() + "(" + count + ")");
+            outputFile = new File(frameDir, video.getTitle() + "(" + count + ")");
         }
         outputFile.mkdir();
         savePath = outputFile.getAbsolutePath();

@@ -275,8 +275,8 @@ public class Show_Mute_Preview_Activity extends AppCompatActivity {
             convertImage.setImageResource(R.drawable.ic_black_white);
         }
 
-        ImageView cancels = saveDialog.findViewById(R.id.cancel_image);
-        cancels.setOnClickListener(new View.OnClickListener() {
+        ImageView cancelImage = saveDialog.findViewById(R.id.cancel_image);
+        cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 saveDialog.dismiss();
@@ -290,22 +290,22 @@ public class Show_Mute_Preview_Activity extends AppCompatActivity {
                 if (!fileNameInput.getText().toString().isEmpty()) {
                     saveDialog.dismiss();
 
-                    Intent showProgressActivity = new Intent(Show_Mute_Preview_Activity.this, Show_Progress_Activity.class);
-                    showProgressActivity.putExtra("file_path", videoItem.getPath());
-                    showProgressActivity.putExtra("file_name", fileNameInput.getText().toString());
-                    showProgressActivity.putExtra("video_duration", videoItem.getDuration());
+                    Intent intent = new Intent(Show_Mute_Preview_Activity.this, Show_Progress_Activity.class);
+                    intent.putExtra("file_path", videoItem.getPath());
+                    intent.putExtra("file_name", fileNameInput.getText().toString());
+                    intent.putExtra("video_duration", videoItem.getDuration());
 
                     if (featureType.matches(ExtraKeys.COMBINE_VIDEO)) {
-                        showProgressActivity.putExtra("video_type", videoType);
+                        intent.putExtra("video_type", videoType);
                     } else if (featureType.equals(ExtraKeys.MUTE)) {
                         // The range is sent as int milliseconds, and only for mute. int holds up
                         // to about 24.8 days.
-                        showProgressActivity.putExtra("min_value", rangeSeekbar.getSelectedMinValue().intValue());
-                        showProgressActivity.putExtra("max_value", rangeSeekbar.getSelectedMaxValue().intValue());
+                        intent.putExtra("min_value", rangeSeekbar.getSelectedMinValue().intValue());
+                        intent.putExtra("max_value", rangeSeekbar.getSelectedMaxValue().intValue());
                     }
 
-                    showProgressActivity.putExtra(ExtraKeys.EXTRA_OPTION, featureType);
-                    startActivity(showProgressActivity);
+                    intent.putExtra(ExtraKeys.EXTRA_OPTION, featureType);
+                    startActivity(intent);
                 } else {
                     errorMessageText.setVisibility(View.VISIBLE);
                     MediaUtils.clearTextOnInputChange(fileNameInput, errorMessageText);

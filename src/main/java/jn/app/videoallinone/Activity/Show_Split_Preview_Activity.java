@@ -222,20 +222,20 @@ public class Show_Split_Preview_Activity extends AppCompatActivity {
         speedRangeSeekbar.setOnRangeSeekbarChangeListener(new NumberPairCallback() {
             @Override
             public void onRangeChanged(Number minValue, Number maxValue) {
-                long minpos = (long) minValue;
-                long maxps = (long) maxValue;
-                minSpeedValueText.setText(MediaUtils.formatDurationLong(Show_Split_Preview_Activity.this,minpos/1000));
-                maxSpeedValueText.setText(MediaUtils.formatDurationLong(Show_Split_Preview_Activity.this,maxps/1000));
+                long minVal = (long) minValue;
+                long maxVal = (long) maxValue;
+                minSpeedValueText.setText(MediaUtils.formatDurationLong(Show_Split_Preview_Activity.this,minVal/1000));
+                maxSpeedValueText.setText(MediaUtils.formatDurationLong(Show_Split_Preview_Activity.this,maxVal/1000));
 
                  // The thumb that differs from its committed value is the one being dragged, so
                  // only its position is passed to the player. rangeMax stays 0 until the first
                  // drag ends, so moves of the max thumb are not passed before then.
-                 if (rangeMin != minpos) {
-                     player.seekTo(minpos);
+                 if (rangeMin != minVal) {
+                     player.seekTo(minVal);
                 }
 
-                if (rangeMax != 0 && rangeMax != maxps) {
-                    player.seekTo(maxps);
+                if (rangeMax != 0 && rangeMax != maxVal) {
+                    player.seekTo(maxVal);
                 }
 
             }
