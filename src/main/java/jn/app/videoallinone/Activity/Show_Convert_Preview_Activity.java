@@ -78,7 +78,7 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
     ImageView backArrow;
     MyTextView formatText, buttonText, titleText, minValueText, maxValueText;
     CrystalRangeSeekbar rangeSeekbar;
-    AudioManager.OnAudioFocusChangeListener audioFocusListener= new Show_Convert_Preview_Activity.AudioFocusListener();
+    AudioManager.OnAudioFocusChangeListener audioFocusListener= new AudioFocusListener();
 
     /**
      * Last committed thumb positions in milliseconds, set only when a drag ends. selectedMax of 0
@@ -209,7 +209,7 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
                 // The end thumb only drives the preview after a first range has been committed. If
                 // both thumbs differ in one call, this later seek wins.
                 if(selectedMax != 0 && selectedMax != max) {
-                    player.seekTo((long) max);
+                    player.seekTo(max);
                 }
 
             }

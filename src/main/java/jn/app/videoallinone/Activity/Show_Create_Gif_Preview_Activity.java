@@ -287,8 +287,8 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
                     // = 180, truncated by integer division. Setting progress from code calls back
                     // with fromUser false, so the two bars do not feed each other in a loop.
                     heightSeekBar.setProgress(widthSeekBar.getProgress() * getHeightRange() / getWidthRange());
-                    widthText.setText("" + (int) widthSeekBar.getProgress());
-                    heightText.setText("" + (int) heightSeekBar.getProgress());
+                    widthText.setText("" + widthSeekBar.getProgress());
+                    heightText.setText("" + heightSeekBar.getProgress());
                 }
             }
 
@@ -310,8 +310,8 @@ public class Show_Create_Gif_Preview_Activity extends AppCompatActivity {
                     // Mirror of the width rule. For 640x360, height 90 gives 90 * 1280 / 720 =
                     // 160.
                     widthSeekBar.setProgress(heightSeekBar.getProgress() * getWidthRange() / getHeightRange());
-                    widthText.setText("" + (int) widthSeekBar.getProgress());
-                    heightText.setText("" + (int) heightSeekBar.getProgress());
+                    widthText.setText("" + widthSeekBar.getProgress());
+                    heightText.setText("" + heightSeekBar.getProgress());
                 }
             }
 

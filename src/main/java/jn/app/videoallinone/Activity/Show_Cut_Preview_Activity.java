@@ -98,7 +98,7 @@ public class Show_Cut_Preview_Activity extends AppCompatActivity {
 
         if (getIntent().getExtras() != null) {
             mode = getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
-            video = (VideoItem) getIntent().getParcelableExtra("video");
+            video = getIntent().getParcelableExtra("video");
         }
 
         // Order matters: initViews sets audioManager, bandwidthMeter and dataSourceFactory, which
@@ -489,7 +489,7 @@ public class Show_Cut_Preview_Activity extends AppCompatActivity {
         File frameFile = new File(outputFile, "extract_frame" + "%03d" + ".jpg");
 
         // Length of the selection in milliseconds, e.g. 12000 - 5000 = 7000.
-        long duration = (maxRange) - minRange;
+        long duration = maxRange - minRange;
 
         String cmd[] = FfmpegCommandBuilder.buildFrameExtractArgs(video.getPath(), minRange, duration, frameFile.getAbsolutePath());
         runFfmpeg(cmd);

@@ -248,7 +248,7 @@ public class Show_Rotate_Preview_Activity extends AppCompatActivity implements S
             playerView.requestFocus();
             trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
             player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), new DefaultLoadControl());
-            player.addListener(new Show_Rotate_Preview_Activity.RotatePlayerEventListener());
+            player.addListener(new RotatePlayerEventListener());
             playerView.setPlayer(player);
             player.setPlayWhenReady(playWhenReady);
             ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(video.getPath()), dataSourceFactory, new DefaultExtractorsFactory(), null, null);

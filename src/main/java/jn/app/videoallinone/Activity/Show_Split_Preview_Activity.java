@@ -274,7 +274,7 @@ public class Show_Split_Preview_Activity extends AppCompatActivity {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 splitDuration = progress;
-                player.seekTo((long)progress);
+                player.seekTo(progress);
                 minValueText.setText(MediaUtils.formatDurationLong(Show_Split_Preview_Activity.this,progress/1000));
             }
 
