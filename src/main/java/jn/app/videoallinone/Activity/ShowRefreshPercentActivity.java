@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
-import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
@@ -98,8 +97,7 @@ public class ShowRefreshPercentActivity extends AppCompatActivity {
     dialog.setContentView(R.layout.permission_alert);
     // Only the dialog's own controls can close it. Touching outside does nothing.
     dialog.setCanceledOnTouchOutside(false);
-    Window window = dialog.getWindow();
-    window.setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
+    dialog.getWindow().setLayout(ActionBar.LayoutParams.MATCH_PARENT, ActionBar.LayoutParams.WRAP_CONTENT);
     MyTextView messageText = (MyTextView) dialog.findViewById(R.id.message_text);
     MyTextView okText = (MyTextView) dialog.findViewById(R.id.ok_text);
     MyTextView cancelText = (MyTextView) dialog.findViewById(R.id.cancel_text);

@@ -366,8 +366,7 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
 
             trackSelector = new DefaultTrackSelector(new AdaptiveTrackSelection.Factory(bandwidthMeter));
             player = ExoPlayerFactory.newSimpleInstance(this, new DefaultTrackSelector(), new DefaultLoadControl());
-            PlayerEventListener playerEventListener= new PlayerEventListener();
-            player.addListener(playerEventListener);
+            player.addListener(new PlayerEventListener());
             playerView.setPlayer(player);
             player.setPlayWhenReady(playWhenReady);
             ExtractorMediaSource mediaSource = new ExtractorMediaSource(Uri.parse(video.getPath()),
