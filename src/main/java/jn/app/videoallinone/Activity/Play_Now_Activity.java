@@ -44,7 +44,7 @@ import jn.app.videoallinone.View.MyTextView;
 import jn.app.videoallinone.View.SelectableRoundedImageView;
 
 /**
- * Shows one video, or two in twoVideos mode, with name, size, duration and format read from the
+ * Shows one video, or two in split mode, with name, size, duration and format read from the
  * files. It has a single player, and either play button reloads it.
  */
 public class Play_Now_Activity extends AppCompatActivity {
@@ -78,7 +78,7 @@ public class Play_Now_Activity extends AppCompatActivity {
         setContentView(R.layout.activity_play_now);
         if (getIntent().getExtras() != null) {
             fromWhere = getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
-            // Only twoVideos mode carries a second path and duration. In every other mode
+            // Only split mode carries a second path and duration. In every other mode
             // videoPath2 stays null, and the second play and share buttons check for that.
             if (fromWhere.matches(ExtraKeys.SPLIT)) {
                 videoPath = getIntent().getStringExtra("play_path");
@@ -155,8 +155,8 @@ public class Play_Now_Activity extends AppCompatActivity {
 
             loadThumbnail(albumImage, videoPath);
 
-            // hidePreview hides only the first preview panel. The second panel is made visible
-            // only in twoVideos mode.
+            // ExtraKeys.option18 hides only the first preview panel. The second panel is made
+            // visible only in split mode.
             if (fromWhere.matches(ExtraKeys.option18)) {
                 previewLayout.setVisibility(View.GONE);
             } else {
@@ -397,7 +397,7 @@ public class Play_Now_Activity extends AppCompatActivity {
                 }
             }
         });
-        // Mirrors the first button for videoPath2. That path is null outside twoVideos mode, so
+        // Mirrors the first button for videoPath2. That path is null outside split mode, so
         // there the click does nothing.
         playButton2.setOnClickListener(new View.OnClickListener() {
             @Override

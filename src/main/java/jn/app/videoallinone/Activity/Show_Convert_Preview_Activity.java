@@ -56,7 +56,7 @@ import jn.app.videoallinone.model.VideoItem;
 
 /**
  * Preview screen for one video that either converts it to another video format or extracts its
- * audio, depending on the fromWhere extra. The chosen format arrives through onStringResult.
+ * audio, depending on the EXTRA_OPTION extra. The chosen format arrives through onStringResult.
  */
 public class Show_Convert_Preview_Activity extends AppCompatActivity implements StringCallback {
 
@@ -97,8 +97,8 @@ public class Show_Convert_Preview_Activity extends AppCompatActivity implements 
             MyApplication.loadInterstitialAd1(this);
         }
 
-        // The intent must carry both the fromWhere extra and "video". initViews dereferences both
-        // without a null check.
+        // The intent must carry both the EXTRA_OPTION extra and "video". initViews dereferences
+        // both without a null check.
         if (getIntent().getExtras()!=null) {
             conversionType= getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
             video= getIntent().getParcelableExtra("video");

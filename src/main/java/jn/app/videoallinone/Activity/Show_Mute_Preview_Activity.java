@@ -91,7 +91,7 @@ public class Show_Mute_Preview_Activity extends AppCompatActivity {
     Dialog saveDialog;
 
     /**
-     * Stays empty unless the feature is combineVideo.
+     * Stays empty unless the feature is ExtraKeys.COMBINE_VIDEO.
      */
     String videoType = "";
 

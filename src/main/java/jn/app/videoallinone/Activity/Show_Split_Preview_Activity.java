@@ -50,8 +50,8 @@ import jn.app.videoallinone.listener.NumberPairListener;
 import jn.app.videoallinone.model.VideoItem;
 
 /**
- * Preview screen for three modes chosen by the fromWhere extra: split (option5), speed (option6)
- * and volume (option21). Each mode sets up its own controls, checks and extras for
+ * Preview screen for three modes chosen by the ExtraKeys.EXTRA_OPTION extra: split, speed
+ * and volume. Each mode sets up its own controls, checks and extras for
  * Show_Progress_Activity.
  */
 public class Show_Split_Preview_Activity extends AppCompatActivity {
