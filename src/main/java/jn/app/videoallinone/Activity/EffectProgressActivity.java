@@ -132,7 +132,7 @@ public class EffectProgressActivity extends AppCompatActivity {
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runEffect1();
+                    runSepiaEffect();
                 } else if (effectName.equals(MyApplication.decryptKey("t_2"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
@@ -149,25 +149,25 @@ public class EffectProgressActivity extends AppCompatActivity {
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runEffect3();
+                    runLumaEffect();
                 } else if (effectName.equals(MyApplication.decryptKey("t_4"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runEffect4();
+                    runNegateEffect();
                 } else if (effectName.equals(MyApplication.decryptKey("t_5"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runEffect5();
+                    runVintageEffect();
                 } else if (effectName.equals(MyApplication.decryptKey("t_6"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runEffect6();
+                    runSharpenEffect();
                 } else if (effectName.equals(MyApplication.decryptKey("t_7"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
@@ -181,7 +181,7 @@ public class EffectProgressActivity extends AppCompatActivity {
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runEffect8();
+                    runPinkyEffect();
                 }
 
                 else if (effectName.equals(MyApplication.decryptKey("t_9"))) {
@@ -189,7 +189,7 @@ public class EffectProgressActivity extends AppCompatActivity {
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runEffect9();
+                    runGoldEffect();
                 }
                 else if (effectName.equals(MyApplication.decryptKey("t_10"))) {
                     videoPath = extras.getString("video_path");
@@ -206,21 +206,21 @@ public class EffectProgressActivity extends AppCompatActivity {
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runEffect11();
+                    runSwapEffect();
                 }
                 else if (effectName.equals(MyApplication.decryptKey("t_12"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runEffect12();
+                    runThermoEffect();
                 }
                 else if (effectName.equals(MyApplication.decryptKey("t_13"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runEffect13();
+                    runSkyEffect();
                 }
                 else if (effectName.equals(MyApplication.decryptKey("t_14"))) {
                     videoPath = extras.getString("video_path");
@@ -237,35 +237,35 @@ public class EffectProgressActivity extends AppCompatActivity {
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runEffect15();
+                    runRainEffect();
                 }
                 else if (effectName.equals(MyApplication.decryptKey("t_16"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runEffect16();
+                    runFoggyEffect();
                 }
                 else if (effectName.equals(MyApplication.decryptKey("t_17"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runEffect17();
+                    runRagingEffect();
                 }
                 else if (effectName.equals(MyApplication.decryptKey("t_18"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runEffect18();
+                    runPaintEffect();
                 }
                 else if (effectName.equals(MyApplication.decryptKey("t_19"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runEffect19();
+                    runBlueNatureEffect();
                 }
                 else if (effectName.equals(MyApplication.decryptKey("t_20"))) {
                     videoPath = extras.getString("video_path");
@@ -280,77 +280,77 @@ public class EffectProgressActivity extends AppCompatActivity {
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runEffect21();
+                    runWarmEffect();
                 }
                 else if (effectName.equals(MyApplication.decryptKey("t_22"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runEffect22();
+                    runBluishEffect();
                 }
                 else if (effectName.equals(MyApplication.decryptKey("t_23"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runEffect23();
+                    runPurpleEffect();
                 }
                 else if (effectName.equals(MyApplication.decryptKey("t_24"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runEffect24();
+                    runShinyEffect();
                 }
                 else if (effectName.equals(MyApplication.decryptKey("t_25"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runEffect25();
+                    runCoffeeEffect();
                 }
                 else if (effectName.equals(MyApplication.decryptKey("t_26"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runEffect26();
+                    runFallEffect();
                 }
                 else if (effectName.equals(MyApplication.decryptKey("t_27"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runEffect27();
+                    runColdEffect();
                 }
                 else if (effectName.equals(MyApplication.decryptKey("t_28"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runEffect28();
+                    runDiamondEffect();
                 }
                 else if (effectName.equals(MyApplication.decryptKey("t_29"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runEffect29();
+                    runGreeneryEffect();
                 }
                 else if (effectName.equals(MyApplication.decryptKey("t_30"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runEffect30();
+                    runSoftEffect();
                 }
                 else if (effectName.equals(MyApplication.decryptKey("t_last"))) {
                     videoPath = extras.getString("video_path");
                     videoDuration = extras.getInt("video_duration");
                     fileName = extras.getString("file_name");
 
-                    runTLastEffect();
+                    runUnderWaterEffect();
                 }
                 else if (effectName.equals(MyApplication.decryptKey("color_overlay"))) {
                     videoPath = extras.getString("video_path");
@@ -447,7 +447,7 @@ public class EffectProgressActivity extends AppCompatActivity {
      * Writes into videoEffectDir with the same free-name search as applyColorOverlay. Every effect
      * method below repeats these steps and differs only in the command it builds.
      */
-    private void runTLastEffect(){
+    private void runUnderWaterEffect(){
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
             videoEffectDir.mkdirs();
@@ -469,7 +469,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         runFfmpegCommand(cmd);
     }
 
-    private void runEffect30(){
+    private void runSoftEffect(){
 
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
@@ -492,7 +492,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         runFfmpegCommand(cmd);
     }
 
-    private void runEffect29(){
+    private void runGreeneryEffect(){
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
             videoEffectDir.mkdirs();
@@ -514,7 +514,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         runFfmpegCommand(cmd);
     }
 
-    private void runEffect28(){
+    private void runDiamondEffect(){
 
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
@@ -538,7 +538,7 @@ public class EffectProgressActivity extends AppCompatActivity {
     }
 
 
-    private void runEffect27(){
+    private void runColdEffect(){
 
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
@@ -561,7 +561,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         runFfmpegCommand(cmd);
     }
 
-    private void runEffect26(){
+    private void runFallEffect(){
 
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
@@ -584,7 +584,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         runFfmpegCommand(cmd);
     }
 
-    private void runEffect25(){
+    private void runCoffeeEffect(){
 
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
@@ -607,7 +607,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         runFfmpegCommand(cmd);
     }
 
-    private void runEffect24(){
+    private void runShinyEffect(){
 
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
@@ -630,7 +630,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         runFfmpegCommand(cmd);
     }
 
-    private void runEffect23(){
+    private void runPurpleEffect(){
 
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
@@ -653,7 +653,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         runFfmpegCommand(cmd);
     }
 
-    private void runEffect22(){
+    private void runBluishEffect(){
 
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
@@ -677,7 +677,7 @@ public class EffectProgressActivity extends AppCompatActivity {
     }
 
 
-    private void runEffect21(){
+    private void runWarmEffect(){
 
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
@@ -726,7 +726,7 @@ public class EffectProgressActivity extends AppCompatActivity {
 
 
 
-    private void runEffect19(){
+    private void runBlueNatureEffect(){
 
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
@@ -751,7 +751,7 @@ public class EffectProgressActivity extends AppCompatActivity {
 
 
 
-    private void runEffect18(){
+    private void runPaintEffect(){
 
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
@@ -777,7 +777,7 @@ public class EffectProgressActivity extends AppCompatActivity {
 
 
 
-    private void runEffect17(){
+    private void runRagingEffect(){
 
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
@@ -801,7 +801,7 @@ public class EffectProgressActivity extends AppCompatActivity {
     }
 
 
-    private void runEffect16(){
+    private void runFoggyEffect(){
 
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
@@ -824,7 +824,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         runFfmpegCommand(cmd);
     }
 
-    private void runEffect15(){
+    private void runRainEffect(){
 
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
@@ -887,7 +887,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         runFfmpegCommand(cmd);
     }
 
-    private void runEffect13(){
+    private void runSkyEffect(){
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
             videoEffectDir.mkdirs();
@@ -909,7 +909,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         runFfmpegCommand(cmd);
     }
     
-    private void runEffect12(){
+    private void runThermoEffect(){
 
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
@@ -932,7 +932,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         runFfmpegCommand(cmd);
     }
 
-    private void runEffect11(){
+    private void runSwapEffect(){
 
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
@@ -979,7 +979,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         runFfmpegCommand(cmd);
     }
 
-    private void runEffect9(){
+    private void runGoldEffect(){
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
             videoEffectDir.mkdirs();
@@ -1003,7 +1003,7 @@ public class EffectProgressActivity extends AppCompatActivity {
 
 
 
-    private void runEffect8(){
+    private void runPinkyEffect(){
 
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
@@ -1061,7 +1061,7 @@ public class EffectProgressActivity extends AppCompatActivity {
     }
 
 
-    private void runEffect6(){
+    private void runSharpenEffect(){
 
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
@@ -1084,7 +1084,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         runFfmpegCommand(cmd);
     }
 
-    private void runEffect5(){
+    private void runVintageEffect(){
 
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
@@ -1107,7 +1107,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         runFfmpegCommand(cmd);
     }
 
-    private void runEffect4(){
+    private void runNegateEffect(){
 
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
@@ -1130,7 +1130,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         runFfmpegCommand(cmd);
     }
 
-    private void runEffect3(){
+    private void runLumaEffect(){
 
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
@@ -1190,7 +1190,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         runFfmpegCommand(cmd);
     }
 
-    private void runEffect1(){
+    private void runSepiaEffect(){
 
         File videoEffectDir = new File(MediaUtils.videoEffectDir);
         if (!videoEffectDir.exists()) {
