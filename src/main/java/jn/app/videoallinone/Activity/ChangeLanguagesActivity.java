@@ -31,7 +31,7 @@ public class ChangeLanguagesActivity extends BaseLanguageActivity {
 
     RecyclerView languageList;
     MyTextView languageMessage;
-    SharedPreferences prefs2;
+    SharedPreferences prefs;
     ImageView backArrow;
     MyTextView titleView;
     AdView adView;
@@ -83,8 +83,8 @@ public class ChangeLanguagesActivity extends BaseLanguageActivity {
     public void selectLanguage(int itemNo) {
         // is_update tells onBackPressed that the language changed and the app must restart from
         // the dashboard.
-        prefs2.edit().putBoolean("is_update", true).apply();
-        prefs2.edit().putInt("selected_lang", itemNo).apply();
+        prefs.edit().putBoolean("is_update", true).apply();
+        prefs.edit().putInt("selected_lang", itemNo).apply();
         // Relaunching the same intent reruns BaseLanguageActivity.onCreate, which applies the new
         // locale. The no-animation flag and overridePendingTransition(0, 0) hide the restart.
         Intent intent = getIntent();
@@ -108,7 +108,7 @@ public class ChangeLanguagesActivity extends BaseLanguageActivity {
 
         LanguageAdapter mAdapter = new LanguageAdapter(this, languages);
         // Preselects the stored index, which defaults to 0 (English).
-        mAdapter.setSelectedPosition(prefs2.getInt("selected_lang", 0));
+        mAdapter.setSelectedPosition(prefs.getInt("selected_lang", 0));
         languageList.setAdapter(mAdapter);
     }
 
@@ -122,7 +122,7 @@ public class ChangeLanguagesActivity extends BaseLanguageActivity {
     }
 
     private void initViews() {
-        prefs2 = MyApplication.getDefaultPreferences(this);
+        prefs = MyApplication.getDefaultPreferences(this);
         backArrow = findViewById(R.id.back_arrow);
         languageList = (RecyclerView) findViewById(R.id.language_list);
         languageMessage = findViewById(R.id.language_msg);
@@ -135,8 +135,8 @@ public class ChangeLanguagesActivity extends BaseLanguageActivity {
     public void onBackPressed() {
         // After a change, finishAffinity clears older activities still showing the previous
         // language, and the dashboard is started fresh.
-        if (prefs2.getBoolean("is_update", false)) {
-            prefs2.edit().putBoolean("is_update", false).apply();
+        if (prefs.getBoolean("is_update", false)) {
+            prefs.edit().putBoolean("is_update", false).apply();
             startActivity(new Intent(ChangeLanguagesActivity.this, DashBoard_Activity.class));
             finishAffinity();
         } else {

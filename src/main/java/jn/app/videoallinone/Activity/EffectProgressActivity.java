@@ -197,9 +197,9 @@ public class EffectProgressActivity extends AppCompatActivity {
                     fileName = extras.getString("file_name");
 
 
-                    int amout = extras.getInt("blur_amount");
+                    int blurAmount = extras.getInt("blur_amount");
 
-                    runBlurEffect(amout);
+                    runBlurEffect(blurAmount);
                 }
                 else if (effectName.equals(MyApplication.decryptKey("t_11"))) {
                     videoPath = extras.getString("video_path");
@@ -1267,7 +1267,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         Window window = dialog.getWindow();
         window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        MyTextView messgeTextView = (MyTextView) dialog.findViewById(R.id.message_text);
+        MyTextView messageTextView = (MyTextView) dialog.findViewById(R.id.message_text);
         MyTextView okTextView = (MyTextView) dialog.findViewById(R.id.ok_text);
         MyTextView cancelTextView = (MyTextView) dialog.findViewById(R.id.cancel_text);
         okTextView.setText(getResources().getString(R.string.yes));
@@ -1283,7 +1283,7 @@ public class EffectProgressActivity extends AppCompatActivity {
         });
 
         cancelTextView.setVisibility(View.VISIBLE);
-        messgeTextView.setText(msg);
+        messageTextView.setText(msg);
 
         cancelTextView.setOnClickListener(new View.OnClickListener() {
 

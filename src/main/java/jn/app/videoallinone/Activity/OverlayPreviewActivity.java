@@ -145,7 +145,7 @@ public class OverlayPreviewActivity extends AppCompatActivity implements IntCall
         // Finding controls
         MyTextView okButton = (MyTextView) dialog.findViewById(R.id.ok_btn);
         final MyTextView cancelButton = (MyTextView) dialog.findViewById(R.id.cancel_btn);
-        final MyTextView errorMessageTex = (MyTextView) dialog.findViewById(R.id.error_message_text);
+        final MyTextView errorMessageText = (MyTextView) dialog.findViewById(R.id.error_message_text);
         final MyEditText inputField = (MyEditText) dialog.findViewById(R.id.file_name);
         inputField.setText(MediaUtils.createTimestampName(video.getTitle()));
         ImageView operationImage = (ImageView) dialog.findViewById(R.id.convert_image);
@@ -164,8 +164,8 @@ public class OverlayPreviewActivity extends AppCompatActivity implements IntCall
             public void onClick(View view) {
                 String name = inputField.getText().toString();
                 if(name.isEmpty()){
-                    errorMessageTex.setVisibility(View.VISIBLE);
-                    MediaUtils.clearTextOnInputChange(inputField,errorMessageTex);
+                    errorMessageText.setVisibility(View.VISIBLE);
+                    MediaUtils.clearTextOnInputChange(inputField,errorMessageText);
                 } else {
                     dialog.dismiss();
                     // Progress 0–100 maps to 0.0–1.0; for example, 45 gives 0.45.

@@ -410,17 +410,17 @@ public class Show_Boomerang_Progress_Activity extends AppCompatActivity {
    * DATE_ADDED is in seconds, so 12,345,000 ms is stored as 12345. The MIME type is always
    * video/mp4 whatever fileExt is. The file is then broadcast for a media scan.
    */
-  private void addToGallery(String ppath,float duration)
+  private void addToGallery(String videoPath,float duration)
   {
     final ContentValues values = new ContentValues();
     long currentTime = System.currentTimeMillis();
     values.put(MediaStore.Video.Media.TITLE, title);
     values.put(MediaStore.Video.Media.DATE_ADDED, (int) (currentTime / 1000));
     values.put(MediaStore.Video.Media.MIME_TYPE, "video/mp4");
-    values.put(MediaStore.Video.Media.DATA, ppath);
+    values.put(MediaStore.Video.Media.DATA, videoPath);
     values.put(MediaStore.Video.Media.DURATION, duration);
     getContentResolver().insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(ppath))));
+    sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(videoPath))));
   }
 
   /**

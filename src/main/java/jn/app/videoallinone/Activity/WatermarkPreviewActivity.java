@@ -580,8 +580,8 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
         ArrayList<String> items;
         LayoutInflater inflater;
 
-        public FontListAdapter(Context context, int resourse, int textViewResourceId, ArrayList<String> objects) {
-            super(context, resourse, textViewResourceId, objects);
+        public FontListAdapter(Context context, int resource, int textViewResourceId, ArrayList<String> objects) {
+            super(context, resource, textViewResourceId, objects);
             items = objects;
         }
 
