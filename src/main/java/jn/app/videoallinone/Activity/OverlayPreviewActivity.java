@@ -340,10 +340,10 @@ public class OverlayPreviewActivity extends AppCompatActivity implements IntCall
      * decoded into previewImage. Each step stops quietly when the previous one gives null.
      */
     private void updatePreview(){
-        Bitmap b = getVideoThumbnail(video.getPath());
-        if (b != null) {
+        Bitmap thumbnail = getVideoThumbnail(video.getPath());
+        if (thumbnail != null) {
             // The name is the same on every call, so each pick overwrites the previous input file.
-            File fileTemp = saveBitmapToFile(b,"color_overlay");
+            File fileTemp = saveBitmapToFile(thumbnail,"color_overlay");
             if (fileTemp != null) {
                 applyColorOverlay(fileTemp.getAbsolutePath(), selectedColor);
             }
@@ -352,12 +352,12 @@ public class OverlayPreviewActivity extends AppCompatActivity implements IntCall
 
     private void applyColorOverlay(String fromPath,int color){
         // Creating complete cmd (More in FfmpegArgs class in utils package)
-        File tempImageFile = new File(MediaUtils.videoEffectTempDir);
-        if (!tempImageFile.exists()) {
-            tempImageFile.mkdirs();
+        File effectTempDir = new File(MediaUtils.videoEffectTempDir);
+        if (!effectTempDir.exists()) {
+            effectTempDir.mkdirs();
         }
 
-        File appliedOverlayFile = new File(tempImageFile, "applied_color_overlay" + ".jpg");
+        File appliedOverlayFile = new File(effectTempDir, "applied_color_overlay" + ".jpg");
         // Deleting first keeps an earlier colour's result from sitting at this path when a new run
         // starts.
         if (appliedOverlayFile.exists()) {

@@ -687,8 +687,8 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
         }
 
         @Override
-        protected void onPostExecute(String aVoid) {
-            onLoaded(aVoid);
+        protected void onPostExecute(String result) {
+            onLoaded(result);
         }
 
         @Override
@@ -702,7 +702,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
             return "Executed";
         }
 
-        protected void onLoaded(String aVoid) {
+        protected void onLoaded(String result) {
             showVideos(videos);
             // A query restored before the list arrived is applied to it now.
             if (lastQuery != null && !lastQuery.isEmpty()) {

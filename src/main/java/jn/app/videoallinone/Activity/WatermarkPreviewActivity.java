@@ -483,8 +483,8 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String inputPath = fileName.getText().toString();
-                if (!inputPath.isEmpty()) {
+                String name = fileName.getText().toString();
+                if (!name.isEmpty()) {
                     dialog.dismiss();
                     File imageFile = saveStickerImage();
                     if (imageFile != null) {
@@ -564,9 +564,9 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
                 watermarkImagePath = data.getStringExtra("image_path");
                 if (watermarkImagePath != null) {
                     // Gets null back when decoding throws IOException; then no sticker is added.
-                    Bitmap b = loadImageBitmap(watermarkImagePath);
-                    if (b != null) {
-                        BitmapDrawable drawable = new BitmapDrawable(b);
+                    Bitmap imageBitmap = loadImageBitmap(watermarkImagePath);
+                    if (imageBitmap != null) {
+                        BitmapDrawable drawable = new BitmapDrawable(imageBitmap);
                         stickerView.removeCurrentSticker();
                         stickerView.addSticker(new DrawableSticker(drawable));
                     }
