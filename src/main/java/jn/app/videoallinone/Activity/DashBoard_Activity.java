@@ -415,9 +415,9 @@ public class DashBoard_Activity extends AppCompatActivity implements UpdateCheck
      * selectedOption to go on, which is why each click handler sets it before calling this method.
      */
     public void openFeature(String option) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int storageCheck = checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE);
-            if (storageCheck != 0) {
+            if (storageCheck != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(DashBoard_Activity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, storageRequestCode);
             } else {
                 startFeatureActivity(option);
@@ -538,12 +538,12 @@ public class DashBoard_Activity extends AppCompatActivity implements UpdateCheck
     }
 
     public void requestBoomerangPermissions() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int audioRecordCheck = checkSelfPermission(Manifest.permission.RECORD_AUDIO);
             int cameraCheck = checkSelfPermission(Manifest.permission.CAMERA);
             // Either permission missing asks for both at once. Capture starts only when both are
             // already granted.
-            if ((audioRecordCheck != 0) || (cameraCheck != 0)) {
+            if ((audioRecordCheck != PackageManager.PERMISSION_GRANTED) || (cameraCheck != PackageManager.PERMISSION_GRANTED)) {
                 ActivityCompat.requestPermissions(DashBoard_Activity.this, new String[]{Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA}, recordRequestCode);
             } else {
                 startBoomerangCapture();

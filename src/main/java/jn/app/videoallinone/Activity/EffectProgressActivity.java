@@ -412,7 +412,7 @@ public class EffectProgressActivity extends AppCompatActivity {
             Intent intent = new Intent();
             intent.setAction(android.content.Intent.ACTION_VIEW);
             Uri videoUri;
-            if (Build.VERSION.SDK_INT < 24) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 videoUri = Uri.fromFile(new File(outputPath));
             }
             else {

@@ -408,7 +408,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
                 Intent intent = new Intent();
                 intent.setAction(android.content.Intent.ACTION_VIEW);
 
-                Uri uri = Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(item.getPath())) : FileProvider.getUriForFile(this,
+                Uri uri = Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(item.getPath())) : FileProvider.getUriForFile(this,
                         MediaUtils.fileProviderAuthority, new File(item.getPath()));
                 intent.setDataAndType(uri, "video/*");
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
@@ -462,8 +463,7 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
     public void showSaveDialog() {
         final Dialog dialog = new Dialog(WatermarkPreviewActivity.this, R.style.Dialog);
         dialog.setContentView(R.layout.save_file_new_dialog);
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, height fitted to content.
-        dialog.getWindow().setLayout(-1, -2);
+        dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         final MyEditText fileName = (MyEditText) dialog.findViewById(R.id.file_name);
         final MyTextView okButton = (MyTextView) dialog.findViewById(R.id.ok_btn);
@@ -693,7 +693,7 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
         }
         // Background color 0 is fully transparent, so the saved PNG holds only the stickers and
         // the video shows through wherever there is no sticker.
-        stickerView.setBackgroundColor(0);
+        stickerView.setBackgroundColor(Color.TRANSPARENT);
         stickerView.setLocked(false);
         stickerView.setConstrained(true);
         // Size the sticker frame to the video frame once layout has settled
