@@ -87,7 +87,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
         setContentView(R.layout.activity_select_video);
 
         // actionType and videoType are set only when the launching intent carries extras.
-        // videoType is read only for option14, and showVideos passes it on only when it is
+        // videoType is read only for COMBINE_VIDEO, and showVideos passes it on only when it is
         // non-empty.
         if (getIntent().getExtras() != null) {
             actionType = getIntent().getStringExtra(ExtraKeys.EXTRA_OPTION);
@@ -306,9 +306,9 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
     }
 
     /**
-     * Routes the picked file to the screen that matches actionType. option1, option23 and option24
-     * hand the video straight back to the caller. For option17, option19, option20 and option25,
-     * flv files are refused with a toast.
+     * Routes the picked file to the screen that matches actionType. JOIN, REPLACE_AUDIO and
+     * ADD_MUSIC hand the video straight back to the caller. For REVERSE_VIDEO, VIDEO_EFFECT,
+     * BLACK_AND_WHITE and COLOR_OVERLAY, flv files are refused with a toast.
      */
     private void openPreview(String path) {
         VideoItem item = findVideoByPath(path);
@@ -619,8 +619,8 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
     private void initAd() {
         adContainer = (RelativeLayout) findViewById(R.id.addlayout);
 
-        // A banner is added only when MyApplication.i returns true. Otherwise adView stays null
-        // and the lifecycle hooks skip it.
+        // A banner is added only when MyApplication.isNetworkAvailable returns true. Otherwise
+        // adView stays null and the lifecycle hooks skip it.
         if (MyApplication.isNetworkAvailable(Select_Video_Activity.this)) {
             adView = MyApplication.createBannerAd(this);
             adContainer.addView(adView);
