@@ -347,8 +347,8 @@ public class DashBoard_Activity extends AppCompatActivity implements UpdateCheck
             @Override
             public void onClick(View v) {
                 MyApplication.incrementAdClickCount();
-                Intent SettingIntent = new Intent(DashBoard_Activity.this, SaveFileGridActivity.class);
-                startActivity(SettingIntent);
+                Intent intent = new Intent(DashBoard_Activity.this, SaveFileGridActivity.class);
+                startActivity(intent);
             }
         });
         reverseVideoLayout.setOnClickListener(new View.OnClickListener() {
@@ -394,8 +394,8 @@ public class DashBoard_Activity extends AppCompatActivity implements UpdateCheck
             @Override
             public void onClick(View v) {
                 MyApplication.incrementAdClickCount();
-                Intent SettingIntent = new Intent(DashBoard_Activity.this, ChangeLogActivity.class);
-                startActivity(SettingIntent);
+                Intent intent = new Intent(DashBoard_Activity.this, ChangeLogActivity.class);
+                startActivity(intent);
             }
         });
         // Rating opens the store page without counting a navigation.
@@ -439,101 +439,101 @@ public class DashBoard_Activity extends AppCompatActivity implements UpdateCheck
             // Joining uses its own picker screen. Combine goes to frame selection, and Add Music
             // and Replace Audio share ReplaceAudioActivity. All the other features go through
             // Select_Video_Activity, which tells them apart only by EXTRA_OPTION.
-            Intent join_video_intent = new Intent(DashBoard_Activity.this, Add_Vedio_Activity.class);
-            join_video_intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.JOIN);
-            startActivity(join_video_intent);
+            Intent intent = new Intent(DashBoard_Activity.this, Add_Vedio_Activity.class);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.JOIN);
+            startActivity(intent);
         } else if (option.matches(ExtraKeys.CUT)) {
-            Intent cut_video_intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
-            cut_video_intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.CUT);
-            startActivity(cut_video_intent);
+            Intent intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.CUT);
+            startActivity(intent);
         } else if (option.matches(ExtraKeys.CONVERT)) {
-            Intent convert_video_intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
-            convert_video_intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.CONVERT);
-            startActivity(convert_video_intent);
+            Intent intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.CONVERT);
+            startActivity(intent);
         } else if (option.matches(ExtraKeys.OMIT)) {
-            Intent compress_video_intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
-            compress_video_intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.OMIT);
-            startActivity(compress_video_intent);
+            Intent intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.OMIT);
+            startActivity(intent);
         } else if (option.matches(ExtraKeys.SPLIT)) {
-            Intent compress_video_intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
-            compress_video_intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.SPLIT);
-            startActivity(compress_video_intent);
+            Intent intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.SPLIT);
+            startActivity(intent);
         } else if (option.matches(ExtraKeys.SPEED)) {
-            Intent compress_video_intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
-            compress_video_intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.SPEED);
-            startActivity(compress_video_intent);
+            Intent intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.SPEED);
+            startActivity(intent);
         } else if (option.matches(ExtraKeys.VIDEO_TO_AUDIO)) {
-            Intent compress_video_intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
-            compress_video_intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.VIDEO_TO_AUDIO);
-            startActivity(compress_video_intent);
+            Intent intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.VIDEO_TO_AUDIO);
+            startActivity(intent);
         } else if (option.matches(ExtraKeys.MUTE)) {
-            Intent compress_video_intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
-            compress_video_intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.MUTE);
-            startActivity(compress_video_intent);
+            Intent intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.MUTE);
+            startActivity(intent);
         } else if (option.matches(ExtraKeys.EXTRACT_FRAME)) {
-            Intent compress_video_intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
-            compress_video_intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.EXTRACT_FRAME);
-            startActivity(compress_video_intent);
+            Intent intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.EXTRACT_FRAME);
+            startActivity(intent);
         } else if (option.matches(ExtraKeys.RESIZE)) {
-            Intent compress_video_intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
-            compress_video_intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.RESIZE);
-            startActivity(compress_video_intent);
+            Intent intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.RESIZE);
+            startActivity(intent);
         } else if (option.matches(ExtraKeys.CREATE_GIF)) {
-            Intent compress_video_intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
-            compress_video_intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.CREATE_GIF);
-            startActivity(compress_video_intent);
+            Intent intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.CREATE_GIF);
+            startActivity(intent);
         } else if (option.matches(ExtraKeys.VIDEO_THUMBNAIL)) {
-            Intent compress_video_intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
-            compress_video_intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.VIDEO_THUMBNAIL);
-            startActivity(compress_video_intent);
+            Intent intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.VIDEO_THUMBNAIL);
+            startActivity(intent);
         } else if (option.matches(ExtraKeys.COMBINE_VIDEO)) {
-            Intent compress_video_intent = new Intent(DashBoard_Activity.this, Combine_Frame_Selection_Activity.class);
-            compress_video_intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.COMBINE_VIDEO);
-            startActivity(compress_video_intent);
+            Intent intent = new Intent(DashBoard_Activity.this, Combine_Frame_Selection_Activity.class);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.COMBINE_VIDEO);
+            startActivity(intent);
         } else if (option.matches(ExtraKeys.ROTATE_VIDEO)) {
-            Intent compress_video_intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
-            compress_video_intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.ROTATE_VIDEO);
-            startActivity(compress_video_intent);
+            Intent intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.ROTATE_VIDEO);
+            startActivity(intent);
         } else if (option.matches(ExtraKeys.MIRROR_EFFECT)) {
-            Intent compress_video_intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
-            compress_video_intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.MIRROR_EFFECT);
-            startActivity(compress_video_intent);
+            Intent intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.MIRROR_EFFECT);
+            startActivity(intent);
         } else if (option.matches(ExtraKeys.REVERSE_VIDEO)) {
-            Intent compress_video_intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
-            compress_video_intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.REVERSE_VIDEO);
-            startActivity(compress_video_intent);
+            Intent intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.REVERSE_VIDEO);
+            startActivity(intent);
         } else if (option.matches(ExtraKeys.VIDEO_EFFECT)) {
-            Intent invert_video_intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
-            invert_video_intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.VIDEO_EFFECT);
-            startActivity(invert_video_intent);
+            Intent intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.VIDEO_EFFECT);
+            startActivity(intent);
         } else if (option.matches(ExtraKeys.BLACK_AND_WHITE)) {
-            Intent invert_video_intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
-            invert_video_intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.BLACK_AND_WHITE);
-            startActivity(invert_video_intent);
+            Intent intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.BLACK_AND_WHITE);
+            startActivity(intent);
         } else if (option.matches(ExtraKeys.VOLUME)) {
-            Intent invert_video_intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
-            invert_video_intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.VOLUME);
-            startActivity(invert_video_intent);
+            Intent intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.VOLUME);
+            startActivity(intent);
         } else if (option.matches(ExtraKeys.CROP_VIDEO)) {
-            Intent invert_video_intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
-            invert_video_intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.CROP_VIDEO);
-            startActivity(invert_video_intent);
+            Intent intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.CROP_VIDEO);
+            startActivity(intent);
         } else if (option.matches(ExtraKeys.ADD_MUSIC)) {
-            Intent invert_video_intent = new Intent(DashBoard_Activity.this, ReplaceAudioActivity.class);
-            invert_video_intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.ADD_MUSIC);
-            startActivity(invert_video_intent);
+            Intent intent = new Intent(DashBoard_Activity.this, ReplaceAudioActivity.class);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.ADD_MUSIC);
+            startActivity(intent);
         } else if (option.matches(ExtraKeys.REPLACE_AUDIO)) {
-            Intent invert_video_intent = new Intent(DashBoard_Activity.this, ReplaceAudioActivity.class);
-            invert_video_intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.REPLACE_AUDIO);
-            startActivity(invert_video_intent);
+            Intent intent = new Intent(DashBoard_Activity.this, ReplaceAudioActivity.class);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.REPLACE_AUDIO);
+            startActivity(intent);
         } else if (option.matches(ExtraKeys.COLOR_OVERLAY)) {
-            Intent invert_video_intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
-            invert_video_intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.COLOR_OVERLAY);
-            startActivity(invert_video_intent);
+            Intent intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.COLOR_OVERLAY);
+            startActivity(intent);
         } else if (option.matches(ExtraKeys.VIDEO_WATERMARK)) {
-            Intent invert_video_intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
-            invert_video_intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.VIDEO_WATERMARK);
-            startActivity(invert_video_intent);
+            Intent intent = new Intent(DashBoard_Activity.this, Select_Video_Activity.class);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.VIDEO_WATERMARK);
+            startActivity(intent);
         }
     }
 
