@@ -185,7 +185,7 @@ public class DashBoard_Activity extends AppCompatActivity implements UpdateCheck
             @Override
             public void onClick(View view) {
                 selectedOption = ExtraKeys.VIDEO_WATERMARK;
-                openFeature((ExtraKeys.VIDEO_WATERMARK));
+                openFeature(ExtraKeys.VIDEO_WATERMARK);
             }
         });
         settingButton.setOnClickListener(new View.OnClickListener() {
@@ -202,21 +202,21 @@ public class DashBoard_Activity extends AppCompatActivity implements UpdateCheck
             @Override
             public void onClick(View v) {
                 selectedOption = ExtraKeys.ADD_MUSIC;
-                openFeature((ExtraKeys.ADD_MUSIC));
+                openFeature(ExtraKeys.ADD_MUSIC);
             }
         });
         cropVideoLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedOption = ExtraKeys.CROP_VIDEO;
-                openFeature((ExtraKeys.CROP_VIDEO));
+                openFeature(ExtraKeys.CROP_VIDEO);
             }
         });
         colorOverlayLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 selectedOption = ExtraKeys.COLOR_OVERLAY;
-                openFeature((ExtraKeys.COLOR_OVERLAY));
+                openFeature(ExtraKeys.COLOR_OVERLAY);
             }
         });
 
@@ -224,7 +224,7 @@ public class DashBoard_Activity extends AppCompatActivity implements UpdateCheck
             @Override
             public void onClick(View v) {
                 selectedOption = ExtraKeys.REPLACE_AUDIO;
-                openFeature((ExtraKeys.REPLACE_AUDIO));
+                openFeature(ExtraKeys.REPLACE_AUDIO);
             }
         });
         joinLayout.setOnClickListener(new View.OnClickListener() {
