@@ -1181,12 +1181,12 @@ public class EffectProgressActivity extends AppCompatActivity {
         String filterComplex = String.format(Locale.US, MyApplication.decryptKey("vignette_filter_complex") + "%.2f", angle, angle/8d);
         // eval=frame makes the expression run again on every frame, so random(1) varies the angle
         // per frame between angle and angle plus angle/8.
-        String filterComplex1 = String.format(Locale.US, "vignette=%.2f+random(1)*%.2f:eval=frame", angle, angle/8f);
+        String flickeringFilter = String.format(Locale.US, "vignette=%.2f+random(1)*%.2f:eval=frame", angle, angle/8f);
         // Only the flickering choice uses the inline filter. Otherwise the template fetched from
         // MyApplication is used.
-        String tempFilter = isFlickering ? filterComplex1 : filterComplex;
+        String vignetteFilter = isFlickering ? flickeringFilter : filterComplex;
 
-        String[] cmd = FfmpegArgs.buildFilterArgs(videoPath, tempFilter, outputPath);
+        String[] cmd = FfmpegArgs.buildFilterArgs(videoPath, vignetteFilter, outputPath);
         runFfmpegCommand(cmd);
     }
 
@@ -1358,9 +1358,9 @@ public class EffectProgressActivity extends AppCompatActivity {
                         // Skips the five characters of "time=" so the substring starts at the
                         // clock value and ends before " bitrate".
                         startIndex = startIndex + 5;
-                        String str = s.substring(startIndex, endIndex);
+                        String clockText = s.substring(startIndex, endIndex);
 
-                        if (!str.isEmpty()) {
+                        if (!clockText.isEmpty()) {
                             try {
                                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
                                 sdf.setTimeZone(TimeZone.getTimeZone("UTC"));
@@ -1368,7 +1368,7 @@ public class EffectProgressActivity extends AppCompatActivity {
                                 // getTime() gives the elapsed milliseconds: "00:01:05.00" gives
                                 // 65000. Going through float keeps whole milliseconds exact only
                                 // up to 16,777,216 ms, which is about 4.6 hours.
-                                int currentPosition = (int) (float) sdf.parse("1970-01-01 " + str).getTime();
+                                int currentPosition = (int) (float) sdf.parse("1970-01-01 " + clockText).getTime();
                                 // videoDuration is in milliseconds, so 30000 ms into a 120000 ms
                                 // video gives 30000 * 100 / 120000 = 25. The product fits in an
                                 // int only for positions below about 21,474,836 ms. A duration of
@@ -1387,14 +1387,14 @@ public class EffectProgressActivity extends AppCompatActivity {
                                 long duration = currentPosition;
                                 // Splits the elapsed milliseconds into clock fields: 3725000 ms
                                 // shows as 01:02:05.
-                                String temp = String.format("%02d:%02d:%02d",
+                                String elapsedText = String.format("%02d:%02d:%02d",
                                         TimeUnit.MILLISECONDS.toHours(duration),
                                         TimeUnit.MILLISECONDS.toMinutes(duration) % TimeUnit.HOURS.toMinutes(1),
                                         TimeUnit.MILLISECONDS.toSeconds(duration) % TimeUnit.MINUTES.toSeconds(1));
 
                                 // The int cast binds before the division, so this is whole
                                 // seconds, truncated: 125500 ms gives 125.
-                                durationText.setText(temp + " / " + MediaUtils.formatProgressDuration(EffectProgressActivity.this, (int) videoDuration / 1000));
+                                durationText.setText(elapsedText + " / " + MediaUtils.formatProgressDuration(EffectProgressActivity.this, (int) videoDuration / 1000));
 
                             } catch (Exception pe) {
                                 pe.printStackTrace();
