@@ -110,9 +110,9 @@ public class Show_Progress_Activity extends AppCompatActivity {
             } else if (action.matches(ExtraKeys.SPEED)) {
                 changeSpeed();
             } else if (action.matches(ExtraKeys.VIDEO_TO_AUDIO)) {
-                trimVideoRange();
+                extractAudio();
             } else if (action.matches(ExtraKeys.MUTE)) {
-                trimVideoSegment();
+                muteVideo();
             } else if (action.matches(ExtraKeys.RESIZE)) {
                 resizeVideo();
             } else if (action.matches(ExtraKeys.CREATE_GIF)) {
@@ -120,15 +120,15 @@ public class Show_Progress_Activity extends AppCompatActivity {
             } else if (action.matches(ExtraKeys.VIDEO_THUMBNAIL)) {
                 extractFrame();
             } else if (action.matches(ExtraKeys.COMBINE_VIDEO)) {
-                startConversionByType(videoType);
+                combineVideos(videoType);
             } else if (action.matches(ExtraKeys.ROTATE_VIDEO)) {
                 rotateVideo();
             } else if (action.matches(ExtraKeys.MIRROR_EFFECT)) {
-                muteVideo();
+                mirrorVideo();
             } else if (action.matches(ExtraKeys.REVERSE_VIDEO)) {
                 splitVideoIntoParts();
             } else if (action.matches(ExtraKeys.BLACK_AND_WHITE)) {
-                extractAudio();
+                makeBlackAndWhite();
             } else if (action.matches(ExtraKeys.VOLUME)) {
                 changeVolume();
             } else if (action.matches(ExtraKeys.REPLACE_AUDIO)) {
@@ -138,7 +138,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
             } else if (action.matches(ExtraKeys.CROP_VIDEO)) {
                 cropVideo();
             } else if (action.matches(ExtraKeys.VIDEO_WATERMARK)) {
-                createVideoFromImage();
+                addWatermark();
             }
         }
 
@@ -149,7 +149,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
     };
 
     // watermark
-    private void createVideoFromImage() {
+    private void addWatermark() {
         File filedir = new File(MediaUtils.watermarkDir);
         if (!filedir.exists()) {
             filedir.mkdir();
@@ -499,7 +499,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
         runCommand(cmd);
     }
 
-    private void extractAudio() {
+    private void makeBlackAndWhite() {
         File filedir = new File(MediaUtils.blackAndWhiteVideoDir);
 
         String filename = fileName;
@@ -763,9 +763,9 @@ public class Show_Progress_Activity extends AppCompatActivity {
             } else if (action.matches(ExtraKeys.SPEED)) {
                 changeSpeed();
             } else if (action.matches(ExtraKeys.VIDEO_TO_AUDIO)) {
-                trimVideoRange();
+                extractAudio();
             } else if (action.matches(ExtraKeys.MUTE)) {
-                trimVideoSegment();
+                muteVideo();
             } else if (action.matches(ExtraKeys.RESIZE)) {
                 resizeVideo();
             } else if (action.matches(ExtraKeys.CREATE_GIF)) {
@@ -773,15 +773,15 @@ public class Show_Progress_Activity extends AppCompatActivity {
             } else if (action.matches(ExtraKeys.VIDEO_THUMBNAIL)) {
                 extractFrame();
             } else if (action.matches(ExtraKeys.COMBINE_VIDEO)) {
-                startConversionByType(videoType);
+                combineVideos(videoType);
             } else if (action.matches(ExtraKeys.ROTATE_VIDEO)) {
                 rotateVideo();
             } else if (action.matches(ExtraKeys.MIRROR_EFFECT)) {
-                muteVideo();
+                mirrorVideo();
             } else if (action.matches(ExtraKeys.REVERSE_VIDEO)) {
                 splitVideoIntoParts();
             } else if (action.matches(ExtraKeys.BLACK_AND_WHITE)) {
-                extractAudio();
+                makeBlackAndWhite();
             } else if (action.matches(ExtraKeys.VOLUME)) {
                 changeVolume();
             } else if (action.matches(ExtraKeys.REPLACE_AUDIO)) {
@@ -791,7 +791,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
             } else if (action.matches(ExtraKeys.CROP_VIDEO)) {
                 cropVideo();
             } else if (action.matches(ExtraKeys.VIDEO_WATERMARK)) {
-                createVideoFromImage();
+                addWatermark();
             }
         }
     }
@@ -811,9 +811,9 @@ public class Show_Progress_Activity extends AppCompatActivity {
             } else if (action.matches(ExtraKeys.SPEED)) {
                 changeSpeed();
             } else if (action.matches(ExtraKeys.VIDEO_TO_AUDIO)) {
-                trimVideoRange();
+                extractAudio();
             } else if (action.matches(ExtraKeys.MUTE)) {
-                trimVideoSegment();
+                muteVideo();
             } else if (action.matches(ExtraKeys.RESIZE)) {
                 resizeVideo();
             } else if (action.matches(ExtraKeys.CREATE_GIF)) {
@@ -821,15 +821,15 @@ public class Show_Progress_Activity extends AppCompatActivity {
             } else if (action.matches(ExtraKeys.VIDEO_THUMBNAIL)) {
                 extractFrame();
             } else if (action.matches(ExtraKeys.COMBINE_VIDEO)) {
-                startConversionByType(videoType);
+                combineVideos(videoType);
             } else if (action.matches(ExtraKeys.ROTATE_VIDEO)) {
                 rotateVideo();
             } else if (action.matches(ExtraKeys.MIRROR_EFFECT)) {
-                muteVideo();
+                mirrorVideo();
             } else if (action.matches(ExtraKeys.REVERSE_VIDEO)) {
                 splitVideoIntoParts();
             } else if (action.equalsIgnoreCase(ExtraKeys.BLACK_AND_WHITE)) {
-                extractAudio();
+                makeBlackAndWhite();
             } else if (action.matches(ExtraKeys.VOLUME)) {
                 changeVolume();
             } else if (action.matches(ExtraKeys.REPLACE_AUDIO)) {
@@ -839,7 +839,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
             } else if (action.matches(ExtraKeys.CROP_VIDEO)) {
                 cropVideo();
             } else if (action.matches(ExtraKeys.VIDEO_WATERMARK)) {
-                createVideoFromImage();
+                addWatermark();
             }
         } else {
             PermissionUtils.requestPermission(Show_Progress_Activity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE, actionCallback);
@@ -1314,7 +1314,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
         runCommand(FfmpegCommandBuilder.buildSlowMotionArgs(filePath, speed, outputPath, minValue, maxValue));
     }
 
-    public void trimVideoRange() {
+    public void extractAudio() {
         File filedir = new File(MediaUtils.videoToAudioDir);
 
         String filename = fileName;
@@ -1334,7 +1334,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
         runCommand(FfmpegCommandBuilder.buildAudioClipArgs(filePath, outputPath, minValueAlt, maxValueAlt));
     }
 
-    public void trimVideoSegment() {
+    public void muteVideo() {
         File filedir = new File(MediaUtils.muteVideoDir);
 
         String filename = fileName;
@@ -1452,7 +1452,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
         runCommand(FfmpegArgs.rotateArgs(filePath, direction, outputPath));
     }
 
-    public void muteVideo() {
+    public void mirrorVideo() {
         File filedir = new File(MediaUtils.mirrorEffectDir);
 
         String filename = fileName;
@@ -1471,7 +1471,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
         runCommand(FfmpegArgs.mirrorArgs(filePath, outputPath));
     }
 
-    public void startConversionByType(String type) {
+    public void combineVideos(String type) {
         File filedir = new File(MediaUtils.combineVideoDir);
 
         String filename = fileName;
