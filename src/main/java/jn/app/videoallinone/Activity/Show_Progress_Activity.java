@@ -67,9 +67,9 @@ public class Show_Progress_Activity extends AppCompatActivity {
     int originalHeight, originalWidth;
     int width;
     float speed, volume;
-    int maxValueAlt = 0, minValueAlt = 0;
-    int minValueLimit, maxValueLimit, widthLimit, heightLimit;
-    int maxValueB = 0, minValueB = 0;
+    int audioMaxValue = 0, audioMinValue = 0;
+    int gifMinValue, gifMaxValue, gifWidth, gifHeight;
+    int muteMaxValue = 0, muteMinValue = 0;
     int segmentIndex = 0;
     InterstitialAd interstitialAd;
     MyTextView progressText, durationText, warningMsg;
@@ -247,16 +247,16 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     outputFormat = getIntent().getStringExtra("output_format");
                     duration = getIntent().getExtras().getInt("video_duration");
                     extension = MediaUtils.getFileExtension(filePath);
-                    minValueAlt = getIntent().getExtras().getInt("min_value");
-                    maxValueAlt = getIntent().getExtras().getInt("max_value");
+                    audioMinValue = getIntent().getExtras().getInt("min_value");
+                    audioMaxValue = getIntent().getExtras().getInt("max_value");
                 } else if (action.matches(ExtraKeys.MUTE)) {
                     MyApplication.createDirectory(MediaUtils.muteVideoDir);
                     fileName = getIntent().getStringExtra("file_name");
                     filePath = getIntent().getStringExtra("file_path");
                     duration = getIntent().getExtras().getInt("video_duration");
                     extension = MediaUtils.getFileExtension(filePath);
-                    minValueB = getIntent().getExtras().getInt("min_value");
-                    maxValueB = getIntent().getExtras().getInt("max_value");
+                    muteMinValue = getIntent().getExtras().getInt("min_value");
+                    muteMaxValue = getIntent().getExtras().getInt("max_value");
                 } else if (action.matches(ExtraKeys.RESIZE)) {
                     MyApplication.createDirectory(MediaUtils.resizeVideoDir);
                     fileName = getIntent().getStringExtra("file_name");
@@ -272,15 +272,15 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     fileName = getIntent().getStringExtra("file_name");
                     filePath = getIntent().getStringExtra("file_path");
                     duration = getIntent().getExtras().getInt("video_duration");
-                    heightLimit = getIntent().getExtras().getInt("height");
-                    widthLimit = getIntent().getExtras().getInt("width");
-                    minValueLimit = getIntent().getExtras().getInt("min_value");
-                    maxValueLimit = getIntent().getExtras().getInt("max_value");
+                    gifHeight = getIntent().getExtras().getInt("height");
+                    gifWidth = getIntent().getExtras().getInt("width");
+                    gifMinValue = getIntent().getExtras().getInt("min_value");
+                    gifMaxValue = getIntent().getExtras().getInt("max_value");
                     framesPerRate = getIntent().getStringExtra("frame_per_rate");
                     extension = MediaUtils.getFileExtension(filePath);
                     // GIF progress is measured against the selected range only, so 12000 - 4000
                     // gives 8000 ms.
-                    duration = maxValueLimit - minValueLimit;
+                    duration = gifMaxValue - gifMinValue;
                 } else if (action.matches(ExtraKeys.VIDEO_THUMBNAIL)) {
                     MyApplication.createDirectory(MediaUtils.videoThumbnailDir);
                     fileName = getIntent().getStringExtra("file_name");
@@ -1331,7 +1331,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
         }
 
         outputPath = file.getAbsolutePath();
-        runCommand(FfmpegCommandBuilder.buildAudioClipArgs(filePath, outputPath, minValueAlt, maxValueAlt));
+        runCommand(FfmpegCommandBuilder.buildAudioClipArgs(filePath, outputPath, audioMinValue, audioMaxValue));
     }
 
     public void muteVideo() {
@@ -1350,11 +1350,11 @@ public class Show_Progress_Activity extends AppCompatActivity {
         }
 
         outputPath = file.getAbsolutePath();
-        // True when the selection covers the whole video, for example minValueB 0 and maxValueB
+        // True when the selection covers the whole video, for example muteMinValue 0 and muteMaxValue
         // 60000 on a 60000 ms video. muteArgs receives it as a flag.
-        boolean isFromTimeRange = (minValueB == 0 && maxValueB == duration);
+        boolean isFromTimeRange = (muteMinValue == 0 && muteMaxValue == duration);
 
-        runCommand(FfmpegCommandBuilder.buildMuteAudioArgs(filePath, outputPath, minValueB, maxValueB, isFromTimeRange));
+        runCommand(FfmpegCommandBuilder.buildMuteAudioArgs(filePath, outputPath, muteMinValue, muteMaxValue, isFromTimeRange));
     }
 
     public void resizeVideo() {
@@ -1394,7 +1394,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
         }
 
         outputPath = file.getAbsolutePath();
-        runCommand(FfmpegCommandBuilder.buildCutAndScaleArgs(filePath, framesPerRate, minValueLimit, (maxValueLimit - minValueLimit), widthLimit, heightLimit, outputPath));
+        runCommand(FfmpegCommandBuilder.buildCutAndScaleArgs(filePath, framesPerRate, gifMinValue, (gifMaxValue - gifMinValue), gifWidth, gifHeight, outputPath));
     }
 
     public void extractFrame() {
