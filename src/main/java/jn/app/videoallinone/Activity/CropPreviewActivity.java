@@ -226,9 +226,9 @@ public class CropPreviewActivity extends AppCompatActivity {
                     int height = result.getHeight();
                     int width = result.getWidth();
                     int leftPoint = cropImageView.getCropRect().left;
-                    int rightPoint = cropImageView.getCropRect().top;
+                    int topPoint = cropImageView.getCropRect().top;
 
-                    showSaveDialog(height, width, leftPoint, rightPoint);
+                    showSaveDialog(height, width, leftPoint, topPoint);
                 }
             }
         });
@@ -237,7 +237,7 @@ public class CropPreviewActivity extends AppCompatActivity {
     /**
      * Asks for an output name. The crop values are passed on only when the user confirms.
      */
-    private void showSaveDialog(final int height, final int width, final int leftPoint, final int rightPoint) {
+    private void showSaveDialog(final int height, final int width, final int leftPoint, final int topPoint) {
 
         final Dialog dialog = new Dialog(this, R.style.Dialog);
         dialog.setContentView(R.layout.save_file_new_dialog);
@@ -285,7 +285,7 @@ public class CropPreviewActivity extends AppCompatActivity {
                     intent.putExtra("output_height", height);
                     intent.putExtra("output_width", width);
                     intent.putExtra("left_point", leftPoint);
-                    intent.putExtra("right_point", rightPoint);
+                    intent.putExtra("right_point", topPoint);
                     startActivity(intent);
                 }
             }

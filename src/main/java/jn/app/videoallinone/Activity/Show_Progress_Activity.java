@@ -82,7 +82,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
     String imagePath = "";
 
     // crop
-    int outputHeight, outputWidth, leftPoint, rightPoint;
+    int outputHeight, outputWidth, leftPoint, topPoint;
 
 
     AdView adView;
@@ -363,7 +363,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     outputHeight = getIntent().getExtras().getInt("output_height");
                     outputWidth = getIntent().getExtras().getInt("output_width");
                     leftPoint = getIntent().getExtras().getInt("left_point");
-                    rightPoint = getIntent().getExtras().getInt("right_point");
+                    topPoint = getIntent().getExtras().getInt("right_point");
                 } else if (action.matches(ExtraKeys.VIDEO_WATERMARK)) {
                     MyApplication.createDirectory(MediaUtils.watermarkDir);
                     MyApplication.createDirectory(MediaUtils.watermarkTempDir);
@@ -421,7 +421,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
 
     /**
      * Uses the same free-name search in the crop directory, then passes outputWidth before
-     * outputHeight, followed by leftPoint and rightPoint.
+     * outputHeight, followed by leftPoint and topPoint.
      */
     private void cropVideo() {
         File filedir = new File(MediaUtils.cropVideoDir);
@@ -443,7 +443,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
         }
 
         outputPath = file.getAbsolutePath();
-        runCommand(FfmpegArgs.cropArgs(filePath, outputWidth, outputHeight, leftPoint, rightPoint, outputPath));
+        runCommand(FfmpegArgs.cropArgs(filePath, outputWidth, outputHeight, leftPoint, topPoint, outputPath));
     }
 
     boolean isLoop = false;
