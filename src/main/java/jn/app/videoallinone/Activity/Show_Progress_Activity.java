@@ -1748,24 +1748,23 @@ public class Show_Progress_Activity extends AppCompatActivity {
         File[] fileTemp = filedirTemp.listFiles();
         Arrays.sort(fileTemp, org.apache.commons.io.comparator.LastModifiedFileComparator.LASTMODIFIED_COMPARATOR);
 
-        StringBuilder ffm = new StringBuilder();
-        StringBuilder ffm2 = new StringBuilder();
-        ffm.append("concat:");
+        StringBuilder concatInput = new StringBuilder();
+        StringBuilder outputArgs = new StringBuilder();
+        concatInput.append("concat:");
         for (int i = 0; i < fileTemp.length; i++) {
-            ffm.append(fileTemp[i].getAbsolutePath() + "|");
+            concatInput.append(fileTemp[i].getAbsolutePath() + "|");
         }
 
-        ffm2.append(",-c,copy,-bsf:a,aac_adtstoasc," + outputPath);
+        outputArgs.append(",-c,copy,-bsf:a,aac_adtstoasc," + outputPath);
         // Drops the trailing separator, so "concat:a.ts|b.ts|" becomes "concat:a.ts|b.ts".
-        String[] s = {ffm.substring(0, ffm.lastIndexOf("|"))};
+        String[] inputArg = {concatInput.substring(0, concatInput.lastIndexOf("|"))};
 
-        String commands[] = {"-i"};
+        String inputOption[] = {"-i"};
         // -c copy does not re-encode, so aac_adtstoasc converts the ADTS-framed AAC carried in the
         // .ts parts into the form MP4-style containers expect.
-        String commands2[] = {"-c", "copy", "-bsf:a", "aac_adtstoasc", "-preset", "ultrafast", outputPath};
-        String commands3[] = concatArrays(commands, s, commands2);
+        String outputOptions[] = {"-c", "copy", "-bsf:a", "aac_adtstoasc", "-preset", "ultrafast", outputPath};
 
-        runCommand(commands3);
+        runCommand(concatArrays(inputOption, inputArg, outputOptions));
     }
 
     /**
