@@ -301,7 +301,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                     // The longest input sets the progress denominator: inputs of 10000, 25000 and
                     // 18000 ms give 25000. videoList.get(0) above already requires a non-empty
                     // list.
-                    duration = (Integer) Collections.max(durationList);
+                    duration = Collections.max(durationList);
                 } else if (action.matches(ExtraKeys.ROTATE_VIDEO)) {
                     MyApplication.createDirectory(MediaUtils.rotateVideoDir);
                     fileName = getIntent().getStringExtra("file_name");
@@ -977,7 +977,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
                                 dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
                                 float milliseconds = dateFormat.parse("1970-01-01 " + s).getTime();
                                 progress = (int) milliseconds;
-                                progress = (int) progress * 100 / (int) duration;
+                                progress = progress * 100 / (int) duration;
 
                                 // Values above 100 do not update the ring or percentage text. The
                                 // elapsed-time text below is still updated.
