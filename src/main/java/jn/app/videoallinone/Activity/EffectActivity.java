@@ -1587,17 +1587,15 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             // as "0.01"; high = (10/255)/0.5 ≈ 0.0784, printed as "0.08". Locale.US keeps the
             // decimal point a '.', where a comma locale would print "0,01" inside the filter
             // string.
-            String[] edgeDetect = FfmpegArgs.customFilterArgs(inputPath,
+            cmd = FfmpegArgs.customFilterArgs(inputPath,
                     String.format(Locale.US, "edgedetect=low=%.2f:high=%.2f",
                             lastSeekValue1 / 255f, (lastSeekValue2 / 255f) / 0.5f), destFile.getAbsolutePath());
-            cmd = edgeDetect;
 
         }else if(effect.equals(MyApplication.decryptKey("t_10"))) {
 
             lastSeekValue1 = blurSeekBar.getProgress();
 
-            String[] blurfilter = FfmpegCommandBuilder.buildBlurImageArgs(inputPath,destFile.getAbsolutePath(),lastSeekValue1);
-            cmd = blurfilter;
+            cmd = FfmpegCommandBuilder.buildBlurImageArgs(inputPath,destFile.getAbsolutePath(),lastSeekValue1);
         }else if(effect.equals(MyApplication.decryptKey("t_14"))) {
 
             String filerCommand = MyApplication.decryptKey("frame_filter_complex");
@@ -1615,16 +1613,13 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             // hex digits. For example 0xFF3366CC gives "3366CC" and 0xFF0000FF gives "0000FF". A
             // frameColor of 0 means no colour came back from the picker, and colorPrimary is used
             // instead.
-            String[] filter = FfmpegArgs.customFilterArgsB(inputPath,
+            cmd = FfmpegArgs.customFilterArgsB(inputPath,
                     String.format(Locale.US,filerCommand,
                             frameColor==0? getResources().getColor(R.color.colorPrimary)& 0x00ffffff :frameColor& 0x00ffffff,iwidth), destFile.getAbsolutePath());
-
-            cmd = filter;
         }else if(effect.equals(MyApplication.decryptKey("t_20"))) {
 
             noiseAmount = noiseSeekBar.getProgress();
-            String[] listadd = FfmpegCommandBuilder.buildNoiseLastArgs(inputPath,noiseAmount,destFile.getAbsolutePath());
-            cmd = listadd;
+            cmd = FfmpegCommandBuilder.buildNoiseLastArgs(inputPath,noiseAmount,destFile.getAbsolutePath());
         } else if(effect.equals(MyApplication.decryptKey("t_2"))) {
 
             vignetteAmount = vignetteSeekBar.getProgress();
@@ -1638,11 +1633,9 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
 
             filerCommand = filerCommand + "%.2f";
 
-            String[] filter = FfmpegArgs.buildSimpleVideoFilterArgs(inputPath,
+            cmd = FfmpegArgs.buildSimpleVideoFilterArgs(inputPath,
                     String.format(Locale.US,filerCommand,
                             angle), destFile.getAbsolutePath());
-
-            cmd = filter;
 
         }
 
