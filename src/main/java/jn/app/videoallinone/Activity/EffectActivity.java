@@ -466,8 +466,8 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
         MyTextView okButton = (MyTextView) dialog.findViewById(R.id.ok_btn);
         MyTextView cancelButton = (MyTextView) dialog.findViewById(R.id.cancel_btn);
         final MyTextView errorText= (MyTextView)dialog.findViewById(R.id.error_message_text);
-        final MyEditText fileName=(MyEditText)dialog.findViewById(R.id.file_name);
-        fileName.setText(MediaUtils.createTimestampName(videoInfo.getTitle()));
+        final MyEditText fileNameInput=(MyEditText)dialog.findViewById(R.id.file_name);
+        fileNameInput.setText(MediaUtils.createTimestampName(videoInfo.getTitle()));
 
         ImageView convertImage=(ImageView)dialog.findViewById(R.id.convert_image);
         convertImage.setImageResource(R.drawable.ic_video_effect);
@@ -484,11 +484,11 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
         okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String filename=fileName.getText().toString();
+                String filename=fileNameInput.getText().toString();
                 // An empty name keeps the dialog open and shows the error text. No job starts.
                 if(filename.isEmpty()){
                     errorText.setVisibility(View.VISIBLE);
-                    MediaUtils.clearTextOnInputChange(fileName,errorText);
+                    MediaUtils.clearTextOnInputChange(fileNameInput,errorText);
 
                 }else {
                     // The dialog is dismissed before the next activity starts.
@@ -1598,24 +1598,24 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             cmd = FfmpegCommandBuilder.buildBlurImageArgs(inputPath,destFile.getAbsolutePath(),lastSeekValue1);
         }else if(effect.equals(MyApplication.decryptKey("t_14"))) {
 
-            String filerCommand = MyApplication.decryptKey("frame_filter_complex");
+            String filterCommand = MyApplication.decryptKey("frame_filter_complex");
             frameWidth = frameSeekBar.getProgress();
             // The thickness is half the seekbar progress, truncated toward zero. The panel default
             // 5 gives 2.5 and then 2, and a progress of 1 gives 0.
             double width = frameWidth * 0.5;
-            int iwidth = (int)width;
+            int thickness = (int)width;
 
             // Two placeholders are appended to the decrypted prefix, a six-digit hex colour and an
             // integer thickness. They are filled by the String.format call below, in that order.
-            filerCommand = filerCommand + "#%06X:t=%d";
+            filterCommand = filterCommand + "#%06X:t=%d";
 
             // Masking with 0x00ffffff drops the alpha byte, so "%06X" always prints exactly six
             // hex digits. For example 0xFF3366CC gives "3366CC" and 0xFF0000FF gives "0000FF". A
             // frameColor of 0 means no colour came back from the picker, and colorPrimary is used
             // instead.
             cmd = FfmpegArgs.customFilterArgsB(inputPath,
-                    String.format(Locale.US,filerCommand,
-                            frameColor==0? getResources().getColor(R.color.colorPrimary)& 0x00ffffff :frameColor& 0x00ffffff,iwidth), destFile.getAbsolutePath());
+                    String.format(Locale.US,filterCommand,
+                            frameColor==0? getResources().getColor(R.color.colorPrimary)& 0x00ffffff :frameColor& 0x00ffffff,thickness), destFile.getAbsolutePath());
         }else if(effect.equals(MyApplication.decryptKey("t_20"))) {
 
             noiseAmount = noiseSeekBar.getProgress();
@@ -1629,12 +1629,12 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
             // state.
             double angle = 0.01570796326794897 * vignetteAmount * 4.0;
 
-            String filerCommand = MyApplication.decryptKey("vignette_filter_complex");
+            String filterCommand = MyApplication.decryptKey("vignette_filter_complex");
 
-            filerCommand = filerCommand + "%.2f";
+            filterCommand = filterCommand + "%.2f";
 
             cmd = FfmpegArgs.buildSimpleVideoFilterArgs(inputPath,
-                    String.format(Locale.US,filerCommand,
+                    String.format(Locale.US,filterCommand,
                             angle), destFile.getAbsolutePath());
 
         }
@@ -1644,10 +1644,10 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
     }
 
     /**
-     * videoPath is the output image of the command. Once the run finishes, it is decoded into the
+     * outputImagePath is the output image of the command. Once the run finishes, it is decoded into the
      * preview.
      */
-    private void runFfmpegCommand(String[] cmd, final String videoPath){
+    private void runFfmpegCommand(String[] cmd, final String outputImagePath){
         try {
 
 
@@ -1668,7 +1668,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
                     final BitmapFactory.Options options = new BitmapFactory.Options();
                     // decodeFile returns null when the file is missing or cannot be decoded, and
                     // then setImageBitmap(null) clears the preview.
-                    bMap = BitmapFactory.decodeFile(videoPath,
+                    bMap = BitmapFactory.decodeFile(outputImagePath,
                             options);
                     previewImage.setImageBitmap(bMap);
                 }
