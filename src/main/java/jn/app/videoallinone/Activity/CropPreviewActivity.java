@@ -246,7 +246,7 @@ public class CropPreviewActivity extends AppCompatActivity {
 
         MyTextView okButton = (MyTextView) dialog.findViewById(R.id.ok_btn);
         final MyTextView cancelButton = (MyTextView) dialog.findViewById(R.id.cancel_btn);
-        final MyTextView errorMessageTex = (MyTextView) dialog.findViewById(R.id.error_message_text);
+        final MyTextView errorMessageText = (MyTextView) dialog.findViewById(R.id.error_message_text);
         final MyEditText inputField = (MyEditText) dialog.findViewById(R.id.file_name);
         ImageView operationImage = (ImageView) dialog.findViewById(R.id.convert_image);
         operationImage.setImageResource(R.drawable.ic_crop_video);
@@ -270,8 +270,8 @@ public class CropPreviewActivity extends AppCompatActivity {
                 // Only the empty string is rejected, so a name made of spaces is accepted. The
                 // error text is cleared once the field is edited.
                 if (name.isEmpty()) {
-                    errorMessageTex.setVisibility(View.VISIBLE);
-                    MediaUtils.clearTextOnInputChange(inputField, errorMessageTex);
+                    errorMessageText.setVisibility(View.VISIBLE);
+                    MediaUtils.clearTextOnInputChange(inputField, errorMessageText);
                 } else {
                     dialog.dismiss();
 
