@@ -348,7 +348,7 @@ public class Boomerang_Activity extends AppCompatActivity {
                 audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
             }
             // playback ended: rewind and pause
-            if (playbackState == 4) {
+            if (playbackState == Player.STATE_ENDED) {
                 player.seekTo(0L);
                 player.setPlayWhenReady(false);
             }
