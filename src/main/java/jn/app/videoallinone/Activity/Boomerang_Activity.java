@@ -54,7 +54,7 @@ public class Boomerang_Activity extends AppCompatActivity {
 
     private SimpleExoPlayerView playerView;
     private BandwidthMeter bandwidthMeter;
-    private DataSource.Factory mediaSource;
+    private DataSource.Factory dataSourceFactory;
     private DefaultTrackSelector trackSelector;
 
     private SimpleExoPlayer player;
@@ -108,7 +108,7 @@ public class Boomerang_Activity extends AppCompatActivity {
         backArrow = findViewById(R.id.back_arrow);
 
         // Must exist before initPlayer, which builds the media source from this factory.
-        mediaSource = new DefaultDataSourceFactory(Boomerang_Activity.this, Util.getUserAgent(Boomerang_Activity.this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
+        dataSourceFactory = new DefaultDataSourceFactory(Boomerang_Activity.this, Util.getUserAgent(Boomerang_Activity.this, "mediaPlayerSample"), (TransferListener) bandwidthMeter);
 
         initPlayer();
 
@@ -230,15 +230,15 @@ public class Boomerang_Activity extends AppCompatActivity {
             player.setPlayWhenReady(playWhenReady);
 
             player.prepare(new ExtractorMediaSource(Uri.parse(videoPath),
-                    this.mediaSource, new DefaultExtractorsFactory(), null, null));
+                    this.dataSourceFactory, new DefaultExtractorsFactory(), null, null));
 
-            MediaExtractor mex = new MediaExtractor();
+            MediaExtractor mediaExtractor = new MediaExtractor();
             try {
-                mex.setDataSource(videoPath);
+                mediaExtractor.setDataSource(videoPath);
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            mex.release();
+            mediaExtractor.release();
         }
     }
 
@@ -335,7 +335,7 @@ public class Boomerang_Activity extends AppCompatActivity {
         }
 
         @Override
-        public void onLoadingChanged(boolean b) {
+        public void onLoadingChanged(boolean isLoading) {
 
         }
 
@@ -355,7 +355,7 @@ public class Boomerang_Activity extends AppCompatActivity {
         }
 
         @Override
-        public void onRepeatModeChanged(int i) {
+        public void onRepeatModeChanged(int repeatMode) {
 
         }
     }
