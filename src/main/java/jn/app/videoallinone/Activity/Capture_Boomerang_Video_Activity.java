@@ -273,11 +273,9 @@ public class Capture_Boomerang_Video_Activity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
         switch (requestCode) {
             case 1014: {
-                // PERMISSION_GRANTED is 0, so this reads as "at least one result" and "first
-                // result granted". An empty result array, as when the request is interrupted, does
-                // nothing.
-                if (grantResults.length > PackageManager.PERMISSION_GRANTED) {
-                    if (grantResults[PackageManager.PERMISSION_GRANTED] == PackageManager.PERMISSION_GRANTED) {
+                // An empty result array, as when the request is interrupted, does nothing.
+                if (grantResults.length > 0) {
+                    if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                         try {
                             captureVideo();
                         } catch (SecurityException e) {
