@@ -58,9 +58,8 @@ public class Capture_Boomerang_Video_Activity extends AppCompatActivity {
     ToggleButton camToggle;
 
     /**
-     * The 2000 ms cap feeds the camera limit, the progress bar maximum and the countdown.
-     * onVideoTaken sends a literal 2000 as video_duration, so that literal must change along with
-     * this value.
+     * The 2000 ms cap feeds the camera limit, the progress bar maximum, the countdown and the
+     * video_duration that onVideoTaken sends.
      */
     int maxDuration = 2000;
     AdView adView;
@@ -206,7 +205,7 @@ public class Capture_Boomerang_Video_Activity extends AppCompatActivity {
                 }
                 Intent intent = new Intent(Capture_Boomerang_Video_Activity.this, Boomerang_Activity.class);
                 intent.putExtra("video_path", video.getAbsolutePath());
-                intent.putExtra("video_duration", 2000);
+                intent.putExtra("video_duration", maxDuration);
                 intent.putExtra("video_title", videoTitle);
                 startActivity(intent);
                 // Finishing means Back from the preview does not return to the camera.
