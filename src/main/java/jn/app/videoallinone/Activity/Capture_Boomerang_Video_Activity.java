@@ -153,7 +153,7 @@ public class Capture_Boomerang_Video_Activity extends AppCompatActivity {
 
         camToggle.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 switch (cameraView.toggleFacing()) {
                     case BACK:
                         cameraFacing = 0;
