@@ -222,15 +222,15 @@ public class Save_File_Activity extends AppCompatActivity
         ViewGroup tabStrip = (ViewGroup) tabLayout.getChildAt(0);
         int tabsCount = tabStrip.getChildCount();
         for (int j = 0; j < tabsCount; j++) {
-            ViewGroup tabViewChild = (ViewGroup) tabStrip.getChildAt(j);
-            int tabChildCount = tabViewChild.getChildCount();
+            ViewGroup tabView = (ViewGroup) tabStrip.getChildAt(j);
+            int tabChildCount = tabView.getChildCount();
             for (int i = 0; i < tabChildCount; i++) {
-                View tabViewChild2 = tabViewChild.getChildAt(i);
-                if (tabViewChild2 instanceof TextView) {
+                View tabChild = tabView.getChildAt(i);
+                if (tabChild instanceof TextView) {
                     // The asset font is applied only to TextView children, so tab icons are left
                     // untouched.
                     Typeface customFont = Typeface.createFromAsset(getAssets(), "roboto_medium.ttf");
-                    ((TextView) tabViewChild2).setTypeface(customFont);
+                    ((TextView) tabChild).setTypeface(customFont);
                 }
             }
         }
