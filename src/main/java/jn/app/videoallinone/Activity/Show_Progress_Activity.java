@@ -1351,7 +1351,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
 
         outputPath = file.getAbsolutePath();
         // True when the selection covers the whole video, for example muteMinValue 0 and muteMaxValue
-        // 60000 on a 60000 ms video. muteArgs receives it as a flag.
+        // 60000 on a 60000 ms video. buildMuteAudioArgs receives it as a flag.
         boolean isFromTimeRange = (muteMinValue == 0 && muteMaxValue == duration);
 
         runCommand(FfmpegCommandBuilder.buildMuteAudioArgs(filePath, outputPath, muteMinValue, muteMaxValue, isFromTimeRange));
