@@ -651,7 +651,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
     String logTag = "Show_Process";
 
     /**
-     * Routes the finished output. Frames (option13) and GIFs (option11) go to Play_Gif_Activity.
+     * Routes the finished output. Frames (VIDEO_THUMBNAIL) and GIFs (CREATE_GIF) go to Play_Gif_Activity.
      * flac audio and avi or flv video go to any external viewer through ACTION_VIEW. Everything
      * else goes to Play_Now_Activity with a formatted duration. Every branch that starts an
      * activity also finishes this one.
