@@ -51,7 +51,7 @@ public class AddMusicPreviewActivity extends AppCompatActivity {
 
     ImageView backArrow;
     MyTextView toolbarTitle, buttonText;
-    RelativeLayout mergeButton, addLayout;
+    RelativeLayout mergeButton, adLayout;
     CheckBox loopCheck;
     Dialog saveDialog;
     AdView adView;
@@ -95,10 +95,10 @@ public class AddMusicPreviewActivity extends AppCompatActivity {
             buttonText.setText(getResources().getString(R.string.replace_audio));
         }
 
-        addLayout = findViewById(R.id.addlayout);
+        adLayout = findViewById(R.id.addlayout);
         if (MyApplication.isNetworkAvailable(this)) {
             adView = MyApplication.createBannerAd(this);
-            addLayout.addView(adView);
+            adLayout.addView(adView);
         }
     }
 

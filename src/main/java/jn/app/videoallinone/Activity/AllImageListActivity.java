@@ -30,7 +30,7 @@ public class AllImageListActivity extends AppCompatActivity implements StringCal
     ImageView backArrow;
     MyTextView toolbarTitle;
     RecyclerView imageRecycler;
-    RelativeLayout addLayout;
+    RelativeLayout adLayout;
     AdView adView;
     ImageListAdapter imageAdapter;
     ArrayList<String> imagePaths = new ArrayList<>();
@@ -62,10 +62,10 @@ public class AllImageListActivity extends AppCompatActivity implements StringCal
         toolbarTitle.setText(getResources().getString(R.string.select_image));
         imageRecycler = (RecyclerView) findViewById(R.id.recycler_view);
 
-        addLayout = (RelativeLayout) findViewById(R.id.addlayout);
+        adLayout = (RelativeLayout) findViewById(R.id.addlayout);
         if (MyApplication.isNetworkAvailable(this)) {
             adView = MyApplication.createBannerAd(this);
-            addLayout.addView(adView);
+            adLayout.addView(adView);
         }
     }
 

@@ -26,7 +26,7 @@ public class ChooseColorActivity extends AppCompatActivity implements IntCallbac
     ImageView backArrow;
     MyTextView toolbarTitle;
     RecyclerView colorRecycler;
-    RelativeLayout addLayout;
+    RelativeLayout adLayout;
     AdView adView;
     ColorPickerAdapter colorAdapter;
     int[] colors;
@@ -53,10 +53,10 @@ public class ChooseColorActivity extends AppCompatActivity implements IntCallbac
         toolbarTitle.setText(getResources().getString(R.string.choose_clr));
         colorRecycler = (RecyclerView) findViewById(R.id.recycler_view);
 
-        addLayout = (RelativeLayout) findViewById(R.id.addlayout);
+        adLayout = (RelativeLayout) findViewById(R.id.addlayout);
         if (MyApplication.isNetworkAvailable(this)) {
             adView = MyApplication.createBannerAd(this);
-            addLayout.addView(adView);
+            adLayout.addView(adView);
         }
     }
 

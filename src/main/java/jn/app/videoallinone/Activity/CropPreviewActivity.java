@@ -35,7 +35,7 @@ import jn.app.videoallinone.model.VideoItem;
  */
 public class CropPreviewActivity extends AppCompatActivity {
 
-    RelativeLayout cutNowLayout,adContainer,progressLayout;
+    RelativeLayout cutNowLayout,adLayout,progressLayout;
     ImageView backArrow;
     CropImageView cropImageView;
     MyTextView toolbarTitle;
@@ -307,7 +307,7 @@ public class CropPreviewActivity extends AppCompatActivity {
      * Method to initialize the banner ad and add it to the ad layout
      */
     private void initAd() {
-        adContainer = (RelativeLayout) findViewById(R.id.addlayout);
+        adLayout = (RelativeLayout) findViewById(R.id.addlayout);
 
         // Creating an Ad view using helper method (More in MyApplication)
         if (MyApplication.isNetworkAvailable(CropPreviewActivity.this)) {
@@ -315,7 +315,7 @@ public class CropPreviewActivity extends AppCompatActivity {
             // stays null, which is why the lifecycle methods check it.
             adView = MyApplication.createBannerAd(this);
             // Adding created Ad view in the layout
-            adContainer.addView(adView);
+            adLayout.addView(adView);
         }
     }
 

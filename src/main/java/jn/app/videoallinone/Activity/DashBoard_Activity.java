@@ -33,7 +33,7 @@ import jn.app.videoallinone.View.MyTextView;
 public class DashBoard_Activity extends AppCompatActivity implements UpdateChecker.UpdateListener {
 
     AdView adView;
-    RelativeLayout addLayout;
+    RelativeLayout adLayout;
     LinearLayout convertLayout, cutLayout, joinLayout, omitLayout, splitLayout, rateUsLayout, changeLogLayout,
             feedbackLayout, videoToAudioLayout, muteLayout, extractFrameLayout, resizeLayout, speedLayout,
             createGifLayout, boomerangLayout, videoThumbnailLayout, combineVideoLayout, rotateVideoLayout,
@@ -131,12 +131,12 @@ public class DashBoard_Activity extends AppCompatActivity implements UpdateCheck
 
     private void setupAdView() {
         try {
-            addLayout = (RelativeLayout) findViewById(R.id.addlayout);
+            adLayout = (RelativeLayout) findViewById(R.id.addlayout);
             // The ad view is created only when a network exists at bind time. Otherwise adView
             // stays null, and the lifecycle calls below skip it.
             if (MyApplication.isNetworkAvailable(this)) {
                 adView = MyApplication.createBannerAd(this);
-                addLayout.addView(adView);
+                adLayout.addView(adView);
             }
         } catch (Exception e) {
         }

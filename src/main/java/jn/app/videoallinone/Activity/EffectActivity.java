@@ -54,7 +54,7 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
     ImageView backArrow;
     RecyclerView effectRecycler;
    SelectableRoundedImageView  previewImage;
-    RelativeLayout bottomLayout,noPreviewLayout,vignetteSettingLayout,cannySettingLayout, adContainer,frameSettingLayout;
+    RelativeLayout bottomLayout,noPreviewLayout,vignetteSettingLayout,cannySettingLayout, adLayout,frameSettingLayout;
     RelativeLayout blurSettingLayout,noiseSettingLayout;
     ImageView confirmVignette,cancelVignette,confirmCanny,cancelCanny,forwardArrow,frameColorImage, confirmFrame,cancelFrame;
     ImageView confirmBlur,cancelBlur,confirmNoise,cancelNoise;
@@ -975,13 +975,13 @@ public class EffectActivity extends AppCompatActivity implements IndexCallback{
     }
 
     private void initAdLayout(){
-        adContainer = (RelativeLayout)findViewById(R.id.addlayout);
+        adLayout = (RelativeLayout)findViewById(R.id.addlayout);
 
         // The banner is created only when a network is available at creation time. Otherwise
         // adView stays null and the lifecycle calls below are skipped.
         if(MyApplication.isNetworkAvailable(this)) {
             adView = MyApplication.createBannerAd(EffectActivity.this);
-            adContainer.addView(adView);
+            adLayout.addView(adView);
         }
     }
 

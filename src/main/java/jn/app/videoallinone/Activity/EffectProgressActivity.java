@@ -48,7 +48,7 @@ import jn.app.videoallinone.View.MyTextView;
  */
 public class EffectProgressActivity extends AppCompatActivity {
 
-    RelativeLayout addLayout;
+    RelativeLayout adLayout;
 
     AdView adView;
 
@@ -1507,12 +1507,12 @@ public class EffectProgressActivity extends AppCompatActivity {
     }
 
     private void initAdView() {
-        addLayout = (RelativeLayout) findViewById(R.id.addlayout);
+        adLayout = (RelativeLayout) findViewById(R.id.addlayout);
         // isNetworkAvailable is checked here and again in onCreate before loadInterstitialAd1. The ad view is created
-        // and added to addLayout only when it returns true.
+        // and added to adLayout only when it returns true.
         if (MyApplication.isNetworkAvailable(EffectProgressActivity.this)) {
             adView = MyApplication.createBannerAd(EffectProgressActivity.this);
-            addLayout.addView(adView);
+            adLayout.addView(adView);
         }
     }
 }

@@ -42,7 +42,7 @@ import jn.app.videoallinone.model.VideoItem;
  */
 public class OverlayPreviewActivity extends AppCompatActivity implements IntCallback {
 
-    RelativeLayout addLayout,noPreviewLayout;
+    RelativeLayout adLayout,noPreviewLayout;
     RecyclerView effectRecycler;
     MyTextView toolbarTitle,noDataText;
     ImageView backArrow,forwardArrow;
@@ -254,13 +254,13 @@ public class OverlayPreviewActivity extends AppCompatActivity implements IntCall
      * Method to initialize the banner ad and add it to the ad layout
      */
     private void initAd() {
-        addLayout = (RelativeLayout) findViewById(R.id.addlayout);
+        adLayout = (RelativeLayout) findViewById(R.id.addlayout);
 
         // Creating an Ad view using helper method (More in MyApplication)
         if (MyApplication.isNetworkAvailable(OverlayPreviewActivity.this)) {
             adView = MyApplication.createBannerAd(this);
             // Adding created Ad view in the layout
-            addLayout.addView(adView);
+            adLayout.addView(adView);
         }
     }
 

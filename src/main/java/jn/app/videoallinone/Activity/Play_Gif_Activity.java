@@ -23,7 +23,7 @@ import jn.app.videoallinone.Utils.MyApplication;
 public class Play_Gif_Activity extends AppCompatActivity {
 
     ImageView gifView,backArrow;
-    RelativeLayout adContainer;
+    RelativeLayout adLayout;
     String filePath, sourceType;
     AdView adView;
 
@@ -115,13 +115,13 @@ public class Play_Gif_Activity extends AppCompatActivity {
      * Method to initialize the banner ad and add it to the ad layout
      */
     private void initAd() {
-        adContainer = (RelativeLayout) findViewById(R.id.addlayout);
+        adLayout = (RelativeLayout) findViewById(R.id.addlayout);
 
         // Creating an Ad view using helper method (More in MyApplication)
         if (MyApplication.isNetworkAvailable(Play_Gif_Activity.this)) {
             adView = MyApplication.createBannerAd(this);
             // Adding created Ad view in the layout
-            adContainer.addView(adView);
+            adLayout.addView(adView);
         }
     }
 

@@ -86,7 +86,7 @@ public class Show_Progress_Activity extends AppCompatActivity {
 
 
     AdView adView;
-    RelativeLayout adContainer;
+    RelativeLayout adLayout;
 
     /**
      * Runs the chosen action once storage permission is granted; a denial closes the screen. This
@@ -601,10 +601,10 @@ public class Show_Progress_Activity extends AppCompatActivity {
      * onResume, onPause and onDestroy check before using it.
      */
     private void initAdView() {
-        adContainer = findViewById(R.id.addlayout);
+        adLayout = findViewById(R.id.addlayout);
         if (MyApplication.isNetworkAvailable(this)) {
             adView = MyApplication.createBannerAd(Show_Progress_Activity.this);
-            adContainer.addView(adView);
+            adLayout.addView(adView);
         }
     }
 

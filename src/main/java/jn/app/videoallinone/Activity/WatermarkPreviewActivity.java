@@ -61,7 +61,7 @@ import jn.app.videoallinone.model.VideoItem;
  */
 public class WatermarkPreviewActivity extends AppCompatActivity {
 
-    RelativeLayout parentLayout, mainFrame, bottomParentLayout, noPreviewLayout, bottomLayout, addLayout;
+    RelativeLayout parentLayout, mainFrame, bottomParentLayout, noPreviewLayout, bottomLayout, adLayout;
     StickerView stickerView;
     VideoView videoView;
     Bitmap frameBitmap;
@@ -183,10 +183,10 @@ public class WatermarkPreviewActivity extends AppCompatActivity {
 
 
     private void initAds() {
-        addLayout = (RelativeLayout) findViewById(R.id.addlayout);
+        adLayout = (RelativeLayout) findViewById(R.id.addlayout);
         if (MyApplication.isNetworkAvailable(WatermarkPreviewActivity.this)) {
             adView = MyApplication.createBannerAd(WatermarkPreviewActivity.this);
-            addLayout.addView(adView);
+            adLayout.addView(adView);
         }
     }
 
