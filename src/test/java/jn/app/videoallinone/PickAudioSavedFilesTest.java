@@ -162,7 +162,7 @@ public class PickAudioSavedFilesTest {
     public void anAviOpenedOutsideIsGrantedForReading() throws Exception {
         TestMedia.forgetFileProviderRoots();
         File clip = TestMedia.makeClip(new File(android.os.Environment.getExternalStorageDirectory(), "saved.avi"), 2);
-        Select_Video_Activity picker = start(Select_Video_Activity.class, option(Select_Video_Activity.class, ExtraKeys.option18));
+        Select_Video_Activity picker = start(Select_Video_Activity.class, option(Select_Video_Activity.class, ExtraKeys.PLAY_NOW));
         pickFromFolder(picker, clip);
 
         Intent view = shadowOf(picker).getNextStartedActivity();

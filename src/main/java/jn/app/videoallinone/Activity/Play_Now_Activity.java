@@ -101,7 +101,7 @@ public class Play_Now_Activity extends AppCompatActivity {
     public long getVideoDuration(String path) throws IOException {
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
         try {
-            retriever.setDataSource(this, Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(path)) : FileProvider.getUriForFile(this, MediaUtils.fileProviderAuthority, new File(path)));
+            retriever.setDataSource(this, Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(path)) : FileProvider.getUriForFile(this, MediaUtils.fileProviderAuthority, new File(path)));
             String time = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
             return time == null ? 0 : Long.parseLong(time);
         } finally {
@@ -155,9 +155,9 @@ public class Play_Now_Activity extends AppCompatActivity {
 
             loadThumbnail(albumImage, videoPath);
 
-            // ExtraKeys.option18 hides only the first preview panel. The second panel is made
+            // ExtraKeys.PLAY_NOW hides only the first preview panel. The second panel is made
             // visible only in split mode.
-            if (fromWhere.matches(ExtraKeys.option18)) {
+            if (fromWhere.matches(ExtraKeys.PLAY_NOW)) {
                 previewLayout.setVisibility(View.GONE);
             } else {
                 previewLayout.setVisibility(View.VISIBLE);
@@ -379,7 +379,7 @@ public class Play_Now_Activity extends AppCompatActivity {
                         if (extension.equals("avi") || extension.equals("flv")) {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(videoPath)) : FileProvider.getUriForFile(Play_Now_Activity.this, MediaUtils.fileProviderAuthority, new File(videoPath)), "video/*");
+                            intent.setDataAndType(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(videoPath)) : FileProvider.getUriForFile(Play_Now_Activity.this, MediaUtils.fileProviderAuthority, new File(videoPath)), "video/*");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(intent);
                             finish();
@@ -408,7 +408,7 @@ public class Play_Now_Activity extends AppCompatActivity {
                         if (extension.equals("avi") || extension.equals("flv")) {
                             Intent intent = new Intent();
                             intent.setAction(Intent.ACTION_VIEW);
-                            intent.setDataAndType(Build.VERSION.SDK_INT < 24 ? Uri.fromFile(new File(videoPath2)) : FileProvider.getUriForFile(Play_Now_Activity.this, MediaUtils.fileProviderAuthority, new File(videoPath2)), "video/*");
+                            intent.setDataAndType(Build.VERSION.SDK_INT < Build.VERSION_CODES.N ? Uri.fromFile(new File(videoPath2)) : FileProvider.getUriForFile(Play_Now_Activity.this, MediaUtils.fileProviderAuthority, new File(videoPath2)), "video/*");
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                             startActivity(intent);
                             finish();

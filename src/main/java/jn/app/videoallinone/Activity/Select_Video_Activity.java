@@ -386,7 +386,7 @@ public class Select_Video_Activity extends AppCompatActivity implements SearchVi
             intent.putExtra("video", item);
             intent.putExtra(ExtraKeys.EXTRA_OPTION, actionType);
             startActivity(intent);
-        } else if (actionType.matches(ExtraKeys.option18)) {
+        } else if (actionType.matches(ExtraKeys.PLAY_NOW)) {
             String ext = MediaUtils.getFileExtension(item.getPath());
 
             // avi and flv are not opened in Play_Now_Activity. They are handed to an external

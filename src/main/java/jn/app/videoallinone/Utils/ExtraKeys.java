@@ -32,7 +32,7 @@ public class ExtraKeys {
     public static String ROTATE_VIDEO = "15";
     public static String MIRROR_EFFECT = "16";
     public static String REVERSE_VIDEO = "17";
-    public static String option18 = "18";
+    public static String PLAY_NOW = "18";
     public static String VIDEO_EFFECT = "19";
     public static String BLACK_AND_WHITE = "20";
     public static String VOLUME = "21";

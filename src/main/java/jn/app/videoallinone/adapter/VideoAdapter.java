@@ -314,7 +314,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
 
                 }
 
-                else if (action.matches(ExtraKeys.option18)) {
+                else if (action.matches(ExtraKeys.PLAY_NOW)) {
                     // The extension checks here and in the branches below are exact and
                     // case-sensitive.
                     String extension = MediaUtils.getFileExtension(vi.getPath());

@@ -94,7 +94,7 @@ public class AudioListFragment extends Fragment implements AudioItemActionListen
             intent.putExtra("play_path", item.path);
             intent.putExtra("video_duration", duration);
             // Tells the player that the request came from the audio list.
-            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.option18);
+            intent.putExtra(ExtraKeys.EXTRA_OPTION, ExtraKeys.PLAY_NOW);
             startActivity(intent);
         }
     }

@@ -71,7 +71,7 @@ public class CategoryFragment extends Fragment implements IntCallback {
         videoList.addItemDecoration(new DividerItemDecoration(getActivity()));
         // The adapter gets this same list object, so a removal in onPositionChanged is what the
         // adapter sees.
-        adapter = new VideoAdapter(videos,getActivity(), ExtraKeys.option18);
+        adapter = new VideoAdapter(videos,getActivity(), ExtraKeys.PLAY_NOW);
         adapter.setDeleteListener(this);
         videoList.setAdapter(adapter);
     }
