@@ -477,28 +477,24 @@ public class FfmpegArgs {
      */
     public static String[] sharpenVideoArgs(String currentVideoPath, String outFilePath){
         String mainFilterStr = MyApplication.decryptKey("sharpen_video_filter_complex");
-        String[] commandStr = new String[]{"-i", currentVideoPath, "-vf", mainFilterStr, "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", outFilePath, "-hide_banner"};
-        return commandStr;
+        return new String[]{"-i", currentVideoPath, "-vf", mainFilterStr, "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", outFilePath, "-hide_banner"};
     }
 
     public static String[] skyVideoArgs(String currentVideoPath, String outFile){
         String mainFilterStr = MyApplication.decryptKey("sky_video_filter_complex");
-        String[] commandStr = new String[]{"-i", currentVideoPath, "-vf", mainFilterStr, "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", outFile, "-hide_banner"};
-        return commandStr;
+        return new String[]{"-i", currentVideoPath, "-vf", mainFilterStr, "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", outFile, "-hide_banner"};
     }
 
     public static String[] pinkyVideoArgs(String currentVideoPath, String outFile){
         String mainFilterStr = MyApplication.decryptKey("pinky_video_filter_complex");
-        String[] commandStr = new String[]{"-i", currentVideoPath, "-vf", mainFilterStr, "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", outFile, "-hide_banner"};
-        return commandStr;
+        return new String[]{"-i", currentVideoPath, "-vf", mainFilterStr, "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", outFile, "-hide_banner"};
     }
 
     public static String[] blurImageArgs(String currentImagePath, int blurVal, String outFile){
         // The same value is appended twice after the looked-up text: blurVal 5 adds "5:5". The int
         // is written as is, so -3 adds "-3:-3".
         String filterStrValue = MyApplication.decryptKey("blur_image_filter_complex") + blurVal + ":" + blurVal;
-        String[] commandStr = new String[]{"-i", currentImagePath, "-vf", filterStrValue, "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", outFile, "-hide_banner"};
-        return commandStr;
+        return new String[]{"-i", currentImagePath, "-vf", filterStrValue, "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", outFile, "-hide_banner"};
     }
 
     public static String[] sepiaVideoArgs(String currentVideoPath, String outFile){
@@ -507,14 +503,12 @@ public class FfmpegArgs {
         // pad [color_effect]. "0:a" takes audio from the input, so an input with no audio stream
         // has nothing for that map to match. -strict experimental lets ffmpeg use experimental
         // codecs. The bitrate here is 15496k, not the 2097k used elsewhere.
-        String[] commandStr = new String[]{"-y", "-i", currentVideoPath, "-strict", "experimental", "-filter_complex", filterStrValue, "-map", "[color_effect]", "-map", "0:a", "-vcodec", "mpeg4", "-b", "15496k", "-ab", "48000", "-ac", "2", "-ar", "22050", "-preset", "ultrafast", outFile, "-hide_banner"};
-        return commandStr;
+        return new String[]{"-y", "-i", currentVideoPath, "-strict", "experimental", "-filter_complex", filterStrValue, "-map", "[color_effect]", "-map", "0:a", "-vcodec", "mpeg4", "-b", "15496k", "-ab", "48000", "-ac", "2", "-ar", "22050", "-preset", "ultrafast", outFile, "-hide_banner"};
     }
 
     public static String[] thermoVideoArgs(String currentVideoPath, String outFile){
         String mainFilterStr = MyApplication.decryptKey("thermo_video_filter_complex");
-        String[] commandStr = new String[]{"-i", currentVideoPath, "-vf", mainFilterStr, "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", outFile, "-hide_banner"};
-        return commandStr;
+        return new String[]{"-i", currentVideoPath, "-vf", mainFilterStr, "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", outFile, "-hide_banner"};
     }
 
     /**
@@ -522,24 +516,20 @@ public class FfmpegArgs {
      * command as sharpenVideoArgs.
      */
     public static String[] videoFilterArgs(String currentVideoPath, String mainFilterStr, String outFile){
-        String[] commandStr = new String[]{"-i", currentVideoPath, "-vf", mainFilterStr, "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", outFile, "-hide_banner"};
-        return commandStr;
+        return new String[]{"-i", currentVideoPath, "-vf", mainFilterStr, "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", outFile, "-hide_banner"};
     }
     public static String[] fallVideoArgs(String currentVideoPath, String outFile){
         String mainFilterStr = MyApplication.decryptKey("fall_video_filter_complex");
-        String[] commandStr = new String[]{"-i", currentVideoPath, "-vf", mainFilterStr, "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", outFile, "-hide_banner"};
-        return commandStr;
+        return new String[]{"-i", currentVideoPath, "-vf", mainFilterStr, "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", outFile, "-hide_banner"};
     }
     public static String[] goldVideoArgs(String currentVideoPath, String outFile){
         String mainFilterStr = MyApplication.decryptKey("gold_video_filter_complex");
-        String[] commandStr = new String[]{"-i", currentVideoPath, "-vf", mainFilterStr, "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", outFile, "-hide_banner"};
-        return commandStr;
+        return new String[]{"-i", currentVideoPath, "-vf", mainFilterStr, "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", outFile, "-hide_banner"};
     }
 
     public static String[] lumaVideoArgs(String currentVideoPath, String outFile){
         String mainFilterStr = MyApplication.decryptKey("luma_video_filter_complex");
-        String[] commandStr = new String[]{"-i", currentVideoPath, "-vf", mainFilterStr, "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", outFile, "-hide_banner"};
-        return commandStr;
+        return new String[]{"-i", currentVideoPath, "-vf", mainFilterStr, "-r", "30", "-aspect", "4:3", "-ab", "48000", "-ac", "2", "-ar", "22050", "-b", "2097k", "-vcodec", "mpeg4", "-preset", "ultrafast", outFile, "-hide_banner"};
     }
 
 
@@ -550,52 +540,43 @@ public class FfmpegArgs {
      */
     public static String[] sepiaImageArgs(String currentImagePath, String outFile){
         String filterStrValue = MyApplication.decryptKey("sepia_image_filter_complex");
-        String[] commandStr = new String[]{"-y", "-i", currentImagePath, "-filter_complex", filterStrValue, "-preset", "ultrafast", outFile, "-hide_banner"};
-        return commandStr;
+        return new String[]{"-y", "-i", currentImagePath, "-filter_complex", filterStrValue, "-preset", "ultrafast", outFile, "-hide_banner"};
     }
 
     public static String[] purpleImageArgs(String currentImagePath, String outFile){
         String filterStrValue = MyApplication.decryptKey("purple_image_filter_complex");
-        String[] commandStr = new String[]{"-i", currentImagePath, "-filter_complex", filterStrValue, "-preset", "ultrafast", outFile, "-hide_banner"};
-        return commandStr;
+        return new String[]{"-i", currentImagePath, "-filter_complex", filterStrValue, "-preset", "ultrafast", outFile, "-hide_banner"};
     }
     public static String[] rainyImageArgs(String currentImagePath, String outFile){
         String filterStrValue = MyApplication.decryptKey("rainy_image_filter_complex");
-        String[] commandStr = new String[]{"-i", currentImagePath, "-filter_complex", filterStrValue, "-preset", "ultrafast", outFile, "-hide_banner"};
-        return commandStr;
+        return new String[]{"-i", currentImagePath, "-filter_complex", filterStrValue, "-preset", "ultrafast", outFile, "-hide_banner"};
     }
     public static String[] skyImageArgs(String currentImagePath, String outFile){
         String filterStrValue = MyApplication.decryptKey("sky_image_filter_complex");
-        String[] commandStr = new String[]{"-i", currentImagePath, "-filter_complex", filterStrValue, "-preset", "ultrafast", outFile, "-hide_banner"};
-        return commandStr;
+        return new String[]{"-i", currentImagePath, "-filter_complex", filterStrValue, "-preset", "ultrafast", outFile, "-hide_banner"};
     }
 
     public static String[] underWaterImageArgs(String currentImagePath, String outFile){
         String filterStrValue = MyApplication.decryptKey("under_water_filter_complex");
-        String[] commandStr = new String[]{"-i", currentImagePath, "-filter_complex", filterStrValue, "-preset", "ultrafast", outFile, "-hide_banner"};
-        return commandStr;
+        return new String[]{"-i", currentImagePath, "-filter_complex", filterStrValue, "-preset", "ultrafast", outFile, "-hide_banner"};
     }
 
     public static String[] bluishImageArgs(String currentImagePath, String outFile){
         String filterStrValue = MyApplication.decryptKey("bluish_image_filter_complex");
-        String[] commandStr = new String[]{"-i", currentImagePath, "-filter_complex", filterStrValue, "-preset", "ultrafast", outFile, "-hide_banner"};
-        return commandStr;
+        return new String[]{"-i", currentImagePath, "-filter_complex", filterStrValue, "-preset", "ultrafast", outFile, "-hide_banner"};
     }
 
     public static String[] fallImageArgs(String currentImagePath, String outFile){
         String filterStrValue = MyApplication.decryptKey("fall_image_filter_complex");
-        String[] commandStr = new String[]{"-i", currentImagePath, "-filter_complex", filterStrValue, "-preset", "ultrafast", outFile, "-hide_banner"};
-        return commandStr;
+        return new String[]{"-i", currentImagePath, "-filter_complex", filterStrValue, "-preset", "ultrafast", outFile, "-hide_banner"};
     }
     public static String[] greeneryImageArgs(String currentImagePath, String outFile){
         String filterStrValue = MyApplication.decryptKey("grennery_image_filter_complex");
-        String[] commandStr = new String[]{"-i", currentImagePath, "-filter_complex", filterStrValue, "-preset", "ultrafast", outFile, "-hide_banner"};
-        return commandStr;
+        return new String[]{"-i", currentImagePath, "-filter_complex", filterStrValue, "-preset", "ultrafast", outFile, "-hide_banner"};
     }
     public static String[] blueImageArgs(String currentImagePath, String outFile){
         String filterStrValue = MyApplication.decryptKey("blue_image_filter_complex");
-        String[] commandStr = new String[]{"-i", currentImagePath, "-filter_complex", filterStrValue, "-preset", "ultrafast", outFile, "-hide_banner"};
-        return commandStr;
+        return new String[]{"-i", currentImagePath, "-filter_complex", filterStrValue, "-preset", "ultrafast", outFile, "-hide_banner"};
     }
 
 
@@ -603,23 +584,20 @@ public class FfmpegArgs {
      * Uses -vf, a single-input filter chain, rather than -filter_complex.
      */
     public static String[] customFilterArgs(String currentImagePath, String filterStr, String outFile){
-        String[] commandStr = new String[]{"-i", currentImagePath, "-vf", filterStr, "-preset", "ultrafast", outFile, "-hide_banner"};
-        return commandStr;
+        return new String[]{"-i", currentImagePath, "-vf", filterStr, "-preset", "ultrafast", outFile, "-hide_banner"};
     }
     /**
      * Identical to customFilterArgs.
      */
     public static String[] customFilterArgsB(String currentImagePath, String filterStr, String outFile){
-        String[] commandStr = new String[]{"-i", currentImagePath, "-vf", filterStr, "-preset", "ultrafast", outFile, "-hide_banner"};
-        return commandStr;
+        return new String[]{"-i", currentImagePath, "-vf", filterStr, "-preset", "ultrafast", outFile, "-hide_banner"};
     }
 
     public static String[] cropArgs(String currentVideoPath, int width, int height, int x, int y, String outFile){
         // Appends width:height:x:y; for example 640, 480, 10, 20 gives "640:480:10:20".
         String mainFilterStr = MyApplication.decryptKey("crop_filter") + width +":"+ height + ":" + x + ":" + y;
         // Audio is copied without re-encoding; only the video passes through the filter.
-        String[] commandStr = new String[]{"-i", currentVideoPath, "-vf", mainFilterStr, "-c:a", "copy", "-preset", "ultrafast", outFile, "-hide_banner"};
-        return commandStr;
+        return new String[]{"-i", currentVideoPath, "-vf", mainFilterStr, "-c:a", "copy", "-preset", "ultrafast", outFile, "-hide_banner"};
     }
 
 
@@ -629,8 +607,7 @@ public class FfmpegArgs {
         String filterStr = "amovie="+escapeFilterPath(musicFilePath) + MyApplication.decryptKey("add_music_with_loop_filter");
         // Video from input 0 is copied unchanged and audio is encoded as AAC at 256 kb/s.
         // -shortest ends the output when the shortest mapped stream ends.
-        String[] commandStr = new String[]{"-i", currentVideoPath, "-filter_complex", filterStr, "-map", "0:v", "-map", "[a]", "-c:v", "copy", "-c:a", "aac", "-b:a", "256k", "-shortest", "-preset", "ultrafast", outFile, "-hide_banner"};
-        return commandStr;
+        return new String[]{"-i", currentVideoPath, "-filter_complex", filterStr, "-map", "0:v", "-map", "[a]", "-c:v", "copy", "-c:a", "aac", "-b:a", "256k", "-shortest", "-preset", "ultrafast", outFile, "-hide_banner"};
 
     }
 
@@ -651,11 +628,9 @@ public class FfmpegArgs {
         // the first input is mapped and copied unchanged; otherwise ffmpeg selects and encodes
         // audio by its defaults.
         if(fileExt.equals("mkv")) {
-            String[] commandStr = new String[]{"-i", currentVideoPath, "-filter_complex", filterStr, "-map", "0:a", "-c:a", "copy", "-preset", "ultrafast", outFile, "-hide_banner"};
-            return commandStr;
+            return new String[]{"-i", currentVideoPath, "-filter_complex", filterStr, "-map", "0:a", "-c:a", "copy", "-preset", "ultrafast", outFile, "-hide_banner"};
         }else {
-            String[] commandStr = new String[]{"-i", currentVideoPath, "-filter_complex", filterStr, "-preset", "ultrafast", outFile, "-hide_banner"};
-            return commandStr;
+            return new String[]{"-i", currentVideoPath, "-filter_complex", filterStr, "-preset", "ultrafast", outFile, "-hide_banner"};
         }
     }
 
@@ -681,25 +656,19 @@ public class FfmpegArgs {
             if(maxVal == inputVideos.get(0).getFrameArea()) {
                 // The N in "-map N:a" counts -i arguments from zero, so it matches the list index
                 // of the chosen video.
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-filter_complex", filterStr, "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-filter_complex", filterStr, "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             }else if(maxVal == inputVideos.get(1).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-filter_complex", filterStr, "-map", "1:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-filter_complex", filterStr, "-map", "1:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             }else if(maxVal == inputVideos.get(2).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-filter_complex", filterStr, "-map", "2:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-filter_complex", filterStr, "-map", "2:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             }
         }else {
             if(maxVal == inputVideos.get(0).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-filter_complex", filterStr, "-map", "0:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-filter_complex", filterStr, "-map", "0:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             }else if(maxVal == inputVideos.get(1).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-filter_complex", filterStr, "-map", "1:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-filter_complex", filterStr, "-map", "1:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             }else if(maxVal == inputVideos.get(2).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-filter_complex", filterStr, "-map", "2:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-filter_complex", filterStr, "-map", "2:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             }
         }
         // maxVal comes from these same getFrameArea calls, so one branch above matches whenever
@@ -711,8 +680,7 @@ public class FfmpegArgs {
         // The colour and opacity follow the looked-up text, then ":t=max" is added. Java prints
         // a double with a decimal point, so 2 becomes "2.0" and 1e7 becomes "1.0E7".
         String filterStr = MyApplication.decryptKey("overlay_filter_complex") + color + "@"+ opacity +":t=max";
-        String[] commandStr = new String[]{"-i", currentImagePath, "-filter_complex", filterStr, "-preset", "ultrafast", outFile, "-hide_banner"};
-        return commandStr;
+        return new String[]{"-i", currentImagePath, "-filter_complex", filterStr, "-preset", "ultrafast", outFile, "-hide_banner"};
     }
 
     /**
@@ -730,25 +698,19 @@ public class FfmpegArgs {
         String fileExt = MediaUtils.getFileExtension(outputFilePath);
         if(fileExt.equals("mkv")) {
             if (maxVal == inputVideos.get(0).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-filter_complex", filterStr, "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-filter_complex", filterStr, "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             } else if (maxVal == inputVideos.get(1).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-filter_complex", filterStr, "-map", "1:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-filter_complex", filterStr, "-map", "1:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             } else if (maxVal == inputVideos.get(2).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-filter_complex", filterStr, "-map", "2:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-filter_complex", filterStr, "-map", "2:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             }
         }else {
             if (maxVal == inputVideos.get(0).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-filter_complex", filterStr, "-map", "0:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-filter_complex", filterStr, "-map", "0:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             } else if (maxVal == inputVideos.get(1).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-filter_complex", filterStr, "-map", "1:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-filter_complex", filterStr, "-map", "1:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             } else if (maxVal == inputVideos.get(2).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-filter_complex", filterStr, "-map", "2:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-filter_complex", filterStr, "-map", "2:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             }
 
         }
@@ -771,31 +733,23 @@ public class FfmpegArgs {
         String fileExt = MediaUtils.getFileExtension(outputFilePath);
         if(fileExt.equals("mkv")) {
             if (maxVal == inputVideos.get(0).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             } else if (maxVal == inputVideos.get(1).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "1:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "1:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             } else if (maxVal == inputVideos.get(2).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "2:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "2:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             } else if (maxVal == inputVideos.get(3).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "3:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "3:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             }
         }else {
             if (maxVal == inputVideos.get(0).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "0:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "0:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             } else if (maxVal == inputVideos.get(1).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "1:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "1:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             } else if (maxVal == inputVideos.get(2).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "2:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "2:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             } else if (maxVal == inputVideos.get(3).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "3:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "3:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             }
         }
 
@@ -816,31 +770,23 @@ public class FfmpegArgs {
         String fileExt = MediaUtils.getFileExtension(outputFilePath);
         if(fileExt.equals("mkv")) {
             if (maxVal == inputVideos.get(0).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "0:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             } else if (maxVal == inputVideos.get(1).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "1:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "1:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             } else if (maxVal == inputVideos.get(2).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "2:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "2:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             } else if (maxVal == inputVideos.get(3).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "3:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "3:a", "-c:a", "copy", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             }
         }else {
             if (maxVal == inputVideos.get(0).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "0:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "0:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             } else if (maxVal == inputVideos.get(1).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "1:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "1:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             } else if (maxVal == inputVideos.get(2).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "2:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "2:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             } else if (maxVal == inputVideos.get(3).getFrameArea()) {
-                String[] commandStr = new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "3:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
-                return commandStr;
+                return new String[]{"-i", inputVideos.get(0).getPath(), "-i", inputVideos.get(1).getPath(), "-i", inputVideos.get(2).getPath(), "-i", inputVideos.get(3).getPath(), "-filter_complex", filterStr, "-map", "3:a", "-c:v", "libx264", "-shortest", "-preset", "ultrafast", outputFilePath, "-hide_banner"};
             }
         }
 
