@@ -68,11 +68,11 @@ public class UpdateChecker{
 
         try
         {
-            com.google.firebase.remoteconfig.FirebaseRemoteConfig mFirebaseRemoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
+            com.google.firebase.remoteconfig.FirebaseRemoteConfig remoteConfig = com.google.firebase.remoteconfig.FirebaseRemoteConfig.getInstance();
 
-            if (mFirebaseRemoteConfig.getBoolean(updateKey))
+            if (remoteConfig.getBoolean(updateKey))
             {
-                String value = mFirebaseRemoteConfig.getString(versionCodeKey);
+                String value = remoteConfig.getString(versionCodeKey);
 
                 int currentVersionCode = getVersionCode(context);
                 int latestVersionCode = Integer.parseInt(value);
@@ -88,12 +88,12 @@ public class UpdateChecker{
     }
 
 
-    private int getVersionCode(Context contx) {
+    private int getVersionCode(Context context) {
 
         int versionCode = 0;
         try {
-            versionCode = contx.getPackageManager().getPackageInfo(
-                    contx.getPackageName(), 0).versionCode;
+            versionCode = context.getPackageManager().getPackageInfo(
+                    context.getPackageName(), 0).versionCode;
             // A version code of 0 is reported as 5. If the package lookup fails, 0 is returned.
             if (versionCode == 0)
                 versionCode = 5;
